@@ -1,0 +1,8 @@
+package ir.pritatec.sepehrelectric;
+
+public class SMSVerification
+{
+    public String SendSMSVerificationResult;
+    public String RegisterUserResult;
+
+}

@@ -1,0 +1,5 @@
+package ir.pritatec.sepehrelectric.register;
+
+public interface Supplier<T> {
+    T get();
+}

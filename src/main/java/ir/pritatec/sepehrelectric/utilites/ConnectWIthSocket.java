@@ -1,0 +1,333 @@
+package ir.pritatec.sepehrelectric.utilites;
+
+import android.app.Activity;
+import android.util.Log;
+
+import ir.pritatec.sepehrelectric.MainTask;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+
+/**
+ * Holds one socket shared by every send method. Each method reuses it once opened, so the first
+ * call fixes the port for all later ones.
+ */
+public class ConnectWIthSocket {
+
+    public Thread thread;
+    public InetAddress serverAddress;
+    public Socket socket;
+    public BufferedReader reader;
+    private static final String IP = "192.168.4.1";
+    public OutputStream out;
+    public InputStreamReader in;
+    private InputStream inputStream = null;
+    private OutputStream outputStream = null;
+    private String test;
+
+    public Socket getSocket() {
+        return socket;
+    }
+
+
+    /**
+     * Sends massage on a background thread, then keeps reading. It discards two lines, passes each
+     * third line to running, and stops only when MainTask.change is set.
+     */
+    public void ConnectSocketWithParram(Activity activity, final String massage, final RunningSocket running) {
+
+
+        try {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // The socket opens only once. Later calls reuse it and get fresh stream
+                        // wrappers around the same connection.
+                        if (socket == null) {
+                            serverAddress = InetAddress.getByName(IP);
+                            socket = new Socket(serverAddress, 333);
+                        }
+                        out = socket.getOutputStream();
+                        in = new InputStreamReader(socket.getInputStream());
+                        reader = new BufferedReader(in);
+
+                        // getBytes() uses the platform default charset, so non-ASCII text is
+                        // encoded per device.
+                        byte[] dat = massage.getBytes();
+                        out.write(dat, 0, dat.length);
+                        Log.d("send port", massage);
+                        Thread.sleep(20);
+                        while (true) {
+                            try {
+                                // Every report is three lines, and only the third is handed on.
+                                // For example, the lines "a", "b", "c" deliver "c".
+                                reader.readLine();
+                                reader.readLine();
+                                String report = reader.readLine();
+                                Log.d("socket report", report);
+                                running.Run(report);
+                                try {
+                                    Thread.sleep(100);
+                                } catch (Throwable e) {
+                                }
+                                // This is the only way out of the loop. The flag is cleared before
+                                // returning, so the next call of this method will loop again.
+                                if (MainTask.change) {
+                                    Thread.sleep(20);
+                                    MainTask.change = false;
+                                    return;
+                                }
+                            } catch (Throwable e) {
+                                Thread.sleep(20);
+                            }
+                        }
+                    } catch (Throwable e) {
+                        Log.d("error_thread", e.toString());
+                    }
+                }
+            });
+
+            thread.start();
+        } catch (Exception e) {
+            Log.d("error", e.toString());
+        }
+    }
+
+    /**
+     * Sends massage, then makes one read of up to 1024 bytes and passes it to running. It repeats
+     * the read only if that attempt throws.
+     */
+    public void ConnectSocketWithParram2(Activity activity, final String massage, final RunningSocket running) {
+        try {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (socket == null) {
+                            serverAddress = InetAddress.getByName(IP);
+                            socket = new Socket(serverAddress, 333);
+                            inputStream = socket.getInputStream();
+                            outputStream = socket.getOutputStream();
+                        }
+                        // These are re-fetched on every call, so they also work when the socket
+                        // came from another method.
+                        outputStream = socket.getOutputStream();
+                        inputStream = socket.getInputStream();
+
+                        byte[] dat = massage.getBytes();
+                        outputStream.write(dat, 0, dat.length);
+                        Log.d("send port", massage);
+                        Thread.sleep(20);
+
+                        while (true) {
+                            try {
+                                byte[] reservedbytes = new byte[1024];
+                                inputStream.read(reservedbytes);
+                                String report = new String(reservedbytes);
+                                Log.d("socket report", report);
+                                running.Run(report);
+                                try {
+                                    Thread.sleep(100);
+                                } catch (Throwable e) {
+                                }
+                                // MainTask.change is cleared here unconditionally, whether or not
+                                // anyone set it.
+                                MainTask.change = false;
+                                return;
+                            } catch (Throwable e) {
+                                Thread.sleep(20);
+                            }
+                        }
+                    } catch (Throwable e) {
+                        Log.d("error_thread", e.toString());
+                    }
+                }
+            });
+
+            thread.start();
+        } catch (Exception e) {
+            Log.d("error", e.toString());
+        }
+    }
+
+    /**
+     * This variant makes one read of up to 64 bytes and does not retry. Read failures are dropped
+     * without a log.
+     */
+    public void ConnectSocketWithParram3(Activity activity, final String massage, final RunningSocket running) {
+        try {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (socket == null) {
+                            serverAddress = InetAddress.getByName(IP);
+                            socket = new Socket(serverAddress, 333);
+                            inputStream = socket.getInputStream();
+                            outputStream = socket.getOutputStream();
+                        }
+                        outputStream = socket.getOutputStream();
+                        inputStream = socket.getInputStream();
+
+                        byte[] dat = massage.getBytes();
+                        outputStream.write(dat, 0, dat.length);
+                        Log.d("send port", massage);
+                        Thread.sleep(20);
+
+                        try {
+                            byte[] reservedbytes = new byte[64];
+                            inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes);
+                            Log.d("socket report", report);
+                            running.Run(report);
+                            try {
+                                Thread.sleep(10);
+                            } catch (Throwable e) {
+                            }
+                        } catch (Throwable e) {
+                        }
+                    } catch (Throwable e) {
+                        Log.d("error_thread", e.toString());
+                    }
+                }
+            });
+
+            thread.start();
+        } catch (Exception e) {
+            Log.d("error", e.toString());
+        }
+    }
+
+    /**
+     * Like the single-read variant, but it waits 100 ms before sending and 100 ms before reading,
+     * and reads up to 128 bytes.
+     */
+    public void ConnectSocketWithParram4(Activity activity, final String massage, final RunningSocket running) {
+        try {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (socket == null) {
+                            serverAddress = InetAddress.getByName(IP);
+                            socket = new Socket(serverAddress, 333);
+                            inputStream = socket.getInputStream();
+                            outputStream = socket.getOutputStream();
+                        }
+                        Thread.sleep(100);
+                        outputStream = socket.getOutputStream();
+                        inputStream = socket.getInputStream();
+                        byte[] dat = massage.getBytes();
+                        outputStream.write(dat, 0, dat.length);
+                        Log.d("send port", massage);
+                        Thread.sleep(100);
+                        try {
+                            byte[] reservedbytes = new byte[128];
+                            inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes);
+                            Log.d("socket report", report);
+                            running.Run(report);
+                        } catch (Throwable e) {
+                        }
+                    } catch (Throwable e) {
+                        Log.d("error_thread", e.toString());
+                    }
+                }
+            });
+
+            thread.start();
+        } catch (Exception e) {
+            Log.d("error", e.toString());
+        }
+    }
+
+    /**
+     * This variant does not pause before the read and reads at most 4 bytes. The report is always
+     * a 4-byte decode.
+     */
+    public void ConnectSocketWithParram5(Activity activity, final String massage, final RunningSocket running) {
+        try {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (socket == null) {
+                            serverAddress = InetAddress.getByName(IP);
+                            socket = new Socket(serverAddress, 333);
+                            inputStream = socket.getInputStream();
+                            outputStream = socket.getOutputStream();
+                        }
+                        outputStream = socket.getOutputStream();
+                        inputStream = socket.getInputStream();
+
+                        byte[] dat = massage.getBytes();
+                        outputStream.write(dat, 0, dat.length);
+
+                        try {
+                            byte[] reservedbytes = new byte[4];
+                            inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes);
+                            Log.d("socket report", report);
+                            running.Run(report);
+                        } catch (Throwable e) {
+                        }
+                    } catch (Throwable e) {
+                        Log.d("error_thread", e.toString());
+                    }
+                }
+            });
+
+            thread.start();
+        } catch (Exception e) {
+            Log.d("error", e.toString());
+        }
+    }
+
+    /**
+     * This variant targets port 80, but only when no socket is open yet. If another method already
+     * connected, the message goes to that port instead.
+     */
+    public void ConnectSocketWithParram6(Activity activity, final String massage, final RunningSocket running) {
+        try {
+            thread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (socket == null) {
+                            serverAddress = InetAddress.getByName(IP);
+                            socket = new Socket(serverAddress, 80);
+                            inputStream = socket.getInputStream();
+                            outputStream = socket.getOutputStream();
+                        }
+                        outputStream = socket.getOutputStream();
+                        inputStream = socket.getInputStream();
+
+                        byte[] dat = massage.getBytes();
+                        outputStream.write(dat, 0, dat.length);
+
+                        try {
+                            byte[] reservedbytes = new byte[4];
+                            inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes);
+                            Log.d("socket report", report);
+                            running.Run(report);
+                        } catch (Throwable e) {
+                        }
+                    } catch (Throwable e) {
+                        Log.d("error_thread", e.toString());
+                    }
+                }
+            });
+
+            thread.start();
+        } catch (Exception e) {
+            Log.d("error", e.toString());
+        }
+    }
+
+}
