@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 /**
  * Activity that hosts the bottom navigation and swaps page fragments into it. Its many static
@@ -210,7 +211,7 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
      */
     public void ConnectServerForTime(ArrayList<Klid> klid, final int i) {
         RequestQueue queue = Volley.newRequestQueue(Instance);
-        String url = "https://devices.example/api/deviceWeeklies?Mobile=" +
+        String url = Addresses.devicesApi() + "/api/deviceWeeklies?Mobile=" +
                 klid.get(i).getMobile().toString() + "&SessionID=" +
                 1 + "&Call=1&USSD=1";
         SettingsMain.showDilog(RegisterNameActivity.Instance);
@@ -248,7 +249,7 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
      */
     public void ConnectKlideWeb(  ) {
         RequestQueue queue = Volley.newRequestQueue(Instance);
-        String url = "http://192.168.4.1/Mobile=09120000000&SSID=1&Pass=1";
+        String url = "http://" + Addresses.device() + "/Mobile=09120000000&SSID=1&Pass=1";
         SettingsMain.showDilog(RegisterNameActivity.Instance);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {

@@ -46,6 +46,7 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class Set_new_pass extends Activity {
 
@@ -226,7 +227,7 @@ public class Set_new_pass extends Activity {
 
         RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
 
-        final String url="http://192.168.4.1/33ZzUu?userln="+user.length()+"&user="+Uri.encode(user)+"&passln="+pass.length()+"&pass="+Uri.encode(pass);
+        final String url="http://" + Addresses.device() + "/33ZzUu?userln="+user.length()+"&user="+Uri.encode(user)+"&passln="+pass.length()+"&pass="+Uri.encode(pass);
 
         SettingsMain.showDilogweb(Instance);
 
@@ -356,7 +357,7 @@ public class Set_new_pass extends Activity {
             {
                 if (!vasl)
                 {
-                    serverAddress = InetAddress.getByName("192.168.4.1");
+                    serverAddress = InetAddress.getByName(Addresses.device());
                     socket = new Socket(serverAddress, 333);
                     commsThread = new CommsThread_user_pass(socket);
                     commsThread.start();

@@ -59,6 +59,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class CreatKlidPage extends Fragment {
 
@@ -255,7 +256,7 @@ public class CreatKlidPage extends Fragment {
                     klid.setMobile(Mobile.getText().toString());
                     klid.save();
                     RequestQueue   queue = Volley.newRequestQueue(MainTask.Instance);
-                    String url =    "http://192.168.4.1/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+SSID.getText().toString()+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Pass.getText().toString()+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
+                    String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+SSID.getText().toString()+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Pass.getText().toString()+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
                     JsonObjectRequest jsonArrayRequest = new JsonObjectRequest
                             ( Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
                                 @Override

@@ -36,6 +36,7 @@ import ir.pritatec.sepehrelectric.db.UserData;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class EventPage extends Fragment {
     private static WeakReference<EventPage> weakInstance;
@@ -128,7 +129,7 @@ public class EventPage extends Fragment {
         };
 
 
-        String url = "http://203.0.113.10:8087/createNewPurchase?UserID=" + FastSave.getInstance().getObject("User", User.class).CustomerID + "&EventID=" + item.CustomerID.toString() + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
+        String url = Addresses.events() + "/createNewPurchase?UserID=" + FastSave.getInstance().getObject("User", User.class).CustomerID + "&EventID=" + item.CustomerID.toString() + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -177,7 +178,7 @@ public class EventPage extends Fragment {
             }
         };
 
-        String url1 = "http://203.0.113.10:8087/GetTeacherInfoByID?TeacherID=" + url + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
+        String url1 = Addresses.events() + "/GetTeacherInfoByID?TeacherID=" + url + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -186,8 +187,8 @@ public class EventPage extends Fragment {
                     ArrayList<UserData> ldata = new ArrayList<>();
 
                     GetTeacher items = new Gson().fromJson(response, GetTeacher.class);
-                    if (ir.pritatec.sepehrelectric.db.GetTeacherInfoByIDResult.Name != null)
-                        DialogTeacher.instance.intialize(ir.pritatec.sepehrelectric.db.GetTeacherInfoByIDResult);
+                    if (items.GetTeacherInfoByIDResult.Name != null)
+                        DialogTeacher.instance.intialize(items.GetTeacherInfoByIDResult);
                 } catch (Exception e) {
                     Log.d("", "");
                     Toast.makeText(myContext, "خطا در عملیات", Toast.LENGTH_SHORT).show();

@@ -22,16 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import ir.pritatec.sepehrelectric.G;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
 import ir.pritatec.sepehrelectric.arrayAdapter.ProductItemAdapter;
 import ir.pritatec.sepehrelectric.db.Product;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 import ir.pritatec.sepehrelectric.utilites.CommsThread_Check_wifi;
 import ir.pritatec.sepehrelectric.utilites.SettingsMain;
 import ir.pritatec.sepehrelectric.utilites.Utilities;
 
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -237,6 +241,7 @@ public class MainPage2 extends Fragment {
             MainTask.Instance.runOnUiThread(() -> SettingsMain.showDilog2(MainTask.Instance));
             if (MainTask.Instance.socket != null) {
                 if (!MainTask.Instance.socket.isConnected()) {
+                    MainTask.Instance.socket.connect(new InetSocketAddress(Addresses.device(), 333), G.CONNECTION_TIME_OUT);
                     commsThread = new CommsThread_Check_wifi(MainTask.Instance.socket);
                     commsThread.start();
                     new WriteToServerTask().execute(writeBuf);
@@ -262,6 +267,8 @@ public class MainPage2 extends Fragment {
                 new WriteToServerTask().execute(writeBuf);
             }
         } catch (Exception ignored) {
+            // A socket whose connect failed is closed: the next try gets a new one.
+            MainTask.Instance.socket = new Socket();
             MainTask.Instance.runOnUiThread(() -> {
                 SettingsMain.hideDilog();
                 Toast.makeText(MainTask.Instance, "ارتباط برقرار نیست", Toast.LENGTH_LONG).show();

@@ -51,6 +51,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class ModiriatZamanPageNew extends Fragment {
     final static int TIME_DIALOG_ID = 0;
@@ -1018,7 +1019,7 @@ public class ModiriatZamanPageNew extends Fragment {
                 locy = "51.70";
 
 
-                String url = "http://192.168.4.1/" + "22ZzUu?date=" +
+                String url = "http://" + Addresses.device() + "/" + "22ZzUu?date=" +
                         pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
 
 
@@ -1166,7 +1167,7 @@ public class ModiriatZamanPageNew extends Fragment {
                 locy = "51.70";
 
 
-                String url = "http://192.168.4.1/" + "22ZzUu?date=" +
+                String url = "http://" + Addresses.device() + "/" + "22ZzUu?date=" +
                         pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
 
 

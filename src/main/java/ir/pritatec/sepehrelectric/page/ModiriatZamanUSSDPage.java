@@ -54,6 +54,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class ModiriatZamanUSSDPage extends Fragment {
     /**
@@ -748,7 +749,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
             RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
             // Uri.encode is required because an unencoded '#' would start a URL fragment and drop
             // the end of the code from the query.
-            String Url="https://devices.example/api/Ussd?Mobile=09000000000"+"&Call="+Uri.encode(callString);
+            String Url=Addresses.devicesApi() + "/api/Ussd?Mobile=09000000000"+"&Call="+Uri.encode(callString);
             // The preference writes below run right after queuing and neither wait for nor depend
             // on this response.
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
@@ -797,7 +798,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
 
         callString = "*6655*51551*"+"4"+"*"+"1"+"*"+MainTask.MobileUssd +"*"+sa+"*" + zaman + "*"+itemSaatUSSD.getId().toString() + "#";
             RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-            String Url="https://devices.example/api/Ussd?Mobile=09000000000"+"&Call="+Uri.encode(callString);
+            String Url=Addresses.devicesApi() + "/api/Ussd?Mobile=09000000000"+"&Call="+Uri.encode(callString);
             JsonObjectRequest jsObjRequest = new JsonObjectRequest
                     (Request.Method.GET, Url, null, new Response.Listener<JSONObject>() {
                         @Override

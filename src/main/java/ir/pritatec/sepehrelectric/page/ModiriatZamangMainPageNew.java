@@ -62,6 +62,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.StringTokenizer;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class ModiriatZamangMainPageNew extends Fragment {
     public InetAddress serverAddress;
@@ -406,8 +407,8 @@ public class ModiriatZamangMainPageNew extends Fragment {
 
         }).start();
 
-            Vibrator v = (Vibrator)this.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
-            v.vibrate(50);
+            Vibrator vibrator = (Vibrator)this.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(50);
             // ersal only moves from 0 to 1 here.
             if (ersal==0){
                 ersal= (ersal+1);
@@ -484,7 +485,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
         // Both the success listener and the error listener hide the dialog shown here.
         SettingsMain.showDilog(MainTask.Instance);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://192.168.4.1/23ZzUu",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://" + Addresses.device() + "/23ZzUu",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

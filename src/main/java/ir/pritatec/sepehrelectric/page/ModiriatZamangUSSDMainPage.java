@@ -395,8 +395,8 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
 
 
         }).start();
-        Vibrator v = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(50);
+        Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(50);
 
         // ersal goes from 0 to 1 here and from 1 to 2 when a reply is parsed. Nothing shown resets
         // it.

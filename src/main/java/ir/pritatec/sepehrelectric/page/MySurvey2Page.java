@@ -57,6 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class MySurvey2Page extends Fragment{
 
@@ -286,7 +287,7 @@ public class MySurvey2Page extends Fragment{
 
 
         // Query values are encoded so user text cannot alter the request parameters
-        String url ="http://203.0.113.10:34700/api/UserApi/question?UserCode="+ Long.toString(FastSave.getInstance().getObject("User", User.class).CustomerID) + "&Subject="+Uri.encode(subject)+"&Question="+Uri.encode(question);
+        String url =Addresses.userApi() + "/api/UserApi/question?UserCode="+ Long.toString(FastSave.getInstance().getObject("User", User.class).CustomerID) + "&Subject="+Uri.encode(subject)+"&Question="+Uri.encode(question);
         JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {

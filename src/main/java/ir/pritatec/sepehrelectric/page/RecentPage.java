@@ -35,6 +35,7 @@ import ir.pritatec.sepehrelectric.db.User;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class RecentPage extends Fragment {
 
@@ -158,7 +159,7 @@ public class RecentPage extends Fragment {
             }
         };
 
-        url = "http://203.0.113.10:8087/getmyEvents?Active=False&UserID="+ java.lang.Long.toString(user.CustomerID)+"&auth=YOUR_AUTH_TOKEN";
+        url = Addresses.events() + "/getmyEvents?Active=False&UserID="+ java.lang.Long.toString(user.CustomerID)+"&auth=YOUR_AUTH_TOKEN";
         Response.Listener<String> listener2 = new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
@@ -169,7 +170,7 @@ public class RecentPage extends Fragment {
                     Gson gson = new Gson();
                     getMyEvent= gson.fromJson(response,GetMyEvent.class);
                     List<BuyData> buyDatas = new ArrayList<BuyData>();
-                    for (GetMyEventsResult item :ir.pritatec.sepehrelectric.db.GetMyEventsResult)
+                    for (GetMyEventsResult item :getMyEvent.GetMyEventsResult)
                     {
                         BuyData buyData=new BuyData();
                         buyData.Description=item.Description;

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 /**
  * Fragment for manual status changes. The first pair of switches mirrors
@@ -155,7 +156,7 @@ categories.add(answer.mobile);
                        // are shown from the UI thread even though the request is queued from a
                        // worker.
                        RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-                       String url = "https://devices.example/api/Ussd?Mobile=09000000000&Call="+callString;
+                       String url = Addresses.devicesApi() + "/api/Ussd?Mobile=09000000000&Call="+callString;
 
                        JsonObjectRequest objectRequest = new JsonObjectRequest(
                                Request.Method.GET,

@@ -47,6 +47,7 @@ import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 /**
  * Status page that sends its commands as HTTP GET requests with Volley instead of the socket. A
@@ -285,7 +286,7 @@ public class StettingStatusPageNew extends Fragment {
     private void sendToServer(final String param) {
 
         RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-        String url = "http://192.168.4.1/" + param;
+        String url = "http://" + Addresses.device() + "/" + param;
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -359,7 +360,7 @@ public class StettingStatusPageNew extends Fragment {
     private void sendToServer2(final String param) {
 
         RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-        String url = "http://192.168.4.1/" + param;
+        String url = "http://" + Addresses.device() + "/" + param;
 
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class SupportResponsePage extends Fragment {
    public static SupportResponsePage Instance;
@@ -82,7 +83,7 @@ public class SupportResponsePage extends Fragment {
    public void Varify() {
       RequestQueue requestQueue = Volley.newRequestQueue(getContext());
 
-      String Url ="http://203.0.113.10:34700/api/UserApi/Answer?UserCode="+
+      String Url =Addresses.userApi() + "/api/UserApi/Answer?UserCode="+
               Long.toString(FastSave.getInstance().getObject("User", User.class).CustomerID)+
               "&QuestionID=0";
 

@@ -37,7 +37,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerDate;
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
-import ir.pritatec.sepehrelectric.Utilities;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import ir.pritatec.sepehrelectric.utilites.JDF;
 import ir.pritatec.sepehrelectric.utilites.RunningSocket;
 import ir.pritatec.sepehrelectric.utilites.SettingsMain;
@@ -839,8 +839,8 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             nemayesh_saat();
 
             Snacky.builder().setActivity(MainTask.Instance).setText("\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0627\u0631\u0633\u0627\u0644 \u0634\u062f.").build().show();
-            Vibrator v = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
-            v.vibrate(50);
+            Vibrator vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator.vibrate(50);
 
 
             // Only moves ersal from 1 to 2. Any other count is left as is.

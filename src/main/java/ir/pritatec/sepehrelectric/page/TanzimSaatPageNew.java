@@ -42,7 +42,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerDate;
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
-import ir.pritatec.sepehrelectric.Utilities;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import ir.pritatec.sepehrelectric.db.Tanzim;
 import ir.pritatec.sepehrelectric.utilites.JDF;
 import ir.pritatec.sepehrelectric.utilites.SettingsMain;
@@ -57,6 +57,7 @@ import java.util.Formatter;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 /**
  * Page that reads the date and time held by the unit behind the fixed address in sendToServer, and
@@ -757,7 +758,7 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
     private void sendToServer(String string) {
         // A new request queue is created for each call.
         RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-        String url = "http://192.168.4.1/" + string;
+        String url = "http://" + Addresses.device() + "/" + string;
         SettingsMain.showDilog(MainTask.Instance);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

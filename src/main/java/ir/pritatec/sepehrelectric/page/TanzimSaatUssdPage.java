@@ -52,7 +52,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerDate;
 import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
-import ir.pritatec.sepehrelectric.Utilities;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import ir.pritatec.sepehrelectric.arrayAdapter.ArrayAdapterPhoneBook;
 import ir.pritatec.sepehrelectric.db.Klid;
 import ir.pritatec.sepehrelectric.utilites.CommsThread_saat;
@@ -70,6 +70,7 @@ import java.util.Locale;
 import java.util.Objects;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 /**
  * Screen that builds a USSD-style command string from the chosen contact's mobile number, a time
@@ -783,7 +784,7 @@ ersal++;
 
 
 
-        String url = "https://devices.example/api/Ussd?Mobile=09120000000&Call=" + callString;
+        String url = Addresses.devicesApi() + "/api/Ussd?Mobile=09120000000&Call=" + callString;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

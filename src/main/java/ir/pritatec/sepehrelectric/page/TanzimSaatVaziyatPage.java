@@ -43,7 +43,7 @@ import ir.hamsaa.persiandatepicker.api.PersianPickerListener;
 import ir.pritatec.sepehrelectric.ItemRecive.GetItemServerStatus;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
-import ir.pritatec.sepehrelectric.Utilities;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import ir.pritatec.sepehrelectric.arrayAdapter.ArrayAdapterPhoneBook;
 import ir.pritatec.sepehrelectric.db.Klid;
 import ir.pritatec.sepehrelectric.utilites.CommsThread_saat;
@@ -58,6 +58,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtExceptionHandler, View.OnClickListener, DatePickerDialog.OnDateSetListener {
 
@@ -1547,7 +1548,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
             MainTask.MobileUssd = ((Klid) spnumber.getSelectedItem()).mobile;
 
             RequestQueue requestQueue = Volley.newRequestQueue(MainTask.Instance);
-            String url = "https://server.example/api/web?Mobile=" + MainTask.MobileUssd.toString() + "&SessionID=1&Call=6655*51551*6*8";
+            String url = Addresses.serverApi() + "/api/web?Mobile=" + MainTask.MobileUssd.toString() + "&SessionID=1&Call=6655*51551*6*8";
 
 
             SettingsMain.showDilogweb(MainTask.Instance);

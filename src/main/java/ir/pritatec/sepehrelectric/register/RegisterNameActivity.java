@@ -32,6 +32,7 @@ import ir.pritatec.sepehrelectric.utilites.SettingsMain;
 import ir.pritatec.sepehrelectric.utilites.TypefaceUtil;
 
 import org.json.JSONObject;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class RegisterNameActivity extends AppCompatActivity {
 
@@ -174,7 +175,7 @@ public class RegisterNameActivity extends AppCompatActivity {
 
                     Toast.makeText(RegistrationActivity.Instance, "خطا در برقراری", Toast.LENGTH_SHORT).show();
                 }
-                String url = "http://203.0.113.10:34700/api/UserApi/RegisterName?Name=" + Uri.encode(name) + "&Family=" + Uri.encode(family) + "&userCode=" + Long.toString(user.CustomerID);
+                String url = Addresses.userApi() + "/api/UserApi/RegisterName?Name=" + Uri.encode(name) + "&Family=" + Uri.encode(family) + "&userCode=" + Long.toString(user.CustomerID);
 
 
                 SettingsMain.showDilog(Instance);

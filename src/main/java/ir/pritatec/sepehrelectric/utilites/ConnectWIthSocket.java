@@ -22,7 +22,7 @@ public class ConnectWIthSocket {
     public InetAddress serverAddress;
     public Socket socket;
     public BufferedReader reader;
-    private static final String IP = "192.168.4.1";
+    private static final String IP = Addresses.device();
     public OutputStream out;
     public InputStreamReader in;
     private InputStream inputStream = null;
@@ -127,8 +127,8 @@ public class ConnectWIthSocket {
                         while (true) {
                             try {
                                 byte[] reservedbytes = new byte[1024];
-                                inputStream.read(reservedbytes);
-                                String report = new String(reservedbytes);
+                                int count = inputStream.read(reservedbytes);
+                                String report = new String(reservedbytes, 0, Math.max(count, 0));
                                 Log.d("socket report", report);
                                 running.Run(report);
                                 try {
@@ -181,8 +181,8 @@ public class ConnectWIthSocket {
 
                         try {
                             byte[] reservedbytes = new byte[64];
-                            inputStream.read(reservedbytes);
-                            String report = new String(reservedbytes);
+                            int count = inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                             try {
@@ -228,8 +228,8 @@ public class ConnectWIthSocket {
                         Thread.sleep(100);
                         try {
                             byte[] reservedbytes = new byte[128];
-                            inputStream.read(reservedbytes);
-                            String report = new String(reservedbytes);
+                            int count = inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
@@ -247,8 +247,8 @@ public class ConnectWIthSocket {
     }
 
     /**
-     * This variant does not pause before the read and reads at most 4 bytes. The report is always
-     * a 4-byte decode.
+     * This variant does not pause before the read and reads at most 4 bytes. The report is the bytes
+     * read.
      */
     public void ConnectSocketWithParram5(Activity activity, final String massage, final RunningSocket running) {
         try {
@@ -270,8 +270,8 @@ public class ConnectWIthSocket {
 
                         try {
                             byte[] reservedbytes = new byte[4];
-                            inputStream.read(reservedbytes);
-                            String report = new String(reservedbytes);
+                            int count = inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
@@ -312,8 +312,8 @@ public class ConnectWIthSocket {
 
                         try {
                             byte[] reservedbytes = new byte[4];
-                            inputStream.read(reservedbytes);
-                            String report = new String(reservedbytes);
+                            int count = inputStream.read(reservedbytes);
+                            String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {

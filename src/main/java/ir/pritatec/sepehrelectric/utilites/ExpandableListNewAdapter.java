@@ -139,7 +139,7 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
                                 // cell.IID is zero-padded to two digits in Locale.US so the digits
                                 // stay ASCII. For example, IID 7 gives "no=0700001".
                                 String data = "0000&time=00000000&weak=0000000&locx=32.68&locy=51.70&no="+String.format(Locale.US, "%02d", cell.IID)+"00001";
-                                String url = "http://192.168.4.1/22ZzUu?date="+data;
+                                String url = "http://" + Addresses.device() + "/22ZzUu?date="+data;
                                 // The request is fire-and-forget. Both the reply and the error are
                                 // ignored, so the local delete stands either way.
                                 StringRequest newReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

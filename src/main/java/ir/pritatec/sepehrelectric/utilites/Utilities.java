@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import ir.pritatec.sepehrelectric.R;
 
 import java.io.File;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -250,6 +251,22 @@ public class Utilities {
         Locale locale = new Locale("fa");
         SolarCalendar solarCalendar = new Utilities().new SolarCalendar();
         return String.valueOf(solarCalendar.year) +"/"+String.format(locale,"%02d",solarCalendar.month) +"/"+String.format(locale,"%02d",solarCalendar.date);
+    }
+
+    /**
+     * Today's Jalali date and the time, "yyyy/MM/dd  -  HH:mm:ss - W" in ASCII digits, e.g.
+     * "1403/01/01  -  14:05:09 - 3": the clock pages read the time at 15-22 and the weekday W
+     * (0 = Sunday ... 6 = Saturday) from the last character. Callers pass true where only W goes
+     * into a device frame and false where the string is shown; both get the same layout.
+     */
+    public static String getCurrentShamsidate(boolean forDevice) {
+        Calendar now = Calendar.getInstance();
+        JDF jdf = new JDF();
+        jdf.setGregorianDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        return String.format(Locale.US, "%04d/%02d/%02d  -  %02d:%02d:%02d - %d",
+                jdf.getIranianYear(), jdf.getIranianMonth(), jdf.getIranianDay(),
+                now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND),
+                now.get(Calendar.DAY_OF_WEEK) - 1);
     }
 
     /**

@@ -1,0 +1,7 @@
+package ir.pritatec.sepehrelectric.ItemRecive;
+
+/**
+ * An entry of the profile's office list, which holds no fields yet.
+ */
+public class MyOfficeItem {
+}
