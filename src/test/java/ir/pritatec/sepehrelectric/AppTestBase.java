@@ -1,0 +1,99 @@
+package ir.pritatec.sepehrelectric;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import ir.pritatec.sepehrelectric.db.User;
+import ir.pritatec.sepehrelectric.utilites.StackPageHolder;
+import standin.StandIns;
+
+/**
+ * Shared set-up of the app's tests: the device and server stand-ins run on 127.0.0.1 and the app's
+ * settings point at them; the page stack starts empty. The app's socket and HTTP work runs on its own
+ * threads and posts to the main looper, so waitFor idles that looper until a condition holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void startStandIns() {
+        StandIns.start();
+        while (StackPageHolder.GetStackSize() > 0) {
+            StackPageHolder.PopFromStack();
+        }
+    }
+
+    /** Starts MainTask as a registered user (Register = 2), as the start path leaves it. */
+    protected MainTask startMain() {
+        User user = new User();
+        user.Register = 2;
+        FastSave.getInstance().saveObject("User", user);
+        MainTask main = Robolectric.buildActivity(MainTask.class).setup().get();
+        idle();
+        return main;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most ten seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        idle();
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** The page MainTask shows now. */
+    protected static Fragment currentPage(MainTask main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Every text shown under the view, one string. */
+    protected static String shownText(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
