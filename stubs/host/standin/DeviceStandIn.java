@@ -74,6 +74,9 @@ public class DeviceStandIn {
     private ServerSocket tcp;
     private HttpServer http;
 
+    /** The loopback address it listens on: 127.0.0.1, or another 127.x address given as standin.host. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
+
     public DeviceStandIn(int tcpPort, int httpPort) {
         this.tcpPort = tcpPort;
         this.httpPort = httpPort;
@@ -92,8 +95,8 @@ public class DeviceStandIn {
         }
         final ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new InetSocketAddress("127.0.0.1", tcpPort));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        server.bind(new InetSocketAddress(HOST, tcpPort));
+        http = HttpServer.create(new InetSocketAddress(HOST, httpPort), 0);
         http.createContext("/", this::http);
         http.start();
         tcp = server;

@@ -31,7 +31,7 @@ public final class StandIns {
             throw new UncheckedIOException(e);
         }
         String base = "http://127.0.0.1:" + server.port();
-        System.setProperty("sepehr.device", "127.0.0.1");
+        System.setProperty("sepehr.device", DeviceStandIn.HOST);
         System.setProperty("sepehr.userApi", base);
         System.setProperty("sepehr.events", base);
         System.setProperty("sepehr.devicesApi", base);
