@@ -141,7 +141,7 @@ public class RegisterNameActivity extends AppCompatActivity {
                }
                else {
 
-                   if (name.getText().toString().length()<=3){
+                   if (name.getText().toString().length()<=2){
                        name.setError("لطفا نام را به صورت صحیح وارد کنید");
                        name_layout.setError("لطفا نام را به صورت صحیح وارد کنید");
 
@@ -182,7 +182,7 @@ public class RegisterNameActivity extends AppCompatActivity {
                 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        SettingsMain.hideDilog();
                         try {
                             Gson g = new Gson();
                             GetItemServer user1 = new GetItemServer();
@@ -205,7 +205,7 @@ public class RegisterNameActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
 
-                            Snacky.builder().setActivity(RegistrationActivity.Instance)
+                            Snacky.builder().setActivity(RegisterNameActivity.this)
                                     .setText("خطا در برقراری ارتباط با سرور")
 
                                     .build()
@@ -215,7 +215,7 @@ public class RegisterNameActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        SettingsMain.hideDilog();
                         Snacky.builder().setActivity(RegisterNameActivity.Instance)
                                 .setText("خطا در برقراری ارتباط")
 
