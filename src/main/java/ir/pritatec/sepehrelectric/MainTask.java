@@ -2,6 +2,7 @@ package ir.pritatec.sepehrelectric;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -28,6 +29,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import de.mateware.snacky.Snacky;
 
@@ -430,5 +432,13 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
         }
         return true;
 
+    }
+
+    /** The profile page starts the cropper on this activity, so the picked photo comes back here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK && MyProfile.GetInstance().ImageUser != null)
+            MyProfile.GetInstance().ImageUser.setImageURI(data.getData());
     }
 }

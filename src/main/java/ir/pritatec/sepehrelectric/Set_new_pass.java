@@ -210,7 +210,7 @@ public class Set_new_pass extends Activity {
                          return;
                      }
                      EditText ed2 = (EditText)findViewById(R.id.editText02);
-                     if ((ed2).getText().length() != 8) {
+                     if ((ed2).getText().length() < 8) {
                          (ed2).setError("حداقل 8 کاراکتر وارد کنید");
                          return;
                      }

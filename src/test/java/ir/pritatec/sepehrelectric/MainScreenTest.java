@@ -1,0 +1,81 @@
+package ir.pritatec.sepehrelectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.time.Duration;
+
+import ir.pritatec.sepehrelectric.Blog.BlogFragment;
+import ir.pritatec.sepehrelectric.page.MainPage2;
+import ir.pritatec.sepehrelectric.page.MyProfile;
+import ir.pritatec.sepehrelectric.page.MySurvey2Page;
+
+public class MainScreenTest extends AppTestBase {
+
+    private static final String PRESS_AGAIN = "برای خروج، بازگشت را دوباره بزنید";
+
+    /** The page singletons must leave the MainTask of an earlier test before this test shows them. */
+    @Before
+    public void releaseEarlierPages() {
+        if (MainTask.Instance != null) {
+            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
+            for (Fragment page : pages.getFragments()) {
+                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+            }
+        }
+    }
+
+    @Test
+    public void tabsOpenTheirPagesAndBackWalksBackThenExitsOnASecondPress() {
+        MainTask main = startMain();
+        assertEquals("محصولات", MainTask.Title.getText().toString());
+        assertEquals(View.VISIBLE, MainTask.ImageLogo.getVisibility());
+        assertTrue(currentPage(main) instanceof MainPage2);
+
+        BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
+        tabs.setSelectedItemId(R.id.navigation_support);
+        idle();
+        assertTrue(currentPage(main) instanceof MySurvey2Page);
+        tabs.setSelectedItemId(R.id.navigation_subject);
+        idle();
+        assertTrue(currentPage(main) instanceof BlogFragment);
+        tabs.setSelectedItemId(R.id.navigation_profile);
+        idle();
+        assertTrue(currentPage(main) instanceof MyProfile);
+
+        main.onBackPressed();
+        idle();
+        assertTrue(currentPage(main) instanceof BlogFragment);
+        main.onBackPressed();
+        idle();
+        assertTrue(currentPage(main) instanceof MySurvey2Page);
+        main.onBackPressed();
+        idle();
+        assertTrue(currentPage(main) instanceof MainPage2);
+
+        main.onBackPressed();
+        idle();
+        assertTrue(shownText(main.getWindow().getDecorView()).contains(PRESS_AGAIN));
+        assertFalse(main.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        main.onBackPressed();
+        idle();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        idle();
+        assertTrue(main.isFinishing());
+    }
+}
