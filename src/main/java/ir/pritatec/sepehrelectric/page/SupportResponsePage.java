@@ -94,18 +94,19 @@ public class SupportResponsePage extends Fragment {
          public void onResponse(String response) {
 
             try {
-               JSONArray arr=new JSONArray(response);
+               CategoryProductListItems.clear();
                JSONObject obj=new JSONObject(response);
 
-               JSONArray jsonArray = obj.getJSONArray("");
+               JSONArray jsonArray = obj.getJSONArray("data");
 
                for (int i = 0; i < jsonArray.length(); i++) {
 
                   JSONObject jsonObject = jsonArray.getJSONObject(i);
-
-                  String Caption = jsonObject.getString("name");
-
+                  GetSupportItems item = new GetSupportItems();
+                  item.question = jsonObject.getString("question");
+                  CategoryProductListItems.add(item);
                }
+               CategoryProductProcess();
             } catch (JSONException e) {
                e.printStackTrace();
             }
@@ -155,11 +156,6 @@ public class SupportResponsePage extends Fragment {
    }
 
    private void CategoryProductProcess() {
-      for (GetCategories categories : G.getCategories) {
-         GetSupportItems item = new GetSupportItems();
-         item.Answer="پیغام ";
-         CategoryProductListItems.add(item);
-      }
       CategoryProductRecycler.setHasFixedSize(true);
       RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
       ((LinearLayoutManager) mLayoutManager).setOrientation(RecyclerView.VERTICAL);
