@@ -48,8 +48,6 @@ public class ChatActivity extends AppCompatActivity {
                 sanimationListItem.Answer = SendText.getText().toString();
                 CategoryProductListItems.add(sanimationListItem);
                 try {
-                    // adapter stays null when the list was empty at startup, so this call is
-                    // guarded.
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){
 
@@ -81,7 +79,7 @@ public class ChatActivity extends AppCompatActivity {
         // i is incremented before the test, so the first caption gets i=2 and becomes an Answer,
         // and the second gets i=3 and becomes a question.
         int i=1;
-        for(GetCategories row:G.getCategories) {
+        for(GetCategories row:G.getCategories == null ? new ArrayList<GetCategories>() : G.getCategories) {
             i++;
             GetSupportItems sanimationListItem = new GetSupportItems();
             // Alternate captions between answer and question bubbles
@@ -100,13 +98,12 @@ public class ChatActivity extends AppCompatActivity {
         boolean fullfill_items=CategoryProductListItems.size()>0;
         boolean fullfill_recycler=CategoryProductRecycler!= null;
 
-        // Both flags are already computed, so the non-short-circuit & behaves like &&.
-        if(fullfill_items&fullfill_recycler){
+        // The adapter is made even for an empty list, so that sent text shows.
+        if(fullfill_recycler){
 
             adapter=new ChatOnlineAdapter(CategoryProductListItems);
             CategoryProductRecycler.setAdapter(adapter);
         }
-        // The layout manager is set even when no adapter was attached.
         CategoryProductRecycler.setLayoutManager(LinearLayoutCategoryProduct);
     }
 
