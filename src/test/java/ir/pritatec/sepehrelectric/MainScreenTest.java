@@ -19,21 +19,24 @@ import androidx.fragment.app.FragmentManager;
 import java.time.Duration;
 
 import ir.pritatec.sepehrelectric.Blog.BlogFragment;
+import ir.pritatec.sepehrelectric.page.KlidsUssdPage;
 import ir.pritatec.sepehrelectric.page.MainPage2;
 import ir.pritatec.sepehrelectric.page.MyProfile;
 import ir.pritatec.sepehrelectric.page.MySurvey2Page;
+import ir.pritatec.sepehrelectric.page.SupportResponsePage;
 
 public class MainScreenTest extends AppTestBase {
 
     private static final String PRESS_AGAIN = "برای خروج، بازگشت را دوباره بزنید";
 
-    /** The page singletons must leave the MainTask of an earlier test before this test shows them. */
+    /** The page singletons leave the MainTask of an earlier test, which is never destroyed, before this test shows them. */
     @Before
     public void releaseEarlierPages() {
-        if (MainTask.Instance != null) {
-            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
-            for (Fragment page : pages.getFragments()) {
-                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+        for (Fragment page : new Fragment[]{MainPage2.GetInstance(), MySurvey2Page.GetInstance(),
+                SupportResponsePage.GetInstance(), MyProfile.GetInstance(), KlidsUssdPage.GetInstance()}) {
+            FragmentManager shownIn = page.getFragmentManager();
+            if (shownIn != null) {
+                shownIn.beginTransaction().remove(page).commitNowAllowingStateLoss();
             }
         }
     }

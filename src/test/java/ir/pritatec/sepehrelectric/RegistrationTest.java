@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.material.textfield.TextInputLayout;
@@ -35,6 +38,8 @@ public class RegistrationTest extends AppTestBase {
         FastSave.getInstance().saveObject("User", new User());
         ProductTourMainPageActivity tour = Robolectric.buildActivity(ProductTourMainPageActivity.class).setup().get();
         assertEquals(3, ((LinearLayout) tour.findViewById(R.id.circles)).getChildCount());
+        tour.findViewById(R.id.next).performClick();
+        assertEquals(1, ((ViewPager) tour.findViewById(R.id.pager)).getCurrentItem());
         tour.findViewById(R.id.done).performClick();
         assertEquals(3, storedUser().Register);
         Intent next = started(tour, RegistrationActivity.class);
@@ -48,7 +53,9 @@ public class RegistrationTest extends AppTestBase {
         RegisterNameActivity name = Robolectric.buildActivity(RegisterNameActivity.class, next).setup().get();
         ((EditText) name.findViewById(R.id.name)).setText("مریم");
         ((EditText) name.findViewById(R.id.family)).setText("کاظمی");
-        name.findViewById(R.id.button_register_name).performClick();
+        Button register = name.findViewById(R.id.button_register_name);
+        assertEquals(name.getResources().getColor(R.color.black), register.getCurrentTextColor());
+        register.performClick();
         waitFor("the registered user", () -> storedUser().CustomerID != 0);
         long id = storedUser().CustomerID;
         assertEquals("کاظمی", StandIns.server().users.get(id).Family);

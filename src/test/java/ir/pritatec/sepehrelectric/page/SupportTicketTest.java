@@ -33,14 +33,15 @@ import standin.StandIns;
 
 public class SupportTicketTest extends AppTestBase {
 
-    /** The page singletons must leave the MainTask of an earlier test before this test shows them. */
+    /** The page singletons leave the MainTask of an earlier test, which is never destroyed, before this test shows them. */
     @Before
     public void releaseEarlierPages() {
         MySurvey2Page.note = null;
-        if (MainTask.Instance != null) {
-            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
-            for (Fragment page : pages.getFragments()) {
-                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+        for (Fragment page : new Fragment[]{MainPage2.GetInstance(), MySurvey2Page.GetInstance(),
+                SupportResponsePage.GetInstance(), MyProfile.GetInstance(), KlidsUssdPage.GetInstance()}) {
+            FragmentManager shownIn = page.getFragmentManager();
+            if (shownIn != null) {
+                shownIn.beginTransaction().remove(page).commitNowAllowingStateLoss();
             }
         }
     }
