@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -45,7 +44,7 @@ public class MainScreenTest extends AppTestBase {
     public void tabsOpenTheirPagesAndBackWalksBackThenExitsOnASecondPress() {
         MainTask main = startMain();
         assertEquals("محصولات", MainTask.Title.getText().toString());
-        assertEquals(View.VISIBLE, MainTask.ImageLogo.getVisibility());
+        assertEquals(R.drawable.logo, shadowOf(MainTask.ImageLogo.getDrawable()).getCreatedFromResId());
         assertTrue(currentPage(main) instanceof MainPage2);
 
         BottomNavigationView tabs = main.findViewById(R.id.bottomNavigation);
