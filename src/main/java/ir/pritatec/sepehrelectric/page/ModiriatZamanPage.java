@@ -537,6 +537,12 @@ public class ModiriatZamanPage extends Fragment
         {
             zaman = "000000127000000127";
         }
+        // onSt writes to the buttons, spinners and fields, so it must run after every view above
+        // is bound, and it loads the edited record into zaman before its masks are decoded.
+        if( MainTask.creatZaman != 0 )
+        {
+            onSt();
+        }
         // Decodes the on-day mask least significant bit first, so bit j maps to items[j]. For
         // example "065" (1 + 64) checks Saturday and Friday.
         int bit = Integer.parseInt( zaman.substring( 6 , 9 ) );
@@ -568,12 +574,6 @@ public class ModiriatZamanPage extends Fragment
             bit /= 2;
         }
 
-        // onSt writes to the buttons, spinners and fields, so it must run after every view above
-        // is bound.
-        if( MainTask.creatZaman != 0 )
-        {
-            onSt();
-        }
 
 
         return V;
@@ -593,12 +593,14 @@ public class ModiriatZamanPage extends Fragment
     public void onClickB( View V )
     {
         final EditText ed;
+        // ok_btn_id confirms the on half's panel, ok_btn_id_next the off half's.
+        final boolean next = V.getId() == R.id.ok_btn_id_next;
 
 
-        if( V.getId() == R.id.ok_btn_id )
+        if( V.getId() == R.id.ok_btn_id || next )
         {
             // the input field lives in the fragment's layout, not inside the clicked button
-            ed = ( EditText ) this.V.findViewById( R.id.editText02 );
+            ed = ( EditText ) this.V.findViewById( next ? R.id.editText02_next : R.id.editText02 );
             // Empty input only gets an error. 0 is accepted, and the message says it means "at the
             // same time".
             if( ed.getText().toString().trim().equalsIgnoreCase( "" ) )
@@ -628,7 +630,7 @@ public class ModiriatZamanPage extends Fragment
                                );
                     savesetting( "currentsetting3" , "1" );
                     GetInstance();
-                    if( on_off == true )
+                    if( ! next )
                     {
                         GetInstance();
                         // Rewrites chars 0-5 and keeps chars 6-17, so the length stays 18.
@@ -638,12 +640,6 @@ public class ModiriatZamanPage extends Fragment
                                 + sp2.getSelectedItemPosition() +
                                 zaman.substring( 6 , 18 );
 
-                        if( MainTask.key2 == false )
-                        {
-                            GetInstance();
-                            sf.setEnabled( true );
-                        }
-
                     }
                     else
                     {
@@ -651,7 +647,7 @@ public class ModiriatZamanPage extends Fragment
                         // Rewrites chars 9-14 and keeps the on half and the off-day mask.
                         zaman = zaman.substring( 0 , 9 ) +
                             "0" + String.format( Locale.US , "%03d" , ( int ) bb ) +
-                            sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() +
+                            sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() +
                                     zaman.substring( 15 , 18
                                                    );
                         GetInstance();
@@ -1295,8 +1291,8 @@ public class ModiriatZamanPage extends Fragment
                              )
                        );
 
-            sp2.setSelection( Integer.parseInt( String.valueOf( aarr[ 4 ] ) ) );
-            sp.setSelection( Integer.parseInt( String.valueOf( aarr[ 5 ] ) ) );
+            sp.setSelection( Integer.parseInt( String.valueOf( aarr[ 4 ] ) ) );
+            sp2.setSelection( Integer.parseInt( String.valueOf( aarr[ 5 ] ) ) );
 
         }
         else

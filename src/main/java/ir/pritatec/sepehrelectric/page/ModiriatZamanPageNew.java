@@ -1065,14 +1065,14 @@ public class ModiriatZamanPageNew extends Fragment {
                 try {
                     String c = MainTask.MobileUssd;
 
-                    // Counts stored records whose mobile ends with the current number. The row
-                    // saved just above is included, so the first record for a number gets IID 1.
+                    // The new record takes the slot after the highest one in use among the records
+                    // whose mobile ends with the current number (the row saved just above still has
+                    // IID 0), so the first gets IID 1 and a slot freed by a delete is not reused.
                     // If the query throws, IID is left unset by this block.
-                    long count = Saat.find(Saat.class, "mobile LIKE ?", "%" + c).size();
-                    if (count == 0)
-                        itemSaatUSSD.IID = 1;
-                    else
-                        itemSaatUSSD.IID = count;
+                    long count = 0;
+                    for (Saat row : Saat.find(Saat.class, "mobile LIKE ?", "%" + c))
+                        count = Math.max(count, row.IID);
+                    itemSaatUSSD.IID = count + 1;
                 } catch (Exception e) {
                 }
 
@@ -1117,12 +1117,12 @@ public class ModiriatZamanPageNew extends Fragment {
                         data = data + "05";
 
 
-                    // In this branch, before/after index 0 puts the two minute digits in the
-                    // second two-digit slot and index 1 in the first.
+                    // Before (index 0) puts the two minute digits in the first two-digit slot and
+                    // after (index 1) in the second, as the list's parser reads them.
                     if (zaman.substring(4, 5).equals("0"))
-                        time = "00" + zaman.substring(2, 4);
-                    else
                         time = zaman.substring(2, 4) + "00";
+                    else
+                        time = "00" + zaman.substring(2, 4);
                 }
                 if (zaman.substring(9, 10).equals("1")) {
                     data = data + "10";
@@ -1146,9 +1146,9 @@ public class ModiriatZamanPageNew extends Fragment {
                     // The switch-off half follows the same slot placement as the switch-on half in
                     // this branch, reading its before/after digit at position 13.
                     if (zaman.substring(13, 14).equals("0"))
-                        time = time + "00" + zaman.substring(11, 13);
-                    else
                         time = time + zaman.substring(11, 13) + "00";
+                    else
+                        time = time + "00" + zaman.substring(11, 13);
                 }
 
                 // days 1..6 first, Saturday (index 0) last

@@ -185,6 +185,7 @@ public class ModiriatZamangMainPage extends Fragment {
                 savesetting("currentsetting3","0");
                 SaveRunS("zaman0","000000127000000127" );
                 get_zamanbandi_feli=false;
+                MainTask.creatZaman=0;
                 Utilities.changeFragment(MainTask.Instance, new ModiriatZamanPage());
             }else{
                 Snacky.builder().setActivity(MainTask.Instance).setText("\u062d\u062f\u0627\u06a9\u062b\u0631 \u062a\u0639\u062f\u0627\u062f \u0632\u0645\u0627\u0646 \u0628\u0646\u062f\u06cc \u0647\u0627 50 \u0639\u062f\u062f \u0627\u0633\u062a.").build().show();
@@ -293,7 +294,7 @@ public class ModiriatZamangMainPage extends Fragment {
         sendToServer(NICKNAME);
     }
     public void onClickdefault(View view) {
-        getActivity().showDialog(0);
+        onCreateDialog(0).show();
     }
 
     protected Dialog onCreateDialog(int id) {

@@ -290,6 +290,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
                     SaveRunS("zaman_ussd" + 0, "000000127000000127");
                     get_zamanbandi_feli=false;
                     MainTask.PosisionZamannew=LoadRunI("tedade_zamanha_ussd") + 1;
+                    MainTask.creatZaman=0;
 
                     Utilities.changeFragment(MainTask.Instance, new ModiriatZamanPageNew());
                 } else {
@@ -428,7 +429,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
         sendToServer(zz);
     }
 
-    public void onClickdefault(View v) {       getActivity().showDialog(0); }
+    public void onClickdefault(View v) {       onCreateDialog(0).show(); }
 
     protected Dialog onCreateDialog(int id) {
         switch (id) {

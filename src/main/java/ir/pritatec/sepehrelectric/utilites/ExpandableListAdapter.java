@@ -114,8 +114,6 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         String entry = setting.getString("zaman" + number, "");
         setting.edit().putString("zaman0", entry).putInt("currentsetting3", 1)
                 .putString("currentsetting0", number).commit();
-        // The editor reads its day marks from its static zaman before it loads zaman0.
-        ModiriatZamanPage.zaman = entry;
         MainTask.creatZaman = 1;
         ModiriatZamangMainPage.get_zamanbandi_feli = false;
         Utilities.changeFragment(MainTask.Instance, new ModiriatZamanPage());
