@@ -1,0 +1,244 @@
+package ir.pritatec.sepehrelectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+import ir.pritatec.sepehrelectric.db.Klid;
+import ir.pritatec.sepehrelectric.db.Saat;
+import ir.pritatec.sepehrelectric.page.ModiriatZamanPageNew;
+import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
+import standin.DeviceStandIn;
+import standin.StandIns;
+
+/** Issue 13: the heater timer's (product 10) schedule slots, one at a time over HTTP. */
+public class HeaterScheduleTest extends AppTestBase {
+
+    /** On at 07:30, off 15 minutes after sunset, every day. */
+    private static final String[] SLOT1 = {"20221126", "07300015", "1111111", "32.68", "51.70", "0110041"};
+    /** On 10 minutes before the noon call, off at 13:00, on Saturdays and Sundays. */
+    private static final String[] SLOT2 = {"20221126", "10001300", "1000001", "32.68", "51.70", "0203101"};
+
+    private MainTask main;
+
+    @Test
+    public void openingTheTileReadsTheDeviceSlotsIntoTheList() {
+        DeviceStandIn device = device(SLOT1);
+        open();
+
+        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۱"));
+        assertTrue(device.received().contains("/23ZzUu"));
+        assertTrue(group(0).contains("رأس ساعت ۰۷:۳۰\nتکرار : هر روز\n۱۵ دقیقه پس از غروب آفتاب\nتکرار : هر روز"));
+        List<Saat> rows = Saat.listAll(Saat.class);
+        assertEquals(1, rows.size());
+        assertEquals(1, rows.get(0).IID);
+        assertTrue(shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد"));
+    }
+
+    @Test
+    public void addingAndEditingAnEntryWritesItsSlot() {
+        DeviceStandIn device = device();
+        open();
+        waitFor("the read", () -> device.received().contains("/23ZzUu"));
+
+        page().findViewById(R.id.add_butt).performClick();
+        idle();
+        View form = page();
+        form.findViewById(R.id.radio11).performClick();
+        form.findViewById(R.id.t_on).performClick();
+        pickTime(7, 30);
+        form.findViewById(R.id.radio0).performClick();
+        ((EditText) form.findViewById(R.id.editText02_next)).setText("15");
+        ((Spinner) form.findViewById(R.id.spinner1_next)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spinner2_next)).setSelection(3);
+        form.findViewById(R.id.button07).performClick();
+        waitFor("the slot", () -> device.slots.containsKey("01"));
+        assertEquals("07301500", device.slots.get("01")[1]);
+        assertEquals("0110041", device.slots.get("01")[5]);
+        sync("رأس ساعت ۰۷:۳۰\nتکرار : هر روز\n۱۵ دقیقه پیش از غروب آفتاب");
+
+        icon(0, R.id.edit).performClick();
+        idle();
+        page().findViewById(R.id.t_on).performClick();
+        pickTime(8, 0);
+        page().findViewById(R.id.button07).performClick();
+        waitFor("the edited slot", () -> device.slots.get("01")[1].equals("08001500"));
+        sync("رأس ساعت ۰۸:۰۰");
+
+        // An add after the edit takes a new slot instead of overwriting the edited one.
+        page().findViewById(R.id.add_butt).performClick();
+        idle();
+        form = page();
+        form.findViewById(R.id.radio11).performClick();
+        form.findViewById(R.id.t_on).performClick();
+        pickTime(5, 0);
+        form.findViewById(R.id.radio1).performClick();
+        form.findViewById(R.id.t_off).performClick();
+        pickTime(6, 0);
+        form.findViewById(R.id.button07).performClick();
+        waitFor("the new slot", () -> device.slots.containsKey("02"));
+        assertEquals("08001500", device.slots.get("01")[1]);
+        assertEquals("05000600", device.slots.get("02")[1]);
+    }
+
+    @Test
+    public void deletingAnEntryClearsItsSlotAndTheNextAddTakesAFreeOne() {
+        DeviceStandIn device = device(SLOT1, SLOT2);
+        open();
+        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۲"));
+
+        icon(0, R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", () -> !device.slots.containsKey("01"));
+        assertFalse(shownText(page()).contains("زمان بندی ۲"));
+        assertTrue(group(0).contains("۱۰ دقیقه پیش از اذان ظهر\nدر: شنبه،یکشنبه\nرأس ساعت ۱۳:۰۰"));
+
+        page().findViewById(R.id.add_butt).performClick();
+        idle();
+        View form = page();
+        form.findViewById(R.id.radio11).performClick();
+        form.findViewById(R.id.t_on).performClick();
+        pickTime(5, 0);
+        form.findViewById(R.id.radio1).performClick();
+        form.findViewById(R.id.t_off).performClick();
+        pickTime(6, 0);
+        form.findViewById(R.id.button07).performClick();
+        waitFor("the new slot", () -> device.slots.size() == 2);
+        assertEquals(Arrays.asList("02", "03"), Arrays.asList(device.slots.keySet().toArray()));
+    }
+
+    @Test
+    public void callDialsTheDeviceOnceCallingIsAllowed() {
+        device();
+        Klid klid = new Klid();
+        klid.mobile = "09121234567";
+        klid.save();
+        open();
+
+        page().findViewById(R.id.call2).performClick();
+        waitFor("the permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(shadowOf(main).peekNextStartedActivity());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        page().findViewById(R.id.call2).performClick();
+        waitFor("the call", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:09121234567", call.getData().toString());
+    }
+
+    @Test
+    public void theFavouriteScheduleDialogShowsAndSaves() {
+        device(SLOT1);
+        open();
+        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۱"));
+
+        page().findViewById(R.id.defaultt).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("تنظیم زمان بندی دلخواه جهت اعمال بر کلیدهای دیگر", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shownText(main.findViewById(android.R.id.content)).contains("ذخیره شد"));
+    }
+
+    // ---- helpers ----
+
+    /** Takes the pages off this test's MainTask (left running), so the next test's can add them. */
+    @After
+    public void releasePages() {
+        if (main != null) {
+            FragmentTransaction remove = main.getSupportFragmentManager().beginTransaction();
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) remove.remove(page);
+            remove.commitNowAllowingStateLoss();
+        }
+    }
+
+    private static DeviceStandIn device(String[]... slots) {
+        DeviceStandIn device = StandIns.device();
+        device.slots.clear();
+        for (String[] slot : slots) device.slots.put(slot[5].substring(0, 2), slot.clone());
+        return device;
+    }
+
+    /** Home, adds product 10 (the heater timer), opens it, then its schedules tile (22). */
+    private void open() {
+        main = startMain();
+        page().findViewById(R.id.add).performClick();
+        idle();
+        item(1).performClick();
+        page().findViewById(R.id.select_list).performClick();
+        idle();
+        item(0).performClick();
+        idle();
+        int i = 0;
+        while (main.chosenLessen.get(i).id != 22) i++;
+        item(i).performClick();
+        idle();
+        assertTrue(currentPage(main) instanceof ModiriatZamangMainPageNew);
+    }
+
+    /** The sync button, then waits until the first group shows the text. */
+    private void sync(String shown) {
+        page().findViewById(R.id.button66).performClick();
+        waitFor("the list", () -> group(0).contains(shown));
+    }
+
+    private View item(int position) {
+        RecyclerView list = page().findViewById(R.id.kartak_suggest_shop_main_one);
+        idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.cover);
+    }
+
+    private View page() {
+        return currentPage(main).getView();
+    }
+
+    private String group(int group) {
+        ExpandableListView list = page().findViewById(R.id.list);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
+            if (g == group) list.expandGroup(g); else list.collapseGroup(g);
+        }
+        idle();
+        return shownText(page());
+    }
+
+    private View icon(int group, int id) {
+        ExpandableListView list = page().findViewById(R.id.list);
+        for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) list.collapseGroup(g);
+        idle();
+        return list.getChildAt(group - list.getFirstVisiblePosition()).findViewById(id);
+    }
+
+    private static void pickTime(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+}
