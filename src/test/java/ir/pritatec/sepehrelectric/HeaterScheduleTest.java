@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +30,6 @@ import java.util.List;
 
 import ir.pritatec.sepehrelectric.db.Klid;
 import ir.pritatec.sepehrelectric.db.Saat;
-import ir.pritatec.sepehrelectric.page.ModiriatZamanPageNew;
 import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
 import standin.DeviceStandIn;
 import standin.StandIns;
@@ -142,14 +141,14 @@ public class HeaterScheduleTest extends AppTestBase {
         page().findViewById(R.id.call2).performClick();
         waitFor("the permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertNull(shadowOf(main).peekNextStartedActivity());
+        idle();
+        assertNull(nextCall());
 
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         page().findViewById(R.id.call2).performClick();
-        waitFor("the call", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent call = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:09121234567", call.getData().toString());
+        Intent[] call = new Intent[1];
+        waitFor("the call", () -> (call[0] = nextCall()) != null);
+        assertEquals("tel:09121234567", call[0].getData().toString());
     }
 
     @Test
@@ -169,12 +168,15 @@ public class HeaterScheduleTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Takes the pages off this test's MainTask (left running), so the next test's can add them. */
-    @After
+    /**
+     * Takes the pages off the MainTask of the test before, which Robolectric leaves running: the app
+     * reuses its page singletons, and this test's MainTask can then add them again.
+     */
+    @Before
     public void releasePages() {
-        if (main != null) {
-            FragmentTransaction remove = main.getSupportFragmentManager().beginTransaction();
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) remove.remove(page);
+        if (MainTask.Instance != null) {
+            FragmentTransaction remove = MainTask.Instance.getSupportFragmentManager().beginTransaction();
+            for (Fragment page : MainTask.Instance.getSupportFragmentManager().getFragments()) remove.remove(page);
             remove.commitNowAllowingStateLoss();
         }
     }
@@ -201,6 +203,14 @@ public class HeaterScheduleTest extends AppTestBase {
         item(i).performClick();
         idle();
         assertTrue(currentPage(main) instanceof ModiriatZamangMainPageNew);
+    }
+
+    /** The next ACTION_CALL among the activities started since the last look, or null. */
+    private Intent nextCall() {
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CALL.equals(next.getAction())) return next;
+        }
+        return null;
     }
 
     /** The sync button, then waits until the first group shows the text. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -19,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,12 +68,21 @@ public class WeeklyScheduleTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.editText02_next)).setText("20");
         ((Spinner) form.findViewById(R.id.spinner1_next)).setSelection(0);
         ((Spinner) form.findViewById(R.id.spinner2_next)).setSelection(4);
+        // Not on Fridays: the on days, which a new entry's off days follow.
+        form.findViewById(R.id.add_butt).performClick();
+        idle();
+        AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+        days.getListView().performItemClick(days.getListView().getChildAt(6), 6, 6);
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("تکرار در: شنبه، یکشنبه، دوشنبه، \nسه شنبه، چهار شنبه، پنج شنبه",
+                ((Button) form.findViewById(R.id.add_butt)).getText().toString());
         form.findViewById(R.id.button07).performClick();
         idle();
 
-        assertEquals("106:05127002004127", pref(main, "zaman2"));
+        assertEquals("106:05063002004063", pref(main, "zaman2"));
         assertTrue(currentPage(main) instanceof ModiriatZamangMainPage);
-        assertTrue(group(main, 1).contains("رأس ساعت ۰۶:۰۵\nتکرار : هر روز\n۲۰ دقیقه پیش از اذان مغرب"));
+        assertTrue(group(main, 1).contains("رأس ساعت ۰۶:۰۵\nدر: شنبه،یکشنبه،دوشنبه،سه شنبه،چهار شنبه،پنج شنبه\n۲۰ دقیقه پیش از اذان مغرب"));
     }
 
     @Test
@@ -230,17 +240,15 @@ public class WeeklyScheduleTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private MainTask main;
-
     /**
-     * Takes the pages off this test's MainTask, which Robolectric leaves running: the app reuses
-     * its page singletons, and the next test's MainTask can then add them again.
+     * Takes the pages off the MainTask of the test before, which Robolectric leaves running: the app
+     * reuses its page singletons, and this test's MainTask can then add them again.
      */
-    @After
+    @Before
     public void releasePages() {
-        if (main != null) {
-            FragmentTransaction remove = main.getSupportFragmentManager().beginTransaction();
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) remove.remove(page);
+        if (MainTask.Instance != null) {
+            FragmentTransaction remove = MainTask.Instance.getSupportFragmentManager().beginTransaction();
+            for (Fragment page : MainTask.Instance.getSupportFragmentManager().getFragments()) remove.remove(page);
             remove.commitNowAllowingStateLoss();
         }
     }
@@ -279,7 +287,7 @@ public class WeeklyScheduleTest extends AppTestBase {
 
     /** Home, product 2 (the weekly and astronomical timer), then the given tile of its page. */
     private MainTask openTile(int tile) {
-        main = startMain();
+        MainTask main = startMain();
         page(main).findViewById(R.id.add).performClick();
         idle();
         item(page(main), 0).performClick();

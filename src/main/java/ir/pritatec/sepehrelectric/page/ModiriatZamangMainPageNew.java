@@ -212,8 +212,8 @@ public class ModiriatZamangMainPageNew extends Fragment {
         Button defaultt = rootView.findViewById(R.id.defaultt);
         defaultt.setOnClickListener(this::onClickdefault);
         FloatingActionButton add_time = rootView.findViewById(R.id.add_time);
-        // Prepares the same state as add_butt, but without the 50-entry limit, and it resets
-        // creatZaman instead of setting PosisionZamannew.
+        // Prepares the same state as add_butt, but without the 50-entry limit and without setting
+        // PosisionZamannew.
         add_time.setOnClickListener(v -> {
             backSave = true;
             SaveRunS("currentsetting" + 0, Integer.toString(LoadRunI("tedade_zamanha_ussd") + 1));
