@@ -212,8 +212,8 @@ public class ModiriatZamangMainPageNew extends Fragment {
         Button defaultt = rootView.findViewById(R.id.defaultt);
         defaultt.setOnClickListener(this::onClickdefault);
         FloatingActionButton add_time = rootView.findViewById(R.id.add_time);
-        // Prepares the same state as add_butt, but without the 50-entry limit, and it resets
-        // creatZaman instead of setting PosisionZamannew.
+        // Prepares the same state as add_butt, but without the 50-entry limit and without setting
+        // PosisionZamannew.
         add_time.setOnClickListener(v -> {
             backSave = true;
             SaveRunS("currentsetting" + 0, Integer.toString(LoadRunI("tedade_zamanha_ussd") + 1));
@@ -290,6 +290,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
                     SaveRunS("zaman_ussd" + 0, "000000127000000127");
                     get_zamanbandi_feli=false;
                     MainTask.PosisionZamannew=LoadRunI("tedade_zamanha_ussd") + 1;
+                    MainTask.creatZaman=0;
 
                     Utilities.changeFragment(MainTask.Instance, new ModiriatZamanPageNew());
                 } else {
@@ -428,7 +429,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
         sendToServer(zz);
     }
 
-    public void onClickdefault(View v) {       getActivity().showDialog(0); }
+    public void onClickdefault(View v) {       onCreateDialog(0).show(); }
 
     protected Dialog onCreateDialog(int id) {
         switch (id) {
