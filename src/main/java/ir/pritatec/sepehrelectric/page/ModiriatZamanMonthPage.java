@@ -60,7 +60,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 	 * "1HH:MM". A prayer-time block is "0", the offset in minutes as three digits, the
 	 * before/after index and the prayer-time index; 45 minutes before sunrise gives "004501".
 	 */
-	public static String zaman="000000100000000000000000000000000";
+	public static String zaman="00000021474836470000002147483647";
 	static public boolean on_off ;
 	boolean saving=true , saving2=true;
 	public int number;
@@ -375,8 +375,8 @@ public class ModiriatZamanMonthPage extends Fragment {
 		}
 		// Unless an entry is being edited, the form starts from the default string.
 		if (LoadRunI("currentsetting3") != 1)
-			this.zaman = "000000100000000000000000000000000";
-		int F = Integer.parseInt(this.zaman.substring(6,9));
+			this.zaman = "00000021474836470000002147483647";
+		int F = Integer.parseInt(this.zaman.substring(6,16));
 		int i = 0 ;
 		// Flags are read back one bit at a time, lowest bit first, so itemsChecked[0] is day 1,
 		// the reverse of boolean2str.
@@ -388,7 +388,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 			F = F/2;
 			i++;
 		}
-		int E = Integer.parseInt(this.zaman.substring(15, this.zaman.length()));
+		int E = Integer.parseInt(this.zaman.substring(22, 32));
 		i = 0 ;
 		while (i<31){
 			if (E%2 == 1)
@@ -428,7 +428,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 						if (!MainTask.key2)
 							GetInstance().sf.setEnabled(true);
 						} else {
-						GetInstance().zaman = GetInstance().zaman.substring(0, 15) + "0" + String.format(Locale.US, "%03d", x2)
+						GetInstance().zaman = GetInstance().zaman.substring(0, 16) + "0" + String.format(Locale.US, "%03d", x2)
 								+ sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() + GetInstance().zaman.substring(22, 32);
 						GetInstance().ok.setEnabled(true);
 						GetInstance().tekrraarr.setEnabled(true);
@@ -459,9 +459,9 @@ public class ModiriatZamanMonthPage extends Fragment {
 		// time, so the picker starts from the current time instead.
 		if (buttf.getText()!="--:--" && buttf.getText().length()<=5) {
 			int k = 0;
-			// on_off was set to false just above, so k is always 9 here.
+			// on_off was set to false just above, so k is always 16 (the end block) here.
 			if (on_off ==false)
-				k = 9;
+				k = 16;
 			hour = Integer.parseInt(zaman.substring(k + 1, k + 3).toString());
 			minute = Integer.parseInt(zaman.substring(k + 4, k + 6).toString());
 		}
@@ -488,7 +488,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 								sp2.setEnabled(true);
 							}
 							else{
-								zaman = zaman.substring(0, 16) + "11" + String.format(Locale.US, "%02d", hour) + ":"
+								zaman = zaman.substring(0, 16) + "1" + String.format(Locale.US, "%02d", hour) + ":"
 										+ String.format(Locale.US, "%02d", minute) + zaman.substring(22, 32);
 								tekrraarr.setEnabled(true);
 								ok.setEnabled(true);
@@ -663,7 +663,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 			savesetting("zzaman0", "0"
 					+ String.format(Locale.US, "%03d", x3)
 					+ sp.getSelectedItemPosition() + sp2.getSelectedItemPosition());
-			GetInstance().zaman = GetInstance().zaman.substring(0, 15) +"0"+ String.format(Locale.US, "%03d", x3)
+			GetInstance().zaman = GetInstance().zaman.substring(0, 16) +"0"+ String.format(Locale.US, "%03d", x3)
 					+ sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() + GetInstance().zaman.substring(22, 32);
 		}
 			String d = boolean2str(itemsChecked);
@@ -688,7 +688,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 			MainTask.creatZaman1=1;
 
 		MainTask.Instance.onBackPressed();
-		ModiriatZamangMainPage.backSave = true;
+		ModiriatZamangMonthMainPage.backSave = true;
 	}
 	@Override
 	public void onResume()
@@ -765,7 +765,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 	}
 	/**
 	 * Fills the form from the stored zzaman0 entry. Character 0 chooses prayer-time (0) or clock
-	 * mode for the start and character 9 for the end. Characters 6-15 and 22-31 hold the day
+	 * mode for the start and character 16 for the end. Characters 6-15 and 22-31 hold the day
 	 * masks.
 	 */
 	void	onSt(){
@@ -775,8 +775,8 @@ public class ModiriatZamanMonthPage extends Fragment {
 		if (Integer.parseInt(String.valueOf(CD[0]))==0){
 			radioS1.setChecked(true);
 			ed1.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(1,4))));
-			sp2.setSelection(Integer.parseInt(String.valueOf(CD[4])));
-			sp.setSelection(Integer.parseInt(String.valueOf(CD[5])));
+			sp.setSelection(Integer.parseInt(String.valueOf(CD[4])));
+			sp2.setSelection(Integer.parseInt(String.valueOf(CD[5])));
 		}
 		else {
 			radiot1.setChecked(true);
@@ -801,15 +801,15 @@ public class ModiriatZamanMonthPage extends Fragment {
 		else
 			s2=s;
 		tekrraarr.setText(s2);
-		if (Integer.parseInt(String.valueOf(CD[9])) == 0){
+		if (Integer.parseInt(String.valueOf(CD[16])) == 0){
 			radioS2.setChecked(true);
-			ed1_next.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(10,13))));
-			sp2_next.setSelection(Integer.parseInt(String.valueOf(CD[14])));
-			sp_next.setSelection(Integer.parseInt(String.valueOf(CD[13])));
+			ed1_next.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(17,20))));
+			sp2_next.setSelection(Integer.parseInt(String.valueOf(CD[21])));
+			sp_next.setSelection(Integer.parseInt(String.valueOf(CD[20])));
 		}
 		else {
 			radiot2.setChecked(true);
-			buttf.setText(String.format(locale1, "%02d", Integer.parseInt(eewe.substring(10,12))) + ":" + String.format(locale1, "%02d", Integer.parseInt(eewe.substring(13,15))));
+			buttf.setText(String.format(locale1, "%02d", Integer.parseInt(eewe.substring(17,19))) + ":" + String.format(locale1, "%02d", Integer.parseInt(eewe.substring(20,22))));
 		}
 		zaman = LoadRunS("zzaman0");
 		int b = Integer.parseInt(zaman.substring(22,32));

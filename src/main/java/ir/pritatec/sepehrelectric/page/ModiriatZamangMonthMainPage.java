@@ -161,7 +161,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             SaveRunS("currentsetting0", Integer.toString(v + 1));
             SaveRunI("currentsetting3", 0);
             savesetting("currentsetting3", "0");
-            SaveRunS("zzaman0", "000000127000000127");
+            SaveRunS("zzaman0", "00000021474836470000002147483647");
 
             get_zamanbandi_feli = false;
 
@@ -237,7 +237,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
                 SaveRunS("currentsetting0", Integer.toString(v + 1));
                 SaveRunI("currentsetting3", 0);
                 savesetting("currentsetting3", "0");
-                SaveRunS("zzaman0", "000000127000000127");
+                SaveRunS("zzaman0", "00000021474836470000002147483647");
 
                 get_zamanbandi_feli = false;
 
@@ -266,10 +266,9 @@ public class ModiriatZamangMonthMainPage extends Fragment {
                 }
                 int m_index;
                 for (m_index = 0; m_index < v; m_index++) {
-                    // Each record in the reply is 18 characters plus a one-character separator, so
-                    // record k (counting from 0) spans 4+19k to 22+19k. With two records, the
-                    // second is read from 23 to 41.
-                    SaveRunS("zzaman" + Integer.toString(m_index + 1), ss.substring(4 + m_index * 19, 22 + m_index * 19));
+                    // Each record in the reply is 32 characters plus a one-character separator, so
+                    // record k (counting from 0) spans 4+33k to 36+33k.
+                    SaveRunS("zzaman" + Integer.toString(m_index + 1), ss.substring(4 + m_index * 33, 36 + m_index * 33));
                 }
 
                 SaveRunI("ttedade_zamanha", v);
@@ -368,7 +367,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
 
     public void onClickdefault(View view) {
 
-        getActivity().showDialog(0);
+        onCreateDialog(0).show();
     }
 
     protected Dialog onCreateDialog(int id) {
@@ -555,7 +554,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             // Bit t of this value marks day t+1, read from the lowest bit up. For 5 (binary 101)
             // the line lists days 1 and 3. No bit set means a one-time entry, and all 31 set means
             // every day.
-            var = Integer.parseInt(opt.substring(6, 15));
+            var = Integer.parseInt(opt.substring(6, 16));
             int p = 0;
 
             h = "در: ";
@@ -573,24 +572,22 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             // Each child entry shows the time on its first line and the days on its second.
             z = z + "\n" + h;
 
-            if (Integer.parseInt(String.valueOf(ch[9])) == 0) {//با اذان
-                int ddd = Integer.parseInt(opt.substring(10, 13));
+            if (Integer.parseInt(String.valueOf(ch[16])) == 0) {//با اذان
+                int ddd = Integer.parseInt(opt.substring(17, 20));
                 if (ddd == 0) {
-                    z2 = "همزمان با " + web[Integer.parseInt(String.valueOf(ch[14]))];
+                    z2 = "همزمان با " + web[Integer.parseInt(String.valueOf(ch[21]))];
                 } else {
 
-                    String xx = String.format(locale, "%d", Integer.parseInt(opt.substring(10, 13)));
-                    z2 = xx + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(ch[13]))] + " از " + web[Integer.parseInt(String.valueOf(ch[14]))];
+                    String xx = String.format(locale, "%d", Integer.parseInt(opt.substring(17, 20)));
+                    z2 = xx + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(ch[20]))] + " از " + web[Integer.parseInt(String.valueOf(ch[21]))];
 
                 }
 
 
             } else {
-                z2 = "رأس ساعت " + String.format(locale, "%02d", Integer.parseInt(opt.substring(10, 12))) + ":" + String.format(locale, "%02d", Integer.parseInt(opt.substring(13, 15)));
+                z2 = "رأس ساعت " + String.format(locale, "%02d", Integer.parseInt(opt.substring(17, 19))) + ":" + String.format(locale, "%02d", Integer.parseInt(opt.substring(20, 22)));
             }
-            // Only three digits are read here, so this value is at most 999 and only the lowest
-            // ten bits can be set.
-            var = Integer.parseInt(opt.substring(15, 18));
+            var = Integer.parseInt(opt.substring(22, 32));
             p = 0;
             h = "در: ";
             for (int t2 = 0; t2 < 31; t2++) {

@@ -774,7 +774,7 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
                                 // Failures here are ignored so the display below still updates.
                                 Tanzim tanzim = new Tanzim();
                                 tanzim.data = (String) tokens.get(1);
-                                String s = String.format(Locale.US, "%02d%02d%02d%02d%02d%02d", Integer.parseInt((String) tokens.get(2)));
+                                String s = String.format(Locale.US, "%06d", Integer.parseInt((String) tokens.get(2)));
                                 tanzim.time = s;
                                 tanzim.setId(1L);
                                 tanzim.save();

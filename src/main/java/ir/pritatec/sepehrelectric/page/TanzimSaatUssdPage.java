@@ -784,7 +784,7 @@ ersal++;
 
 
 
-        String url = Addresses.devicesApi() + "/api/Ussd?Mobile=09120000000&Call=" + callString;
+        String url = Addresses.devicesApi() + "/api/Ussd?Mobile=09120000000&Call=" + Uri.encode(callString);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

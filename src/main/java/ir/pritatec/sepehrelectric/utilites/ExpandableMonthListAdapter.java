@@ -36,8 +36,10 @@ public class ExpandableMonthListAdapter extends ExpandableListAdapter {
         String entry = setting.getString("zzaman" + number, "");
         setting.edit().putString("zzaman0", entry).putInt("currentsetting3", 1)
                 .putString("currentsetting0", number).commit();
+        // The editor reads its day marks from its static zaman before it loads zzaman0.
+        ModiriatZamanMonthPage.zaman = entry;
         MainTask.creatZaman = 1;
         ModiriatZamangMonthMainPage.get_zamanbandi_feli = false;
-        Utilities.changeFragment(MainTask.Instance, ModiriatZamanMonthPage.GetInstance());
+        Utilities.changeFragment(MainTask.Instance, new ModiriatZamanMonthPage());
     }
 }
