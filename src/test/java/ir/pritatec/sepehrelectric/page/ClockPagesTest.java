@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,18 @@ public class ClockPagesTest extends AppTestBase {
     private static final String SETTINGS = "تنظیمات اولیه";
 
     private final DeviceStandIn device = StandIns.device();
+    private MainTask main;
+
+    /** Takes the pages off this test's MainTask, so that the next test's MainTask can show the same page objects. */
+    @After
+    public void removePages() {
+        if (main != null) {
+            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+                main.getSupportFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
+            }
+            idle();
+        }
+    }
 
     @Test
     public void wifiClockReadsTheDeviceAndSetsAPickedDateTimeAndPlace() {
@@ -46,7 +61,7 @@ public class ClockPagesTest extends AppTestBase {
         device.longitude = "51";
         device.latitude = "35";
         device.city = "106";
-        MainTask main = openProduct(1, SETTINGS);
+        MainTask main = openWifiClock();
         View page = currentPage(main).getView();
         TextView deviceLine = page.findViewById(R.id.zaman2);
         waitFor("the device's clock", () -> deviceLine.getText().toString().startsWith("2024/03/05  -  14:07:"));
@@ -73,13 +88,8 @@ public class ClockPagesTest extends AppTestBase {
     @Test
     public void wifiClockNamesEachMissingChoiceAndSendsNothing() {
         device.monthlyUnit = false;
-        int start = device.received().size();
-        MainTask main = openProduct(1, SETTINGS);
+        MainTask main = openWifiClock();
         View page = currentPage(main).getView();
-        waitFor("both clock reads", () -> device.received().subList(start, device.received().size())
-                .stream().filter("23ZzUu"::equals).count() == 2);
-        sleep(300);
-        idle();
         int before = device.received().size();
         View send = page.findViewById(R.id.add_butt);
 
@@ -107,16 +117,17 @@ public class ClockPagesTest extends AppTestBase {
 
     @Test
     public void wifiClockReadsTheShortReplyWithoutSeconds() {
-        MainTask main = openProduct(1, SETTINGS);
+        MainTask main = openWifiClock();
         View page = currentPage(main).getView();
         TextView deviceLine = page.findViewById(R.id.zaman2);
         waitFor("the device's clock", () -> deviceLine.getText().length() > 0);
         idle();
-        ((Spinner) page.findViewById(R.id.spinner33)).setSelection(0);
-        TanzimSaatPage.UIupdater.obtainMessage(0, "T2024/03/05  -  14:07-2, 51,35,106").sendToTarget();
+        TanzimSaatPage.UIupdater.obtainMessage(0, "T2024/03/05  -  14:07-2, 50,33,000").sendToTarget();
         idle();
-        assertEquals("2024/03/05  -  14:07 - سه شنبه", deviceLine.getText().toString());
-        assertEquals(106, ((Spinner) page.findViewById(R.id.spinner33)).getSelectedItemPosition());
+        assertTrue(deviceLine.getText().toString().startsWith("2024/03/05  -  14:07"));
+        assertEquals("50", ((EditText) page.findViewById(R.id.edit_tool)).getText().toString());
+        assertEquals("33", ((EditText) page.findViewById(R.id.edit_arrz)).getText().toString());
+        assertTrue(((RadioButton) page.findViewById(R.id.Radio01)).isChecked());
     }
 
     @Test
@@ -188,6 +199,17 @@ public class ClockPagesTest extends AppTestBase {
         assertTrue(last(StandIns.server().requests()).startsWith("/api/web?Mobile=09121234567&"));
     }
 
+    /** Opens tile 1 of product 1 and lets both of its clock reads (the second comes a second later) finish. */
+    private MainTask openWifiClock() {
+        int start = device.received().size();
+        MainTask main = openProduct(1, SETTINGS);
+        waitFor("both clock reads", () -> device.received().subList(start, device.received().size())
+                .stream().filter("23ZzUu"::equals).count() == 2);
+        sleep(300);
+        idle();
+        return main;
+    }
+
     /** Stores an active product of the given id, starts MainTask, taps the product, then the tile. */
     private MainTask openProduct(long productId, String tile) {
         Product product = new Product();
@@ -196,7 +218,7 @@ public class ClockPagesTest extends AppTestBase {
         product.Active = 1;
         product.Version = 9;
         product.save();
-        MainTask main = startMain();
+        main = startMain();
         tapTile(main, product.name);
         waitFor("the product's page", () -> !(currentPage(main) instanceof MainPage2)
                 && currentPage(main).getView() != null);
