@@ -1568,8 +1568,8 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                                 // and 33–34, and the on/off flags are at 36 and 38.
                                 String nadane = item.data;
                                 // description is split on single whitespace characters. In the
-                                // long form its first six numbers are added to the date and time
-                                // fields; fewer parts, or non-numeric ones, throw and end in the
+                                // long form its first five numbers are added to the date and time
+                                // fields and the sixth gives the seconds (data has none); fewer parts, or non-numeric ones, throw and end in the
                                 // no-data message.
                                 String[] DESCddd = item.description.split("\\s");
 

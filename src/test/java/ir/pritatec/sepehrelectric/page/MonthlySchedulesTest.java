@@ -123,6 +123,19 @@ public class MonthlySchedulesTest extends AppTestBase {
     }
 
     @Test
+    public void aFiftyFirstEntryIsRefused() {
+        deviceList(CLOCK_ENTRY);
+        MainTask main = openMonthly(4, MONTHLY);
+        waitFor("the list", () -> ModiriatZamangMonthMainPage.expListAdapter.getGroupCount() == 1);
+        prefs(main).edit().putInt("ttedade_zamanha", 50).commit();
+
+        currentPage(main).getView().findViewById(R.id.add_butt).performClick();
+        idle();
+        assertTrue(currentPage(main) instanceof ModiriatZamangMonthMainPage);
+        assertTrue(allText(main.getWindow().getDecorView()).contains("حداکثر تعداد زمان بندی ها 50 عدد است."));
+    }
+
+    @Test
     public void theListIsSentAndTheDeviceKeepsIt() {
         deviceList(CLOCK_ENTRY, PRAYER_ENTRY);
         MainTask main = openMonthly(4, MONTHLY);
@@ -274,6 +287,20 @@ public class MonthlySchedulesTest extends AppTestBase {
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Every text under the view, shown or still animating in (as a snackbar's). */
+    private static String allText(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(allText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private static SharedPreferences prefs(MainTask main) {
