@@ -822,14 +822,14 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             } else {
                 Locale loc = new Locale("US");
                 // tarikh holds the date from onClickdate, already in "yyyy/MM/dd" form. Seconds
-                // are always sent as 00 in this branch.
+                // are always sent as 00 in this branch, and the weekday digit is the picked date's.
                 String tarikhText = String.format(Locale.US, tarikh);
                 StringBuilder builder = new StringBuilder().append(tarikhText);
                 String timeText = String.format(Locale.US, "%02d:%02d:00-", hour, minute);
                 // A Formatter's toString returns its destination's content, so this inserts
                 // tarikhText unchanged.
                 sMessageToDevice = ("22Zz" + new Formatter(builder, Locale.US) + "  -  " + timeText +
-                        Sh_saat.substring(lon_Display, le) + "," + LongtudTextin + "," +
+                        (new java.util.GregorianCalendar(Integer.parseInt(tarikh.substring(0, 4)), Integer.parseInt(tarikh.substring(5, 7)) - 1, Integer.parseInt(tarikh.substring(8, 10))).get(Calendar.DAY_OF_WEEK) - 1) + "," + LongtudTextin + "," +
                         LatitudtudTextin + "," + temp1in + "Uu");
 
             }

@@ -760,13 +760,13 @@ ersal++;
         } else {
             Locale locale = new Locale("US");
             // tarikh comes from the Persian picker as Gregorian yyyy/MM/dd. Seconds are fixed at
-            // 00 and prefix "1" marks a user-chosen time.
+            // 00, the weekday digit is the picked date's and prefix "1" marks a user-chosen time.
             dt = String.format(Locale.US, tarikh);
 
 
             ut2 = "1" + new Formatter(new StringBuilder(dt), Locale.US) + String.format(Locale.US, "%02d:%02d:" + "00-", hour, minute)
 
-                    + persianDate.substring(lengthpersianDate - 1, lengthpersianDate) + "," + Lon2 + "," + Lat2 + "," + shahr2;
+                    + (new java.util.GregorianCalendar(Integer.parseInt(tarikh.substring(0, 4)), Integer.parseInt(tarikh.substring(5, 7)) - 1, Integer.parseInt(tarikh.substring(8, 10))).get(Calendar.DAY_OF_WEEK) - 1) + "," + Lon2 + "," + Lat2 + "," + shahr2;
         }
 
 

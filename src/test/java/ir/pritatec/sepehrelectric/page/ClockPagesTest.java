@@ -80,7 +80,7 @@ public class ClockPagesTest extends AppTestBase {
         waitFor("the set frame", () -> device.received().size() > before
                 && last(device.received()).startsWith("22Zz"));
         String frame = last(device.received());
-        assertTrue(frame, frame.matches("22Zz2024/03/20  -  09:30:00-\\d,52,36,000Uu"));
+        assertTrue(frame, frame.matches("22Zz2024/03/20  -  09:30:00-3,52,36,000Uu"));
         waitFor("the device's new clock", () -> deviceLine.getText().toString().startsWith("2024/03/20  -  09:30:"));
         assertEquals("000", device.city);
     }
@@ -168,7 +168,7 @@ public class ClockPagesTest extends AppTestBase {
 
         waitFor("the relayed code", () -> StandIns.server().ussdCodes().size() > before);
         String code = last(StandIns.server().ussdCodes());
-        assertTrue(code, code.matches("\\*6655\\*51551\\*4\\*2\\*09121234567\\*120240320093000\\d5135106#"));
+        assertTrue(code, code.matches("\\*6655\\*51551\\*4\\*2\\*09121234567\\*12024032009300035135106#"));
         assertEquals(LocalDateTime.of(2024, 3, 20, 9, 30), device.clock().withSecond(0));
         assertEquals("106", device.city);
     }
