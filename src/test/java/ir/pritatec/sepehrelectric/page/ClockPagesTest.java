@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -142,7 +141,8 @@ public class ClockPagesTest extends AppTestBase {
         assertEquals("20240320", stored.data);
         assertTrue(stored.time, stored.time.startsWith("1015"));
 
-        pickDate(page.findViewById(R.id.radio1), page, 1403, 12, 30);
+        page.findViewById(R.id.radio1).performClick();
+        pickDate(page, 1403, 12, 30);
         pickTime(page, 23, 5);
         page.findViewById(R.id.Radio01).performClick();
         ((EditText) page.findViewById(R.id.edit_tool)).setText("52");
@@ -254,15 +254,8 @@ public class ClockPagesTest extends AppTestBase {
         klid.save();
     }
 
+    /** Opens b_date and picks the Jalali date in the Persian date picker. */
     private static void pickDate(View page, int year, int month, int day) {
-        pickDate(null, page, year, month, day);
-    }
-
-    /** Opens b_date (after the optional radio) and picks the Jalali date in the Persian date picker. */
-    private static void pickDate(View radio, View page, int year, int month, int day) {
-        if (radio != null) {
-            radio.performClick();
-        }
         page.findViewById(R.id.b_date).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -289,8 +282,7 @@ public class ClockPagesTest extends AppTestBase {
     private static void pickTime(View page, int hour, int minute) {
         page.findViewById(R.id.b_time).performClick();
         idle();
-        Dialog latest = ShadowDialog.getLatestDialog();
-        TimePickerDialog dialog = (TimePickerDialog) latest;
+        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
