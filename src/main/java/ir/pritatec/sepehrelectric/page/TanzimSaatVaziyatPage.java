@@ -1568,8 +1568,8 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                                 // and 33–34, and the on/off flags are at 36 and 38.
                                 String nadane = item.data;
                                 // description is split on single whitespace characters. In the
-                                // long form its first six numbers are added to the date and time
-                                // fields; fewer parts, or non-numeric ones, throw and end in the
+                                // long form its first five numbers are added to the date and time
+                                // fields and the sixth gives the seconds (data has none); fewer parts, or non-numeric ones, throw and end in the
                                 // no-data message.
                                 String[] DESCddd = item.description.split("\\s");
 
@@ -1579,7 +1579,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                                 // minute at 13–14, and no seconds.
                                 if (nadane.length() > 35) {
                                     jadid = true;
-                                    txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(0, 4)) + Integer.parseInt(DESCddd[0])) + "/" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(5, 7)) + Integer.parseInt(DESCddd[1])) + "/" + String.format(Locale.US, "%02d  -  ", Integer.parseInt(nadane.substring(8, 10)) + Integer.parseInt(DESCddd[2])) + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(11, 13)) + Integer.parseInt(DESCddd[3])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(14, 16)) + Integer.parseInt(DESCddd[4])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(14, 16)) + Integer.parseInt(DESCddd[5])) + " - " + raft);
+                                    txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(0, 4)) + Integer.parseInt(DESCddd[0])) + "/" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(5, 7)) + Integer.parseInt(DESCddd[1])) + "/" + String.format(Locale.US, "%02d  -  ", Integer.parseInt(nadane.substring(8, 10)) + Integer.parseInt(DESCddd[2])) + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(11, 13)) + Integer.parseInt(DESCddd[3])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(14, 16)) + Integer.parseInt(DESCddd[4])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(DESCddd[5])) + " - " + raft);
 
 
                                 }else {
