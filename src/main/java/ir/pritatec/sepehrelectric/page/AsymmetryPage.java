@@ -156,6 +156,7 @@ public class AsymmetryPage extends Fragment {
                 Integer Frequncy = Integer.parseInt(ErrorFrequency.getText().toString());
                 // Pads to at least two digits and appends 57Zz: 5 gives "0557Zz" and 12 gives
                 // "1257Zz". 123 keeps three digits and gives "12357Zz".
+                MainTask.creatVoltage = 0;
                 sendToServer(String.format(Locale.US, "%02d", Frequncy) + "" + "57Zz");
 
                 SettingsMain.showDilog2(MainTask.Instance);
@@ -281,14 +282,13 @@ public class AsymmetryPage extends Fragment {
         super.onResume();
 
         // A complete reply kept from an earlier send is shown first, then 56Zz asks again. Cutting
-        // the marker off in place and setting the latch keeps it from being posted twice.
+        // the marker off in place keeps it from being posted twice.
         NICKNAME = "56Zz";
         if ((MainTask.asymmetryTask!= null) && (MainTask.asymmetryTask.length()>0))
             if (MainTask.asymmetryTask.substring(MainTask.asymmetryTask.length() - 1).equals("s")) {
                 if (MainTask.creatVoltage == 0) {
                     MainTask.asymmetryTask = MainTask.asymmetryTask.substring(0, MainTask.asymmetryTask.length() - 1);
                     UIupdater.obtainMessage(0, 0, -1, MainTask.asymmetryTask).sendToTarget();
-                    MainTask.creatVoltage = 1;
                 }
             }
         sendToServer(NICKNAME);

@@ -122,6 +122,7 @@ public class DelayPage extends Fragment {
                 Integer start = Integer.parseInt(StartTextView.getText().toString());
                 String st = String.format(Locale.US, "%02d", start);
                 finalStrReceived = st + "-" + fin + "-" + con + "-" + "19Zz";
+                MainTask.creatVoltage = 0;
                 sendToServer(st + "-" + fin + "-" + con + "-" + "19Zz");
 
 

@@ -113,6 +113,7 @@ public class FrequencyPage extends Fragment {
             // Locale.US keeps the digits Latin whatever the device language is, so the command
             // text never depends on locale.
             String numberStr = String.format(Locale.US, "%02d", number);
+            MainTask.creatFreqenc = 0;
             sendToServer(numberStr + "-35Zz");
             SettingsMain.showDilog2(MainTask.Instance);
             Snacky.builder()
@@ -254,7 +255,7 @@ public class FrequencyPage extends Fragment {
     public static Handler UIupdater = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-
+            SettingsMain.hideDilog();
             try {
 
                 finalStrReceived = (String) msg.obj;

@@ -80,6 +80,7 @@ public class VoltagePage extends Fragment {
         @SuppressWarnings("unused")
         @Override
         public void handleMessage(Message msg) {
+            SettingsMain.hideDilog();
             StringTokenizer tokenizer;
             try {
                 finalStrReceived = (String) msg.obj;
@@ -165,6 +166,7 @@ public class VoltagePage extends Fragment {
             Integer m = Integer.parseInt(MinVoltageEditText.getText().toString());
             String formatted2 = String.format(Locale.US, "%02d", m);
             finalStrReceived = formatted + "-" + formatted2 + "-" + "33Zz";
+            MainTask.creatVoltage = 0;
             sendToServer(formatted + "-" + formatted2 + "-" + "33Zz");
             SettingsMain.showDilog2(MainTask.Instance);
 
@@ -210,6 +212,8 @@ public class VoltagePage extends Fragment {
                 } else {
                     MainTask.VoltageTask = MainTask.VoltageTask.substring(0, MainTask.VoltageTask.length() - 1);
                     UIupdater.obtainMessage(0, 0, -1, MainTask.VoltageTask).sendToTarget();
+                    // The replay sets the latch; clear it again so the fresh reply fills the limits.
+                    UIupdater.post(() -> MainTask.creatVoltage = 0);
                 }
             }
         }

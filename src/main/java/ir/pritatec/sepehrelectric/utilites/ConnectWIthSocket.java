@@ -18,7 +18,7 @@ import java.net.Socket;
  */
 public class ConnectWIthSocket {
 
-    public Thread thread;
+    public volatile Thread thread;
     public InetAddress serverAddress;
     public Socket socket;
     public BufferedReader reader;
@@ -36,12 +36,13 @@ public class ConnectWIthSocket {
 
     /**
      * Sends massage on a background thread, then keeps reading. It discards two lines, passes each
-     * third line to running, and stops only when MainTask.change is set.
+     * third line to running, and stops when MainTask.change is set or a newer call takes over.
      */
     public void ConnectSocketWithParram(Activity activity, final String massage, final RunningSocket running) {
 
 
         try {
+            final Thread previous = thread;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -52,6 +53,10 @@ public class ConnectWIthSocket {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
                         }
+                        // A read waits at most 500 ms, so the reader of the previous call sees
+                        // that it is no longer current and stops before this one sends.
+                        socket.setSoTimeout(500);
+                        if (previous != null) previous.join();
                         out = socket.getOutputStream();
                         in = new InputStreamReader(socket.getInputStream());
                         reader = new BufferedReader(in);
@@ -62,7 +67,7 @@ public class ConnectWIthSocket {
                         out.write(dat, 0, dat.length);
                         Log.d("send port", massage);
                         Thread.sleep(20);
-                        while (true) {
+                        while (thread == Thread.currentThread()) {
                             try {
                                 // Every report is three lines, and only the third is handed on.
                                 // For example, the lines "a", "b", "c" deliver "c".
@@ -75,8 +80,9 @@ public class ConnectWIthSocket {
                                     Thread.sleep(100);
                                 } catch (Throwable e) {
                                 }
-                                // This is the only way out of the loop. The flag is cleared before
-                                // returning, so the next call of this method will loop again.
+                                if (thread != Thread.currentThread()) return;
+                                // The flag is cleared before returning, so the next call of
+                                // this method will loop again.
                                 if (MainTask.change) {
                                     Thread.sleep(20);
                                     MainTask.change = false;
