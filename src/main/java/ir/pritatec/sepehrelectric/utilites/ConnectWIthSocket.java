@@ -53,9 +53,10 @@ public class ConnectWIthSocket {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
                         }
-                        // A read waits at most 500 ms, so the reader of the previous call sees
-                        // that it is no longer current and stops before this one sends.
-                        socket.setSoTimeout(500);
+                        // A read waits at most a second, so the reader of the previous call sees
+                        // that it is no longer current (after its timeout or its next report) and
+                        // stops before this one sends.
+                        socket.setSoTimeout(1000);
                         if (previous != null) previous.join();
                         out = socket.getOutputStream();
                         in = new InputStreamReader(socket.getInputStream());
@@ -67,7 +68,7 @@ public class ConnectWIthSocket {
                         out.write(dat, 0, dat.length);
                         Log.d("send port", massage);
                         Thread.sleep(20);
-                        while (thread == Thread.currentThread()) {
+                        while (true) {
                             try {
                                 // Every report is three lines, and only the third is handed on.
                                 // For example, the lines "a", "b", "c" deliver "c".
@@ -89,6 +90,7 @@ public class ConnectWIthSocket {
                                     return;
                                 }
                             } catch (Throwable e) {
+                                if (thread != Thread.currentThread()) return;
                                 Thread.sleep(20);
                             }
                         }
