@@ -79,7 +79,7 @@ public class MainPage2 extends Fragment {
         MainTask.Title.setText("محصولات");
         MainTask.ImageLogo.setImageResource(R.drawable.logo);
 
-        // No Version=9 rows yet: the empty layout is shown and two inactive seed products are
+        // No Version=9 rows yet: the empty layout is shown and the inactive seed products are
         // stored, so later views take the else branch. Save failures are ignored, and seeding is
         // tried again on the next view creation.
         if (pr2.isEmpty()) {
@@ -99,6 +99,19 @@ public class MainPage2 extends Fragment {
                     pro2.Active = 0;
                     pro2.Version = 9;
                     pro2.save();
+                    // The other products, each named as its page or its tiles name it.
+                    long[] ids = {1, 3, 4, 5, 6, 7, 8, 9};
+                    String[] names = {"ساعت فرمان هفتگی", "ساعت فرمان نجومی", "ساعت زمانبندی ماهانه",
+                            "ساعت زمانبندی ماهانه و نجومی", "ساعت زمانبندی نجومی", "کنترل فاز",
+                            "کنترل از راه دور", "ساعت فرمان اینترنتی"};
+                    for (int i = 0; i < ids.length; i++) {
+                        Product other = new Product();
+                        other.name = names[i];
+                        other.ProductID = ids[i];
+                        other.Active = 0;
+                        other.Version = 9;
+                        other.save();
+                    }
                 } catch (Exception ignored) {
                 }
 

@@ -282,7 +282,7 @@ public class MainPageMonthSelect extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            MainPageSelect.GetInstance().labeledSwitch2.setOn(true);
+                            GetInstance().labeledSwitch2.setOn(true);
                         }
                     }.run();
 
@@ -290,7 +290,7 @@ public class MainPageMonthSelect extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            MainPageSelect.GetInstance().labeledSwitch2.setOn(false);
+                            GetInstance().labeledSwitch2.setOn(false);
                         }
                     }.run();
 
@@ -300,7 +300,7 @@ public class MainPageMonthSelect extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            MainPageSelect.GetInstance().labeledSwitch.setOn(true);
+                            GetInstance().labeledSwitch.setOn(true);
                         }
                     }.run();
 
@@ -308,7 +308,7 @@ public class MainPageMonthSelect extends Fragment {
                     new Runnable() {
                         @Override
                         public void run() {
-                            MainPageSelect.GetInstance().labeledSwitch.setOn(false);
+                            GetInstance().labeledSwitch.setOn(false);
                         }
                     }.run();
 

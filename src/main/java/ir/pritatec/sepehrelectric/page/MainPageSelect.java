@@ -244,8 +244,8 @@ public class MainPageSelect extends Fragment
 
     /**
      * Sends one command through the shared socket helper. The callback hides the progress dialog
-     * first, then drops the reply's last character. An empty reply makes that substring throw
-     * after the dialog is already hidden.
+     * first, then drops the reply's last character and hands the status to UIupdater. An empty
+     * reply makes that substring throw after the dialog is already hidden.
      */
     private void sendToServer(String s) {
         MainTask.connectWIthSocket.ConnectSocketWithParram5(MainTask.Instance, s, new RunningSocket() {
@@ -253,6 +253,7 @@ public class MainPageSelect extends Fragment
             public void Run(String recivedFromServer) {
                     SettingsMain.hideDilog();
                     recivedFromServer= recivedFromServer.substring(0,recivedFromServer.length()-1);
+                    UIupdater.obtainMessage(0, 0, -1, recivedFromServer).sendToTarget();
             }
         });
     }

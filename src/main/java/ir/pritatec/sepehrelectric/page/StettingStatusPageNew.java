@@ -281,7 +281,7 @@ public class StettingStatusPageNew extends Fragment {
     /**
      * Fires one GET whose path is the command, e.g. "24Zz" is requested as "/24Zz" on the fixed
      * host. A new request queue is made for every call. The reply body is not read; success and
-     * failure both show a message and start waiting().
+     * failure both close the wait dialog, show a message and start waiting().
      */
     private void sendToServer(final String param) {
 
@@ -292,7 +292,7 @@ public class StettingStatusPageNew extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-
+                SettingsMain.hideDilog();
                 Snacky.builder().setActivity(MainTask.Instance)
                         .setText("ارتباط برقرار شد").build().show();
 
@@ -310,7 +310,7 @@ public class StettingStatusPageNew extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                SettingsMain.hideDilog();
                 MainTask.Instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

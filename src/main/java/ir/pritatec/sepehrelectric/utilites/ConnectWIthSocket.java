@@ -165,6 +165,7 @@ public class ConnectWIthSocket {
                 @Override
                 public void run() {
                     try {
+                        boolean reused = socket != null;
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
@@ -182,6 +183,14 @@ public class ConnectWIthSocket {
                         try {
                             byte[] reservedbytes = new byte[64];
                             int count = inputStream.read(reservedbytes);
+                            if (count < 0) {
+                                // The device closed a connection kept from before: connect again and resend once.
+                                socket = null;
+                                if (reused) {
+                                    ConnectSocketWithParram3(activity, massage, running);
+                                    return;
+                                }
+                            }
                             String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
@@ -190,9 +199,11 @@ public class ConnectWIthSocket {
                             } catch (Throwable e) {
                             }
                         } catch (Throwable e) {
+                            socket = null;
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        socket = null;
                     }
                 }
             });
@@ -256,6 +267,7 @@ public class ConnectWIthSocket {
                 @Override
                 public void run() {
                     try {
+                        boolean reused = socket != null;
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
@@ -271,13 +283,23 @@ public class ConnectWIthSocket {
                         try {
                             byte[] reservedbytes = new byte[4];
                             int count = inputStream.read(reservedbytes);
+                            if (count < 0) {
+                                // The device closed a connection kept from before: connect again and resend once.
+                                socket = null;
+                                if (reused) {
+                                    ConnectSocketWithParram5(activity, massage, running);
+                                    return;
+                                }
+                            }
                             String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
+                            socket = null;
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        socket = null;
                     }
                 }
             });
