@@ -187,6 +187,8 @@ public class MainPage2 extends Fragment {
                     }
 
                     if(!strIncom.isEmpty()){
+                        // The page may be shown already (product 2 opens it first): its switches take the reply.
+                        MainPageSelect.UIupdater.obtainMessage(0, MainTask.strReceived).sendToTarget();
                         Utilities.changeFragment(MainTask.Instance, MainPageSelect.GetInstance());
                     }
 

@@ -1,0 +1,112 @@
+package ir.pritatec.sepehrelectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import ir.pritatec.sepehrelectric.db.Product;
+import ir.pritatec.sepehrelectric.page.MainPage2;
+import ir.pritatec.sepehrelectric.page.MainPageSelect;
+import standin.DeviceStandIn;
+import standin.StandIns;
+
+/** Issue 6: opening product 2 reads the outputs over the device link; with no device the app says so. */
+public class DeviceLinkTest extends AppTestBase {
+
+    /** Takes this test's pages off its MainTask, so the next test's MainTask can show the page singletons. */
+    @After
+    public void leavePages() {
+        if (MainTask.Instance != null) {
+            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
+            for (Fragment page : pages.getFragments()) {
+                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+            }
+        }
+    }
+
+    @Test
+    public void openingTheTimerShowsTheOutputsACommandSet() throws IOException {
+        DeviceStandIn device = plainTimer();
+        command("24Zz");
+        command("27Zz");
+        MainTask main = startMain();
+
+        openTimer(main);
+        waitFor("the reply", () -> currentPage(main) instanceof MainPageSelect
+                && ((MainPageSelect) currentPage(main)).labeledSwitch2.isOn());
+        MainPageSelect page = (MainPageSelect) currentPage(main);
+        assertFalse(page.labeledSwitch.isOn());
+        assertEquals("28ZzUu", device.received().get(device.received().size() - 1));
+    }
+
+    @Test
+    public void withNoDeviceTheAppSaysSoAndWorksOnceItIsBack() {
+        DeviceStandIn device = plainTimer();
+        MainTask main = startMain();
+        StandIns.stopDevice();
+        try {
+            openTimer(main);
+            waitFor("the message", () -> "ارتباط برقرار نیست".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            StandIns.startDevice();
+        }
+        device.output1 = true;
+        main.onBackPressed();
+        idle();
+        assertTrue(currentPage(main) instanceof MainPage2);
+        openTimer(main);
+        waitFor("the reply", () -> currentPage(main) instanceof MainPageSelect
+                && ((MainPageSelect) currentPage(main)).labeledSwitch.isOn());
+    }
+
+    /** Taps the weekly and astronomical timer (product 2), the one product of the home list. */
+    private static void openTimer(MainTask main) {
+        RecyclerView list = currentPage(main).getView().findViewById(R.id.kartak_suggest_shop_main_one);
+        View row = list.getChildAt(0);
+        row.findViewById(R.id.cover).performClick();
+        idle();
+    }
+
+    /** The device as a plain timer with both outputs off, and product 2 chosen. */
+    private static DeviceStandIn plainTimer() {
+        DeviceStandIn device = StandIns.device();
+        device.phaseUnit = false;
+        device.output1 = false;
+        device.output2 = false;
+        Product product = new Product();
+        product.ProductID = 2;
+        product.name = "ساعت فرمان هفتگی و نجومی";
+        product.Active = 1;
+        product.Version = 9;
+        product.save();
+        return device;
+    }
+
+    /** A command sent to the device by another of its users, answered before this returns. */
+    private static void command(String command) throws IOException {
+        try (Socket socket = new Socket(DeviceStandIn.HOST, 333)) {
+            socket.getOutputStream().write(command.getBytes(StandardCharsets.US_ASCII));
+            InputStream in = socket.getInputStream();
+            while (in.read() != '#') {
+                // the status reply, up to its end character
+            }
+        }
+    }
+}
