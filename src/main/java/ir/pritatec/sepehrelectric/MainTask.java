@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import ir.pritatec.sepehrelectric.utilites.Addresses;
 
@@ -206,29 +207,39 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
     }
 
     /**
-     * i must be a valid index into klid. SessionID is always 1. The progress dialog opens on
-     * RegisterNameActivity.Instance, not on this activity. Each call builds a new RequestQueue.
+     * i must be a valid index into klid. SessionID is always 1. Each call builds a new
+     * RequestQueue. The weekly entries of the reply become the device's weekly Saat rows.
      */
     public void ConnectServerForTime(ArrayList<Klid> klid, final int i) {
         RequestQueue queue = Volley.newRequestQueue(Instance);
         String url = Addresses.devicesApi() + "/api/deviceWeeklies?Mobile=" +
                 klid.get(i).getMobile().toString() + "&SessionID=" +
                 1 + "&Call=1&USSD=1";
-        SettingsMain.showDilog(RegisterNameActivity.Instance);
+        SettingsMain.showDilog(Instance);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
-            // The response body is not read.
             @Override
             public void onResponse(JSONObject jsonObject) {
-
-
-
+                SettingsMain.hideDilog();
+                String mobile = klid.get(i).getMobile();
+                JSONArray weeklies = jsonObject.optJSONArray("data");
+                if (weeklies == null) return;
+                Saat.deleteAll(Saat.class, "mobile = ? AND type = 2", mobile);
+                for (int k = 0; k < weeklies.length(); k++) {
+                    Saat saat = new Saat();
+                    saat.setMobile(mobile);
+                    saat.setType(2);
+                    saat.setData(weeklies.optString(k));
+                    saat.save();
+                    saat.SaatID = saat.getId();
+                    saat.update();
+                }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                SettingsMain.hideDilog();
 
                 Snacky.builder()
                         .setActivity(Instance)

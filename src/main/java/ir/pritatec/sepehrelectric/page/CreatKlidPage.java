@@ -172,9 +172,7 @@ public class CreatKlidPage extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String[] resultArray = new String[child.size()];
-                child.toArray(resultArray);
-                SSID.setText(resultArray[position]);
+                SSID.setText((String) parent.getItemAtPosition(position));
                 m_list.setVisibility(View.GONE);
 
             }
@@ -255,6 +253,8 @@ public class CreatKlidPage extends Fragment {
                     klid.setWeb(labeledSwitch.isOn() ? 1 : 0);
                     klid.setMobile(Mobile.getText().toString());
                     klid.save();
+                    klid.KlidID = klid.getId();
+                    klid.update();
                     RequestQueue   queue = Volley.newRequestQueue(MainTask.Instance);
                     String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+SSID.getText().toString()+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Pass.getText().toString()+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
                     JsonObjectRequest jsonArrayRequest = new JsonObjectRequest
@@ -325,6 +325,8 @@ public class CreatKlidPage extends Fragment {
                             klid.setWeb(labeledSwitch.isOn() ? 1 : 0);
                             klid.setMobile(Mobile.getText().toString());
                             klid.save();
+                            klid.KlidID = klid.getId();
+                            klid.update();
                         }
                     }).start();
                 }
@@ -424,14 +426,14 @@ public class CreatKlidPage extends Fragment {
                 wifis[i] = (((wifiScanList.get(i)).toString()));
             }
 
-            // Extract the SSID from each "SSID: name, ..." entry
+            // Extract the SSID from each "SSID: name, ..." entry (newer Android quotes the name)
             String filtered[] = new String[wifiScanList.size()];
             int counter = 0;
             for (String str : wifis) {
 
 
 
-                filtered[counter] = (str.split(",")[0].substring(5).trim());
+                filtered[counter] = (str.split(",")[0].substring(5).trim().replace("\"", ""));
                 counter++;
             }
 

@@ -109,6 +109,8 @@ public class MainPageUssdSelect extends Fragment {
         call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MainTask.MobileUssd = (String) sp.getSelectedItem();
+                callString = "*6655*51551*4*3*" + MainTask.MobileUssd + "*" + (labeledSwitchUssd.isOn() ? (labeledSwitch2Ussd.isOn() ? 9 : 6) : (labeledSwitch2Ussd.isOn() ? 7 : 8)) + "#";
                 Thread t = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -131,8 +133,7 @@ public class MainPageUssdSelect extends Fragment {
         });
         Button call2 = rootView.findViewById(R.id.call2);
         // This reads the selection as it stands at view creation, which is the first Klid mobile
-        // in list order. The USSD button keeps using this number until a switch rebuilds
-        // callString.
+        // in list order. The USSD button rebuilds callString from the selection when pressed.
         String num = (String) sp.getSelectedItem();
         MainTask.MobileUssd = num;
         callString = "*6655*51551*4*3*"+ MainTask.MobileUssd+"*9#";

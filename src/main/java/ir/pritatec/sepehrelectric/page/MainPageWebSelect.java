@@ -122,8 +122,10 @@ public class MainPageWebSelect extends Fragment {
         spin.setAdapter(adapter);
         Button button = (Button) V.findViewById(R.id.call);
         button.setOnClickListener(v -> {
+            MainTask.MobileUssd = (String) spin.getSelectedItem();
+            callString = "*6655*51551*4*3*" + MainTask.MobileUssd + "*" + (labeledSwitchUssd.isOn() ? (labeledSwitch2Ussd.isOn() ? 9 : 6) : (labeledSwitch2Ussd.isOn() ? 7 : 8)) + "#";
             new Thread(() -> {
-                // callString is read at click time, so it reflects the last switch change. When
+                // callString is built at click time from the selection and the switches. When
                 // permission is missing, no call is placed and the user must press again after
                 // granting it.
                 Intent intent = new Intent(Intent.ACTION_CALL, Utilities.ussdToCallableUri(callString));
@@ -163,8 +165,7 @@ public class MainPageWebSelect extends Fragment {
 
                     } else {
                         // This reads the spinner at click time, so it follows the current
-                        // selection. callString instead keeps the number captured at view
-                        // creation.
+                        // selection.
                         String call2 = (String) spin.getSelectedItem();
                         Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call2));
                         startActivity(intent2);

@@ -192,7 +192,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
 
             @Override
             public void onClick(View view) {
-                getActivity().showDialog(0);
+                onCreateDialog(0).show();
             }
         });
 
@@ -293,7 +293,9 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
                     savesetting("currentsetting3", "0");//پاک کردن وضعیت برای جلوگیری از بدست آوردن زمان بندی های قبلی کاربر
                     SaveRunS("zaman_ussd0", "000000127000000127");
                     get_zamanbandi_feli = false;
-                    Utilities.changeFragment(MainTask.Instance, new ModiriatZamanPage());
+                    MainTask.creatZaman = 0;
+                    MainTask.MobileUssd = ((Klid) sp.getSelectedItem()).mobile;
+                    Utilities.changeFragment(MainTask.Instance, ModiriatZamanUSSDPage.GetInstance());
 
                 } else {
                     Snacky.Builder sb;
@@ -419,7 +421,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
     }
 
     public void onClickdefault(View v) {
-        getActivity().showDialog(0);
+        onCreateDialog(0).show();
 
     }
 

@@ -156,7 +156,7 @@ categories.add(answer.mobile);
                        // are shown from the UI thread even though the request is queued from a
                        // worker.
                        RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-                       String url = Addresses.devicesApi() + "/api/Ussd?Mobile=09000000000&Call="+callString;
+                       String url = Addresses.devicesApi() + "/api/Ussd?Mobile=09000000000&Call="+Uri.encode(callString);
 
                        JsonObjectRequest objectRequest = new JsonObjectRequest(
                                Request.Method.GET,
