@@ -110,9 +110,12 @@ public class UssdTest extends AppTestBase {
     public void anInternetDeviceTakesTheScannedNetworkAndEachDeviceIsKept() {
         DeviceStandIn device = StandIns.device();
         device.registeredSsid = null;
-        klid("باغ", GARDEN, 0);
         MainTask main = startMain();
         View form = openForm(main);
+        fill(form, "باغ", GARDEN, "1234");
+        form.findViewById(R.id.ersal).performClick();
+        dialled();
+        waitFor("the first device stored", () -> Klid.count(Klid.class) == 1);
         scan("Home", "Office");
         ListView networks = form.findViewById(R.id.listView1);
         shadowOf(networks).populateItems();
@@ -385,8 +388,6 @@ public class UssdTest extends AppTestBase {
         klid.setMobile(mobile);
         klid.setWeb(web);
         klid.save();
-        klid.KlidID = klid.getId();
-        klid.update();
     }
 
     /** A weekly entry stored for the device, as the USSD editor stores it. */

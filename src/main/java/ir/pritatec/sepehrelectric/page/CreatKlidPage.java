@@ -253,8 +253,6 @@ public class CreatKlidPage extends Fragment {
                     klid.setWeb(labeledSwitch.isOn() ? 1 : 0);
                     klid.setMobile(Mobile.getText().toString());
                     klid.save();
-                    klid.KlidID = klid.getId();
-                    klid.update();
                     RequestQueue   queue = Volley.newRequestQueue(MainTask.Instance);
                     String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+SSID.getText().toString()+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Pass.getText().toString()+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
                     JsonObjectRequest jsonArrayRequest = new JsonObjectRequest
@@ -325,8 +323,6 @@ public class CreatKlidPage extends Fragment {
                             klid.setWeb(labeledSwitch.isOn() ? 1 : 0);
                             klid.setMobile(Mobile.getText().toString());
                             klid.save();
-                            klid.KlidID = klid.getId();
-                            klid.update();
                         }
                     }).start();
                 }
