@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,13 +30,21 @@ import standin.StandIns;
 /** Issue 6: opening product 2 reads the outputs over the device link; with no device the app says so. */
 public class DeviceLinkTest extends AppTestBase {
 
-    /** Takes this test's pages off its MainTask, so the next test's MainTask can show the page singletons. */
+    /**
+     * Takes the pages off the last test's MainTask (before and after each test), so the next
+     * MainTask can show the page singletons again.
+     */
+    @Before
     @After
     public void leavePages() {
         if (MainTask.Instance != null) {
             FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
             for (Fragment page : pages.getFragments()) {
-                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                try {
+                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                } catch (RuntimeException alreadyGone) {
+                    // an earlier test's page whose receivers went with that test
+                }
             }
         }
     }

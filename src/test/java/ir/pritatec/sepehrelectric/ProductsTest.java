@@ -18,6 +18,7 @@ import com.appizona.yehiahd.fastsave.FastSave;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,13 +50,21 @@ public class ProductsTest extends AppTestBase {
             "ساعت زمانبندی ماهانه", "ساعت زمانبندی ماهانه و نجومی", "ساعت زمانبندی نجومی", "کنترل فاز",
             "کنترل از راه دور", "ساعت فرمان اینترنتی", "ساعت فرمان بخاری هرماتیک برند نمونه"};
 
-    /** Takes this test's pages off its MainTask, so the next test's MainTask can show the page singletons. */
+    /**
+     * Takes the pages off the last test's MainTask (before and after each test), so the next
+     * MainTask can show the page singletons again.
+     */
+    @Before
     @After
     public void leavePages() {
         if (MainTask.Instance != null) {
             FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
             for (Fragment page : pages.getFragments()) {
-                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                try {
+                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                } catch (RuntimeException alreadyGone) {
+                    // an earlier test's page whose receivers went with that test
+                }
             }
         }
     }

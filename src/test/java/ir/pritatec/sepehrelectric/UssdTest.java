@@ -73,13 +73,21 @@ public class UssdTest extends AppTestBase {
         }
     }
 
-    /** Takes this test's pages off its MainTask, so the next test's MainTask can show the page singletons. */
+    /**
+     * Takes the pages off the last test's MainTask (before and after each test), so the next
+     * MainTask can show the page singletons again.
+     */
+    @Before
     @After
     public void leavePages() {
         if (MainTask.Instance != null) {
             FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
             for (Fragment page : pages.getFragments()) {
-                pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                try {
+                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                } catch (RuntimeException alreadyGone) {
+                    // an earlier test's page whose receivers went with that test
+                }
             }
         }
     }
