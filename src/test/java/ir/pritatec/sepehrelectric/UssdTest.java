@@ -54,6 +54,8 @@ import ir.pritatec.sepehrelectric.page.ModiriatZamanUSSDPage;
 import ir.pritatec.sepehrelectric.page.ModiriatZamangUSSDMainPage;
 import ir.pritatec.sepehrelectric.page.SettingStatusWebPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusUssdPage;
+import ir.pritatec.sepehrelectric.page.TanzimSaatUssdPage;
+import ir.pritatec.sepehrelectric.page.TanzimSaatVaziyatPage;
 import standin.DeviceStandIn;
 import standin.ServerStandIn;
 import standin.StandIns;
@@ -322,6 +324,28 @@ public class UssdTest extends AppTestBase {
         view.findViewById(R.id.call).performClick();
         waitFor("the relay", () -> StandIns.server().ussdCodes().size() > relayed);
         assertTrue(StandIns.server().ussdCodes().get(relayed).matches("\\*6655\\*51551\\*4\\*3\\*09\\d{9}\\*[6-9]#"));
+    }
+
+    /** The Internet product's tiles open the clock, the weekly and astronomical USSD lists and the last status. */
+    @Test
+    public void theInternetProductsTilesOpenTheirPages() {
+        klid("باغ", GARDEN, 1);
+        activate(9);
+        MainTask main = startMain();
+        tap(main, "ساعت فرمان اینترنتی");
+        Object[][] tiles = {{"تنظیمات اولیه", TanzimSaatUssdPage.class, null},
+                {"ساعت زمانبندی هفتگی", ModiriatZamangUSSDMainPage.class, "ساعت فرمان هفتگی"},
+                {"ساعت زمانبندی نجومی", ModiriatZamangUSSDMainPage.class, "ساعت فرمان نجومی"},
+                {"اخرین وضعیت دستگاه", TanzimSaatVaziyatPage.class, null}};
+        for (Object[] tile : tiles) {
+            tap(main, (String) tile[0]);
+            assertTrue(tile[0] + " opens " + currentPage(main), ((Class<?>) tile[1]).isInstance(currentPage(main)));
+            if (tile[2] != null) {
+                assertEquals(tile[2], MainTask.Title.getText().toString().trim());
+            }
+            main.onBackPressed();
+            idle();
+        }
     }
 
     // --- helpers ---

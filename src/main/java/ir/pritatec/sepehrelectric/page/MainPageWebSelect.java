@@ -310,7 +310,7 @@ public class MainPageWebSelect extends Fragment {
 
 
         try {
-            // Entry order decides grid order. The ids are 11, 12, 13, 15 and 17.
+            // Entry order decides grid order. The ids are 11, 13 (weekly), 12 (astronomical), 15 and 17.
             GetDiscountedOffterForCtrl ControllerMood1 = new GetDiscountedOffterForCtrl();
             ControllerMood1.caption = "تنظیمات اولیه";
             ControllerMood1.id = 11;
@@ -318,13 +318,13 @@ public class MainPageWebSelect extends Fragment {
             MainTask.Instance.chosenLessen.add(ControllerMood1);
             GetDiscountedOffterForCtrl ControllerMood2 = new GetDiscountedOffterForCtrl();
             ControllerMood2.caption = "ساعت زمانبندی هفتگی";
-            ControllerMood2.id = 12;
+            ControllerMood2.id = 13;
             ControllerMood2.logo = R.drawable.stopwatch;
             MainTask.Instance.chosenLessen.add(ControllerMood2);
             GetDiscountedOffterForCtrl ControllerMood3 = new GetDiscountedOffterForCtrl();
             ControllerMood3.caption = "ساعت زمانبندی نجومی";
             ControllerMood3.logo = R.drawable.stargazing;
-            ControllerMood3.id = 13;
+            ControllerMood3.id = 12;
             MainTask.Instance.chosenLessen.add(ControllerMood3);
             GetDiscountedOffterForCtrl ControllerMood5 = new GetDiscountedOffterForCtrl();
             ControllerMood5.caption = "فرمان دستی";
