@@ -156,8 +156,8 @@ public class ConnectWIthSocket {
     }
 
     /**
-     * This variant makes one read of up to 64 bytes and does not retry. Read failures are dropped
-     * without a log.
+     * This variant makes one read of up to 64 bytes. Read failures are dropped without a log; a
+     * failed or closed connection is let go, and one the device closed is opened again once.
      */
     public void ConnectSocketWithParram3(Activity activity, final String massage, final RunningSocket running) {
         try {
@@ -259,7 +259,7 @@ public class ConnectWIthSocket {
 
     /**
      * This variant does not pause before the read and reads at most 4 bytes. The report is the bytes
-     * read.
+     * read. A connection the device closed is opened again once, as in the 64-byte variant.
      */
     public void ConnectSocketWithParram5(Activity activity, final String massage, final RunningSocket running) {
         try {
