@@ -122,6 +122,25 @@ public class ProductsTest extends AppTestBase {
         assertEquals(Arrays.asList("تنظیمات اولیه", "ساعت زمانبندی ماهانه", "ساعت زمانبندی نجومی"), captions(list(main)));
     }
 
+    /** With the device off, opening a product closes its wait dialog and leaves the user home, who can try again. */
+    @Test
+    public void openingAProductWithTheDeviceOffLeavesTheUserHome() {
+        device(false, true);
+        activate(4);
+        MainTask main = startMain();
+        StandIns.stopDevice();
+        try {
+            tap(main, NAMES[3]);
+            waitFor("the wait dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(currentPage(main) instanceof MainPage2);
+        } finally {
+            StandIns.startDevice();
+        }
+        tap(main, NAMES[3]);
+        waitFor("the monthly page", () -> currentPage(main) instanceof MainPageMonthSelect);
+        assertTrue(((MainPageMonthSelect) currentPage(main)).labeledSwitch2.isOn());
+    }
+
     /** Each product id opens its own page in its own mode; 1 and 3-6 only once the device answered. */
     @Test
     public void eachProductOpensItsPage() {
