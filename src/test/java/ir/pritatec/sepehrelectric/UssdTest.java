@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -240,6 +241,12 @@ public class UssdTest extends AppTestBase {
         assertTrue(currentPage(main) instanceof ModiriatZamangUSSDMainPage);
         View list = currentPage(main).getView();
         assertEquals(1, ((ExpandableListView) list.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount());
+
+        list.findViewById(R.id.defaultt).performClick();
+        idle();
+        Dialog favourite = ShadowDialog.getLatestDialog();
+        assertTrue(favourite.isShowing());
+        favourite.dismiss();
 
         list.findViewById(R.id.add_butt).performClick();
         idle();
