@@ -172,9 +172,7 @@ public class CreatKlidPage extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String[] resultArray = new String[child.size()];
-                child.toArray(resultArray);
-                SSID.setText(resultArray[position]);
+                SSID.setText((String) parent.getItemAtPosition(position));
                 m_list.setVisibility(View.GONE);
 
             }
@@ -424,14 +422,14 @@ public class CreatKlidPage extends Fragment {
                 wifis[i] = (((wifiScanList.get(i)).toString()));
             }
 
-            // Extract the SSID from each "SSID: name, ..." entry
+            // Extract the SSID from each "SSID: name, ..." entry (newer Android quotes the name)
             String filtered[] = new String[wifiScanList.size()];
             int counter = 0;
             for (String str : wifis) {
 
 
 
-                filtered[counter] = (str.split(",")[0].substring(5).trim());
+                filtered[counter] = (str.split(",")[0].substring(5).trim().replace("\"", ""));
                 counter++;
             }
 

@@ -122,8 +122,10 @@ public class MainPageWebSelect extends Fragment {
         spin.setAdapter(adapter);
         Button button = (Button) V.findViewById(R.id.call);
         button.setOnClickListener(v -> {
+            MainTask.MobileUssd = (String) spin.getSelectedItem();
+            callString = "*6655*51551*4*3*" + MainTask.MobileUssd + "*" + (labeledSwitchUssd.isOn() ? (labeledSwitch2Ussd.isOn() ? 9 : 6) : (labeledSwitch2Ussd.isOn() ? 7 : 8)) + "#";
             new Thread(() -> {
-                // callString is read at click time, so it reflects the last switch change. When
+                // callString is built at click time from the selection and the switches. When
                 // permission is missing, no call is placed and the user must press again after
                 // granting it.
                 Intent intent = new Intent(Intent.ACTION_CALL, Utilities.ussdToCallableUri(callString));
@@ -163,8 +165,7 @@ public class MainPageWebSelect extends Fragment {
 
                     } else {
                         // This reads the spinner at click time, so it follows the current
-                        // selection. callString instead keeps the number captured at view
-                        // creation.
+                        // selection.
                         String call2 = (String) spin.getSelectedItem();
                         Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + call2));
                         startActivity(intent2);
@@ -309,7 +310,7 @@ public class MainPageWebSelect extends Fragment {
 
 
         try {
-            // Entry order decides grid order. The ids are 11, 12, 13, 15 and 17.
+            // Entry order decides grid order. The ids are 11, 13 (weekly), 12 (astronomical), 15 and 17.
             GetDiscountedOffterForCtrl ControllerMood1 = new GetDiscountedOffterForCtrl();
             ControllerMood1.caption = "تنظیمات اولیه";
             ControllerMood1.id = 11;
@@ -317,13 +318,13 @@ public class MainPageWebSelect extends Fragment {
             MainTask.Instance.chosenLessen.add(ControllerMood1);
             GetDiscountedOffterForCtrl ControllerMood2 = new GetDiscountedOffterForCtrl();
             ControllerMood2.caption = "ساعت زمانبندی هفتگی";
-            ControllerMood2.id = 12;
+            ControllerMood2.id = 13;
             ControllerMood2.logo = R.drawable.stopwatch;
             MainTask.Instance.chosenLessen.add(ControllerMood2);
             GetDiscountedOffterForCtrl ControllerMood3 = new GetDiscountedOffterForCtrl();
             ControllerMood3.caption = "ساعت زمانبندی نجومی";
             ControllerMood3.logo = R.drawable.stargazing;
-            ControllerMood3.id = 13;
+            ControllerMood3.id = 12;
             MainTask.Instance.chosenLessen.add(ControllerMood3);
             GetDiscountedOffterForCtrl ControllerMood5 = new GetDiscountedOffterForCtrl();
             ControllerMood5.caption = "فرمان دستی";

@@ -164,8 +164,8 @@ public class ConnectWIthSocket {
     }
 
     /**
-     * This variant makes one read of up to 64 bytes and does not retry. Read failures are dropped
-     * without a log.
+     * This variant makes one read of up to 64 bytes. Read failures are dropped without a log; a
+     * failed or closed connection is let go, and one the device closed is opened again once.
      */
     public void ConnectSocketWithParram3(Activity activity, final String massage, final RunningSocket running) {
         try {
@@ -173,6 +173,7 @@ public class ConnectWIthSocket {
                 @Override
                 public void run() {
                     try {
+                        boolean reused = socket != null;
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
@@ -190,6 +191,14 @@ public class ConnectWIthSocket {
                         try {
                             byte[] reservedbytes = new byte[64];
                             int count = inputStream.read(reservedbytes);
+                            if (count < 0) {
+                                // The device closed a connection kept from before: connect again and resend once.
+                                socket = null;
+                                if (reused) {
+                                    ConnectSocketWithParram3(activity, massage, running);
+                                    return;
+                                }
+                            }
                             String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
@@ -198,9 +207,16 @@ public class ConnectWIthSocket {
                             } catch (Throwable e) {
                             }
                         } catch (Throwable e) {
+                            socket = null;
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        socket = null;
+                        try {
+                            // No connection: an empty report, on which the caller closes its dialog.
+                            running.Run("");
+                        } catch (RuntimeException ignored) {
+                        }
                     }
                 }
             });
@@ -256,7 +272,7 @@ public class ConnectWIthSocket {
 
     /**
      * This variant does not pause before the read and reads at most 4 bytes. The report is the bytes
-     * read.
+     * read. A connection the device closed is opened again once, as in the 64-byte variant.
      */
     public void ConnectSocketWithParram5(Activity activity, final String massage, final RunningSocket running) {
         try {
@@ -264,6 +280,7 @@ public class ConnectWIthSocket {
                 @Override
                 public void run() {
                     try {
+                        boolean reused = socket != null;
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
@@ -279,13 +296,23 @@ public class ConnectWIthSocket {
                         try {
                             byte[] reservedbytes = new byte[4];
                             int count = inputStream.read(reservedbytes);
+                            if (count < 0) {
+                                // The device closed a connection kept from before: connect again and resend once.
+                                socket = null;
+                                if (reused) {
+                                    ConnectSocketWithParram5(activity, massage, running);
+                                    return;
+                                }
+                            }
                             String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
+                            socket = null;
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        socket = null;
                     }
                 }
             });
