@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +36,27 @@ public abstract class AppTestBase {
     @Before
     public void startStandIns() {
         StandIns.start();
+        releasePages();
         while (StackPageHolder.GetStackSize() > 0) {
             StackPageHolder.PopFromStack();
+        }
+    }
+
+    /**
+     * Robolectric never destroys a test's MainTask, and the app's pages are singletons: they are
+     * taken off the last MainTask before and after each test, so that the next one can show them.
+     */
+    @After
+    public void releasePages() {
+        if (MainTask.Instance != null) {
+            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
+            for (Fragment page : pages.getFragments()) {
+                try {
+                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
+                } catch (RuntimeException alreadyGone) {
+                    // an earlier test's page whose receivers went with that test
+                }
+            }
         }
     }
 

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,25 +25,6 @@ import standin.StandIns;
 
 /** Issue 6: opening product 2 reads the outputs over the device link; with no device the app says so. */
 public class DeviceLinkTest extends AppTestBase {
-
-    /**
-     * Takes the pages off the last test's MainTask (before and after each test), so the next
-     * MainTask can show the page singletons again.
-     */
-    @Before
-    @After
-    public void leavePages() {
-        if (MainTask.Instance != null) {
-            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
-            for (Fragment page : pages.getFragments()) {
-                try {
-                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
-                } catch (RuntimeException alreadyGone) {
-                    // an earlier test's page whose receivers went with that test
-                }
-            }
-        }
-    }
 
     @Test
     public void openingTheTimerShowsTheOutputsACommandSet() throws IOException {

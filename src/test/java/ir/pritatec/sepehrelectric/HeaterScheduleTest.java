@@ -16,11 +16,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Spinner;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -167,19 +164,6 @@ public class HeaterScheduleTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /**
-     * Takes the pages off the MainTask of the test before, which Robolectric leaves running: the app
-     * reuses its page singletons, and this test's MainTask can then add them again.
-     */
-    @Before
-    public void releasePages() {
-        if (MainTask.Instance != null) {
-            FragmentTransaction remove = MainTask.Instance.getSupportFragmentManager().beginTransaction();
-            for (Fragment page : MainTask.Instance.getSupportFragmentManager().getFragments()) remove.remove(page);
-            remove.commitNowAllowingStateLoss();
-        }
-    }
 
     private static DeviceStandIn device(String[]... slots) {
         DeviceStandIn device = StandIns.device();

@@ -9,11 +9,8 @@ import android.os.Looper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.time.Duration;
 
@@ -27,18 +24,6 @@ import ir.pritatec.sepehrelectric.page.SupportResponsePage;
 public class MainScreenTest extends AppTestBase {
 
     private static final String PRESS_AGAIN = "برای خروج، بازگشت را دوباره بزنید";
-
-    /** The page singletons leave the MainTask of an earlier test, which is never destroyed, before this test shows them. */
-    @Before
-    public void releaseEarlierPages() {
-        for (Fragment page : new Fragment[]{MainPage2.GetInstance(), MySurvey2Page.GetInstance(),
-                SupportResponsePage.GetInstance(), MyProfile.GetInstance(), KlidsUssdPage.GetInstance()}) {
-            FragmentManager shownIn = page.getFragmentManager();
-            if (shownIn != null) {
-                shownIn.beginTransaction().remove(page).commitNowAllowingStateLoss();
-            }
-        }
-    }
 
     @Test
     public void tabsOpenTheirPagesAndBackWalksBackThenExitsOnASecondPress() {

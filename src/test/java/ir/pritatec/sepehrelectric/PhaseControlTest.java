@@ -8,13 +8,10 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,22 +53,6 @@ public class PhaseControlTest extends AppTestBase {
         device.connectDelay = 120;
         device.faults = 0;
         mark = device.received().size();
-        removePages();
-    }
-
-    /**
-     * The pages are singletons: the one an earlier activity shows last is taken off it, so that this
-     * test's (or the next test's) activity can show it again.
-     */
-    @After
-    public void removePages() {
-        if (MainTask.Instance == null) {
-            return;
-        }
-        FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
-        for (Fragment page : pages.getFragments()) {
-            pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
-        }
     }
 
     @Test

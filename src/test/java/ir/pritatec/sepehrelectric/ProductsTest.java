@@ -11,14 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,25 +46,6 @@ public class ProductsTest extends AppTestBase {
     private static final String[] NAMES = {"ساعت فرمان هفتگی", "ساعت فرمان هفتگی و نجومی", "ساعت فرمان نجومی",
             "ساعت زمانبندی ماهانه", "ساعت زمانبندی ماهانه و نجومی", "ساعت زمانبندی نجومی", "کنترل فاز",
             "کنترل از راه دور", "ساعت فرمان اینترنتی", "ساعت فرمان بخاری هرماتیک برند نمونه"};
-
-    /**
-     * Takes the pages off the last test's MainTask (before and after each test), so the next
-     * MainTask can show the page singletons again.
-     */
-    @Before
-    @After
-    public void leavePages() {
-        if (MainTask.Instance != null) {
-            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
-            for (Fragment page : pages.getFragments()) {
-                try {
-                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
-                } catch (RuntimeException alreadyGone) {
-                    // an earlier test's page whose receivers went with that test
-                }
-            }
-        }
-    }
 
     @Test
     public void theProductListOffersEveryProductAndHomeListsTheChosenOnes() {

@@ -25,14 +25,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import java.util.Arrays;
 
@@ -50,18 +47,6 @@ import standin.StandIns;
 public class ProfileTest extends AppTestBase {
 
     private static final String SAVED = "ذخیره به صورت محلی انجام شد";
-
-    /** The page singletons leave the MainTask of an earlier test, which is never destroyed, before this test shows them. */
-    @Before
-    public void releaseEarlierPages() {
-        for (Fragment page : new Fragment[]{MainPage2.GetInstance(), MySurvey2Page.GetInstance(),
-                SupportResponsePage.GetInstance(), MyProfile.GetInstance(), KlidsUssdPage.GetInstance()}) {
-            FragmentManager shownIn = page.getFragmentManager();
-            if (shownIn != null) {
-                shownIn.beginTransaction().remove(page).commitNowAllowingStateLoss();
-            }
-        }
-    }
 
     @Test
     public void siteRowSendsTheChosenNetworkAndPasswordToTheDevice() {

@@ -24,13 +24,10 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -73,25 +70,6 @@ public class UssdTest extends AppTestBase {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
             // drop what earlier tests started
-        }
-    }
-
-    /**
-     * Takes the pages off the last test's MainTask (before and after each test), so the next
-     * MainTask can show the page singletons again.
-     */
-    @Before
-    @After
-    public void leavePages() {
-        if (MainTask.Instance != null) {
-            FragmentManager pages = MainTask.Instance.getSupportFragmentManager();
-            for (Fragment page : pages.getFragments()) {
-                try {
-                    pages.beginTransaction().remove(page).commitNowAllowingStateLoss();
-                } catch (RuntimeException alreadyGone) {
-                    // an earlier test's page whose receivers went with that test
-                }
-            }
         }
     }
 

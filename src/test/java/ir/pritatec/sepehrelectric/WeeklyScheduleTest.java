@@ -16,11 +16,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -239,19 +236,6 @@ public class WeeklyScheduleTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /**
-     * Takes the pages off the MainTask of the test before, which Robolectric leaves running: the app
-     * reuses its page singletons, and this test's MainTask can then add them again.
-     */
-    @Before
-    public void releasePages() {
-        if (MainTask.Instance != null) {
-            FragmentTransaction remove = MainTask.Instance.getSupportFragmentManager().beginTransaction();
-            for (Fragment page : MainTask.Instance.getSupportFragmentManager().getFragments()) remove.remove(page);
-            remove.commitNowAllowingStateLoss();
-        }
-    }
 
     /** Adds the entry on at 06:00, off at 18:00, every day, through the list's add button. */
     private static void addClockEntry(MainTask main) {

@@ -14,10 +14,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,17 +39,6 @@ public class ClockPagesTest extends AppTestBase {
 
     private final DeviceStandIn device = StandIns.device();
     private MainTask main;
-
-    /** Takes the pages off this test's MainTask, so that the next test's MainTask can show the same page objects. */
-    @After
-    public void removePages() {
-        if (main != null) {
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-                main.getSupportFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
-            }
-            idle();
-        }
-    }
 
     @Test
     public void wifiClockReadsTheDeviceAndSetsAPickedDateTimeAndPlace() {

@@ -17,12 +17,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,17 +47,6 @@ public class MonthlySchedulesTest extends AppTestBase {
 
     private final DeviceStandIn device = StandIns.device();
     private MainTask main;
-
-    /** Takes the pages off this test's MainTask, so that the next test's MainTask can show the same page objects. */
-    @After
-    public void removePages() {
-        if (main != null) {
-            for (Fragment page : main.getSupportFragmentManager().getFragments()) {
-                main.getSupportFragmentManager().beginTransaction().remove(page).commitNowAllowingStateLoss();
-            }
-            idle();
-        }
-    }
 
     @Test
     public void theListIsReadFromTheDeviceAndShown() {

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -33,17 +31,9 @@ import standin.StandIns;
 
 public class SupportTicketTest extends AppTestBase {
 
-    /** The page singletons leave the MainTask of an earlier test, which is never destroyed, before this test shows them. */
     @Before
-    public void releaseEarlierPages() {
+    public void forgetTheTypedReason() {
         MySurvey2Page.note = null;
-        for (Fragment page : new Fragment[]{MainPage2.GetInstance(), MySurvey2Page.GetInstance(),
-                SupportResponsePage.GetInstance(), MyProfile.GetInstance(), KlidsUssdPage.GetInstance()}) {
-            FragmentManager shownIn = page.getFragmentManager();
-            if (shownIn != null) {
-                shownIn.beginTransaction().remove(page).commitNowAllowingStateLoss();
-            }
-        }
     }
 
     @Test
