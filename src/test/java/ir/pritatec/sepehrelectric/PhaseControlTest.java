@@ -89,6 +89,8 @@ public class PhaseControlTest extends AppTestBase {
     @Test
     public void faultCodeBitsGiveTheirTexts() {
         MainTask main = openUnit();
+        // The page's own status query (onResume) may still be answering: let it land first.
+        settle(500);
         assertEquals(" خطا : خطایی وجود ندارد ", text(main, R.id.error_display));
         String[][] cases = {
                 {"1", " عدم تقارن "}, {"4", " افزایش ولتاژ "}, {"32", " کاهش ولتاژ "},

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,8 +191,7 @@ public class ClockPagesTest extends AppTestBase {
         MainTask main = openProduct(1, SETTINGS);
         waitFor("both clock reads", () -> device.received().subList(start, device.received().size())
                 .stream().filter("23ZzUu"::equals).count() == 2);
-        sleep(300);
-        idle();
+        settle(300);
         return main;
     }
 
@@ -269,37 +267,12 @@ public class ClockPagesTest extends AppTestBase {
     private static void pickTime(View page, int hour, int minute) {
         page.findViewById(R.id.b_time).performClick();
         idle();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickTime(hour, minute);
     }
 
     private static void assertSnack(MainTask main, String text) {
         idle();
         assertTrue(text, allText(main.getWindow().getDecorView()).contains(text));
-    }
-
-    /** Every text under the view, shown or still animating in (as a snackbar's). */
-    private static String allText(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(allText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 
     private static String last(List<String> list) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -77,7 +76,7 @@ public class MonthlySchedulesTest extends AppTestBase {
         ((Spinner) form.findViewById(R.id.spinner2)).setSelection(1);
         form.findViewById(R.id.radio1).performClick();
         form.findViewById(R.id.t_off).performClick();
-        setTime(18, 0);
+        pickTime(18, 0);
         form.findViewById(R.id.add_butt).performClick();
         tickDays(0, 30);
         form.findViewById(R.id.button07).performClick();
@@ -255,14 +254,6 @@ public class MonthlySchedulesTest extends AppTestBase {
                 (String) ModiriatZamangMonthMainPage.expListAdapter.getChild(group, 1));
     }
 
-    private static void setTime(int hour, int minute) {
-        idle();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     /** Ticks the given 0-based days in the open day dialog and confirms it. */
     private static void tickDays(int... days) {
         idle();
@@ -274,20 +265,6 @@ public class MonthlySchedulesTest extends AppTestBase {
         }
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-    }
-
-    /** Every text under the view, shown or still animating in (as a snackbar's). */
-    private static String allText(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(allText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private static SharedPreferences prefs(MainTask main) {
