@@ -5,8 +5,8 @@
 # Run by Maven in generate-sources, from the project's root.
 set -euo pipefail
 root=$(pwd)
-target=${TARGET:-$root/target}
-aars=${AARS:-$target/aar}
+target=$root/target
+aars=$target/aar
 gen=$target/generated-sources/r
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools"
 rm -rf "$gen"; mkdir -p "$gen"
