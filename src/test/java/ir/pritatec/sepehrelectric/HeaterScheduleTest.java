@@ -114,15 +114,19 @@ public class HeaterScheduleTest extends AppTestBase {
         page().findViewById(R.id.add_butt).performClick();
         idle();
         View form = page();
-        form.findViewById(R.id.radio11).performClick();
-        form.findViewById(R.id.t_on).performClick();
-        pickTime(5, 0);
         form.findViewById(R.id.radio1).performClick();
         form.findViewById(R.id.t_off).performClick();
         pickTime(6, 0);
+        // The on half's panel OK, after the off half's picker, leaves the off half's clock time.
+        form.findViewById(R.id.radio00).performClick();
+        ((EditText) form.findViewById(R.id.editText02)).setText("10");
+        ((Spinner) form.findViewById(R.id.spinner1)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
+        form.findViewById(R.id.ok_btn_id).performClick();
         form.findViewById(R.id.button07).performClick();
         waitFor("the new slot", () -> device.slots.size() == 2);
         assertEquals(Arrays.asList("02", "03"), Arrays.asList(device.slots.keySet().toArray()));
+        assertEquals("10000600", device.slots.get("03")[1]);
     }
 
     @Test

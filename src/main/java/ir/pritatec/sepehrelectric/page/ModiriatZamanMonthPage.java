@@ -407,8 +407,10 @@ public class ModiriatZamanMonthPage extends Fragment {
 
 	public void onClickB(View vv){
 
-		if(vv.getId() == R.id.ok_btn_id ) {
-			EditText editSaat = (EditText) V.findViewById(R.id.editText02);
+		// ok_btn_id confirms the start panel, ok_btn_id_next the end panel.
+		final boolean next = vv.getId() == R.id.ok_btn_id_next;
+		if(vv.getId() == R.id.ok_btn_id || next) {
+			EditText editSaat = (EditText) V.findViewById(next ? R.id.editText02_next : R.id.editText02);
 			// An empty field is rejected before parsing. An offset of 0 means the same moment as
 			// the chosen prayer time.
 			if (editSaat.getText().toString().trim().equalsIgnoreCase(""))
@@ -422,14 +424,12 @@ public class ModiriatZamanMonthPage extends Fragment {
 							+ String.format(Locale.US, "%03d", x2)
 							+ sp.getSelectedItemPosition() + sp2.getSelectedItemPosition());
 					savesetting("currentsetting3", "1");
-					if (GetInstance().on_off == true) {
+					if (!next) {
 						GetInstance().zaman = "0" + String.format(Locale.US, "%03d", x2)
 								+ sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() + GetInstance().zaman.substring(6, 32);
-						if (!MainTask.key2)
-							GetInstance().sf.setEnabled(true);
 						} else {
 						GetInstance().zaman = GetInstance().zaman.substring(0, 16) + "0" + String.format(Locale.US, "%03d", x2)
-								+ sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() + GetInstance().zaman.substring(22, 32);
+								+ sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() + GetInstance().zaman.substring(22, 32);
 						GetInstance().ok.setEnabled(true);
 						GetInstance().tekrraarr.setEnabled(true);
 						}

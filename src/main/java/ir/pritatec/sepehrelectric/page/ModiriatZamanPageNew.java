@@ -544,8 +544,10 @@ public class ModiriatZamanPageNew extends Fragment {
 
 
     public void onClickB(View v) {
-        if (v.getId() == R.id.ok_btn_id) {
-            EditText ed = (EditText) V.findViewById(R.id.editText02);
+        // ok_btn_id confirms the on half's panel, ok_btn_id_next the off half's.
+        final boolean next = v.getId() == R.id.ok_btn_id_next;
+        if (v.getId() == R.id.ok_btn_id || next) {
+            EditText ed = (EditText) V.findViewById(next ? R.id.editText02_next : R.id.editText02);
             if (ed.getText().toString().trim().equalsIgnoreCase("")) {
 
                 ed.setError("عددی را بین 0 تا 120 وارد کنید\n (عدد 0 به معنای همزمان می باشد)");
@@ -558,7 +560,7 @@ public class ModiriatZamanPageNew extends Fragment {
                     // index 1, sp2 index 2 gives "0" + "015" + "1" + "2" = "001512".
                     savesetting("zaman_ussd0", ("0" + String.format(Locale.US, "%03d", textt) + sp.getSelectedItemPosition() + sp2.getSelectedItemPosition()));
                     savesetting("currentsetting3", "1");
-                    if (on_off) {
+                    if (!next) {
                         // Rewrites the switch-on half and keeps characters 6..17 (its day mask and
                         // the whole off half). sp and sp2 are static, so GetInstance().sp is the
                         // same spinner whichever instance is returned.
@@ -571,7 +573,7 @@ public class ModiriatZamanPageNew extends Fragment {
                     } else {
                         // Rewrites the first six characters of the switch-off half, keeping the on
                         // half (0..8) and the off mask (15..17).
-                        zaman = (zaman.substring(0, 9) + "0" + String.format(Locale.US, "%03d", textt) + GetInstance().sp.getSelectedItemPosition() + GetInstance().sp2.getSelectedItemPosition() + zaman.substring(15, 18));
+                        zaman = (zaman.substring(0, 9) + "0" + String.format(Locale.US, "%03d", textt) + sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() + zaman.substring(15, 18));
 
                         ok.setEnabled(true);
                         tekrraarr.setEnabled(true);

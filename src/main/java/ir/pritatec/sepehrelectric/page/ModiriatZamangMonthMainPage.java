@@ -240,6 +240,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
                 SaveRunS("zzaman0", "00000021474836470000002147483647");
 
                 get_zamanbandi_feli = false;
+                MainTask.creatZaman = 0;
 
                 Utilities.changeFragment(MainTask.Instance, new ModiriatZamanMonthPage());
 

@@ -77,6 +77,8 @@ public class MonthlySchedulesTest extends AppTestBase {
         form.findViewById(R.id.radio1).performClick();
         form.findViewById(R.id.t_off).performClick();
         pickTime(18, 0);
+        // The start panel's OK, after the end's picker, leaves the end's clock time.
+        form.findViewById(R.id.ok_btn_id).performClick();
         form.findViewById(R.id.add_butt).performClick();
         tickDays(0, 30);
         form.findViewById(R.id.button07).performClick();
@@ -106,6 +108,17 @@ public class MonthlySchedulesTest extends AppTestBase {
         idle();
         assertEquals(1, ModiriatZamangMonthMainPage.expListAdapter.getGroupCount());
         assertEquals("000701" + DAYS + "118:00" + DAYS, prefs(main).getString("zzaman1", ""));
+
+        // An add after the edit opens a new, clock-mode form.
+        currentPage(main).getView().findViewById(R.id.add_butt).performClick();
+        form = formShown(main);
+        form.findViewById(R.id.t_on).performClick();
+        pickTime(6, 0);
+        form.findViewById(R.id.t_off).performClick();
+        pickTime(7, 0);
+        form.findViewById(R.id.button07).performClick();
+        idle();
+        assertEquals("106:002147483647107:002147483647", prefs(main).getString("zzaman2", ""));
     }
 
     @Test
