@@ -48,7 +48,8 @@ public class DeviceStandIn {
     public final List<String> weekly = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> astronomical = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> monthly = Collections.synchronizedList(new ArrayList<String>());
-    /** A monthly timer: 01Zz/02ZzUu then address the monthly list instead of the weekly one. */
+    public final List<String> monthlyAstronomical = Collections.synchronizedList(new ArrayList<String>());
+    /** A monthly timer: 01Zz/02ZzUu and 11Zz/12ZzUu then address its two monthly lists. */
     public volatile boolean monthlyUnit;
     /** A phase-control unit: set by its status query 28Zz and its own commands, cleared by 28ZzUu. */
     public volatile boolean phaseUnit;
@@ -313,7 +314,10 @@ public class DeviceStandIn {
     }
 
     private List<String> list(String code) {
-        return code.charAt(0) == '1' ? astronomical : monthlyUnit ? monthly : weekly;
+        if (monthlyUnit) {
+            return code.charAt(0) == '1' ? monthlyAstronomical : monthly;
+        }
+        return code.charAt(0) == '1' ? astronomical : weekly;
     }
 
     /** "L" + count + "-", each entry followed by "-", then the end character. */

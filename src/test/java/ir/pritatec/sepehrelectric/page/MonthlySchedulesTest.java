@@ -37,6 +37,7 @@ import standin.StandIns;
 public class MonthlySchedulesTest extends AppTestBase {
 
     private static final String MONTHLY = "ساعت زمانبندی ماهانه";
+    private static final String ASTRONOMICAL = "ساعت زمانبندی نجومی";
     /** 08:30 on days 1 and 3, off at 17:45 on the same days. */
     private static final String CLOCK_ENTRY = "108:300000000005117:450000000005";
     /** 30 minutes after the noon azan every day, off at sunset once. */
@@ -60,6 +61,31 @@ public class MonthlySchedulesTest extends AppTestBase {
         assertEquals(Arrays.asList("رأس ساعت ۰۸:۳۰\nدر: 1،3", "رأس ساعت ۱۷:۴۵\nدر: 1،3"), children(0));
         assertEquals(Arrays.asList("۳۰ دقیقه پس از اذان ظهر\nتکرار : هر روز", "همزمان با غروب آفتاب\nفقط برای یک بار"),
                 children(1));
+    }
+
+    @Test
+    public void theAstronomicalTileReadsItsOwnListAndItsFormTakesAPrayerTime() {
+        deviceList(CLOCK_ENTRY);
+        synchronized (device.monthlyAstronomical) {
+            device.monthlyAstronomical.clear();
+            device.monthlyAstronomical.add(PRAYER_ENTRY);
+        }
+        MainTask main = openMonthly(6, ASTRONOMICAL);
+
+        waitFor("the list", () -> ModiriatZamangMonthMainPage.expListAdapter.getGroupCount() == 1);
+        assertTrue(device.received().contains("12ZzUu"));
+        assertEquals(PRAYER_ENTRY, prefs(main).getString("zzaman1", ""));
+
+        currentPage(main).getView().findViewById(R.id.add_butt).performClick();
+        View form = formShown(main);
+        form.findViewById(R.id.t_on).performClick();
+        pickTime(6, 0);
+        // The start becomes a prayer time after its picker was used: its panel's OK takes it.
+        form.findViewById(R.id.radio00).performClick();
+        ((EditText) form.findViewById(R.id.editText02)).setText("5");
+        form.findViewById(R.id.ok_btn_id).performClick();
+        idle();
+        assertTrue(currentPage(main) instanceof ModiriatZamanMonthPage);
     }
 
     @Test
