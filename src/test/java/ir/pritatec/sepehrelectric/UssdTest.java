@@ -241,11 +241,14 @@ public class UssdTest extends AppTestBase {
                 .getExpandableListAdapter().getGroupCount());
     }
 
-    /** The list's edit icon relays the changed entry as *4*4* with its id; its delete icon removes the row. */
+    /**
+     * The list's edit icon loads the entry (spinners, days) and relays the changed entry as *4*4* with its id; the
+     * on panel's OK changes only the on half; its delete icon removes the row.
+     */
     @Test
     public void aUssdScheduleIsEditedAndDeletedFromTheList() {
         klid("باغ", GARDEN, 0);
-        Saat entry = storedEntry(GARDEN, "001000127002000127");
+        Saat entry = storedEntry(GARDEN, "001010005121:30066");
         activate(8);
         MainTask main = startMain();
         tap(main, "کنترل از راه دور");
@@ -255,11 +258,14 @@ public class UssdTest extends AppTestBase {
         idle();
         assertTrue(currentPage(main) instanceof ModiriatZamanUSSDPage);
         int relayed = StandIns.server().ussdCodes().size();
-        saveEntry(currentPage(main).getView(), "15", "20");
+        View editor = currentPage(main).getView();
+        ((EditText) editor.findViewById(R.id.editText02)).setText("15");
+        editor.findViewById(R.id.ok_btn_id).performClick();
+        editor.findViewById(R.id.button07).performClick();
         waitFor("the relay", () -> StandIns.server().ussdCodes().size() > relayed);
-        assertEquals("*6655*51551*4*4*" + GARDEN + "*2*001500127002000127*" + entry.SaatID + "#",
+        assertEquals("*6655*51551*4*4*" + GARDEN + "*2*001510005121:30066*" + entry.SaatID + "#",
                 StandIns.server().ussdCodes().get(relayed));
-        assertEquals("001500127002000127", Saat.findById(Saat.class, entry.getId()).data);
+        assertEquals("001510005121:30066", Saat.findById(Saat.class, entry.getId()).data);
 
         list = currentPage(main).getView().findViewById(R.id.list);
         group(list, 0).findViewById(R.id.delete).performClick();

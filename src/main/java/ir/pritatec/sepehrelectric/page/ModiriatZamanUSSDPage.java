@@ -403,6 +403,9 @@ public class ModiriatZamanUSSDPage extends Fragment {
         if (LoadRunI("currentsetting3")!=1) {
             zaman = "000000127000000127";// on off and date and time
         }
+        // A stored entry is loaded into the form and zaman, before zaman's masks are decoded.
+        if(MainTask.creatZaman!=0)
+            onSt();
         // Unpacks the switch-on mask (chars 6-8) into itemsChecked, lowest bit first, as the
         // inverse of boolean2str; "005" checks entries 0 and 2.
         int zaman1=Integer.parseInt(zaman.substring(6,9));
@@ -425,9 +428,6 @@ public class ModiriatZamanUSSDPage extends Fragment {
             }
             zaman1=zaman1/2;
         }
-        // A stored entry is reloaded into the form only when MainTask.creatZaman is non-zero.
-        if(MainTask.creatZaman!=0)
-            onSt();
         return V;
     }
 
@@ -439,12 +439,13 @@ public class ModiriatZamanUSSDPage extends Fragment {
     }
 
     /**
-     * Applies the switch-on prayer panel's offset to zaman. Only the view with id ok_btn_id has an
-     * effect; a click from ok_btn_id_next passes through with nothing changed.
+     * Applies a prayer panel's offset to zaman: ok_btn_id confirms the on half's panel,
+     * ok_btn_id_next the off half's.
      */
     public void onClickB(View v) {
-        if (v.getId() == R.id.ok_btn_id) {
-            EditText adad = (EditText) V.findViewById(R.id.editText02);
+        final boolean next = v.getId() == R.id.ok_btn_id_next;
+        if (v.getId() == R.id.ok_btn_id || next) {
+            EditText adad = (EditText) V.findViewById(next ? R.id.editText02_next : R.id.editText02);
             String str = adad.getText().toString().trim();
             if (str.equalsIgnoreCase("")) {
                 adad.setError("عددی را بین 0 تا 120 وارد کنید\n (عدد 0 به معنای همزمان می باشد)");
@@ -458,17 +459,11 @@ public class ModiriatZamanUSSDPage extends Fragment {
                     // substring parsing can read them back.
                     savesetting("zaman_ussd0","0"+String.format(Locale.US, "%03d", int_adad)+sp.getSelectedItemPosition()+sp2.getSelectedItemPosition());
                     savesetting("currentsetting3","1");
-                    if (GetInstance().on_off) {
-                        // on_off, set by the last picker opened, decides which half is replaced.
-                        // When it is true chars 0-5 are rewritten, and when it is false chars 9-14
-                        // are; the masks are kept.
+                    if (! next) {
+                        // The on panel rewrites chars 0-5, the off panel chars 9-14; the masks stay.
                         zaman = "0" + String.format(Locale.US, "%03d", int_adad) + GetInstance().sp.getSelectedItemPosition() + GetInstance().sp2.getSelectedItemPosition() + GetInstance().zaman.substring(6, 18);
-                        if (MainTask.key2)
-                            ;
-                        else
-                            GetInstance().sf.setEnabled(true);
                     } else {
-                        zaman = GetInstance().zaman.substring(0, 9) + "0" + String.format(Locale.US, "%03d",int_adad) + GetInstance().sp.getSelectedItemPosition() + GetInstance().sp2.getSelectedItemPosition() + GetInstance().zaman.substring(15, 18);
+                        zaman = GetInstance().zaman.substring(0, 9) + "0" + String.format(Locale.US, "%03d",int_adad) + GetInstance().sp_next.getSelectedItemPosition() + GetInstance().sp2_next.getSelectedItemPosition() + GetInstance().zaman.substring(15, 18);
                         GetInstance().ok.setEnabled(true);
                         GetInstance().tekrraarr.setEnabled(true);
 
@@ -930,8 +925,8 @@ public class ModiriatZamanUSSDPage extends Fragment {
         if(Integer.parseInt(String.valueOf(items_temp[0]))==0) {
             radioS1.setChecked(true);
             ed1.setText(String.format(List, "%d", Integer.parseInt(number_save_str.substring(1, 4))));
-            sp2.setSelection(Integer.parseInt(String.valueOf(items_temp[4])));
-            sp.setSelection(Integer.parseInt(String.valueOf(items_temp[5])));
+            sp.setSelection(Integer.parseInt(String.valueOf(items_temp[4])));
+            sp2.setSelection(Integer.parseInt(String.valueOf(items_temp[5])));
         }
         else
         {

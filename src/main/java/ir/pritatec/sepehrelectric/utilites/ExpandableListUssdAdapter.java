@@ -35,11 +35,10 @@ public class ExpandableListUssdAdapter extends ExpandableListAdapter {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("zaman_ussd0", MainTask.itemSaatUSSD.data).putInt("currentsetting3", 1)
                 .putString("currentsetting0", Integer.toString(groupPosition + 1)).commit();
-        // The editor reads its day marks from its static zaman before it loads zaman_ussd0.
-        ModiriatZamanUSSDPage.zaman = MainTask.itemSaatUSSD.data;
         MainTask.creatZaman = 1;
         MainTask.creatZaman1 = 1;
         ModiriatZamangUSSDMainPage.get_zamanbandi_feli = false;
-        Utilities.changeFragment(MainTask.Instance, ModiriatZamanUSSDPage.GetInstance());
+        // A new page: the shared one would restore the last form's views over the loaded entry.
+        Utilities.changeFragment(MainTask.Instance, new ModiriatZamanUSSDPage());
     }
 }
