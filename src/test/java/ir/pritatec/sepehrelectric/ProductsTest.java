@@ -156,9 +156,9 @@ public class ProductsTest extends AppTestBase {
 
         device.output2 = true;
         page.labeledSwitchUssd.performClick();
-        waitFor("the switches to show the device", () -> page.labeledSwitch2Ussd.isOn());
+        // A status read that was under way may land first: wait for the reply to the command.
+        waitFor("the switches to show the device", () -> page.labeledSwitch2Ussd.isOn() && page.labeledSwitchUssd.isOn());
         assertTrue(device.output1);
-        assertTrue(page.labeledSwitchUssd.isOn());
         assertEquals("26Zz", last(device));
     }
 
