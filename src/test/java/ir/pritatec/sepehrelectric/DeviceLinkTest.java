@@ -34,8 +34,11 @@ public class DeviceLinkTest extends AppTestBase {
         MainTask main = startMain();
 
         openTimer(main);
+        // The page opens with the switches of the last reply, an earlier test's: wait for this read's.
         waitFor("the reply", () -> currentPage(main) instanceof MainPageSelect
-                && ((MainPageSelect) currentPage(main)).labeledSwitch2.isOn());
+                && ((MainPageSelect) currentPage(main)).labeledSwitch2.isOn()
+                && !((MainPageSelect) currentPage(main)).labeledSwitch.isOn()
+                && "28ZzUu".equals(device.received().get(device.received().size() - 1)));
         MainPageSelect page = (MainPageSelect) currentPage(main);
         assertFalse(page.labeledSwitch.isOn());
         assertEquals("28ZzUu", device.received().get(device.received().size() - 1));

@@ -57,7 +57,9 @@ public class HeaterScheduleTest extends AppTestBase {
     public void addingAndEditingAnEntryWritesItsSlot() {
         DeviceStandIn device = device();
         open();
-        waitFor("the read", () -> device.received().contains("/23ZzUu"));
+        // The read's reply rebuilds the stored list: let it land before the form writes a slot.
+        waitFor("the read", () -> device.received().contains("/23ZzUu")
+                && shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد"));
 
         page().findViewById(R.id.add_butt).performClick();
         idle();

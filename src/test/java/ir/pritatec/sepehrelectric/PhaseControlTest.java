@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +54,19 @@ public class PhaseControlTest extends AppTestBase {
         device.connectDelay = 120;
         device.faults = 0;
         mark = device.received().size();
+    }
+
+    /**
+     * A tile's reader of the shared socket reads on after its reply until a newer command takes over:
+     * ended here, so that it cannot take the reply to the next test's first command.
+     */
+    @After
+    public void endReader() throws InterruptedException {
+        Thread reader = MainTask.connectWIthSocket.thread;
+        MainTask.connectWIthSocket.thread = null;
+        if (reader != null) {
+            reader.join(5000);
+        }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -147,12 +148,15 @@ public class ProductsTest extends AppTestBase {
         DeviceStandIn device = device(false, false);
         activate(2);
         MainTask main = startMain();
+        int reads = Collections.frequency(device.received(), "28ZzUu");
         tap(main, NAMES[1]);
         waitFor("the product page", () -> currentPage(main) instanceof MainPageSelect);
         idle();
         tap(main, "فرمان دستی");
         StettingStatusPage page = (StettingStatusPage) currentPage(main);
-        waitFor("the status read", () -> device.received().contains("28ZzUu") && !page.labeledSwitchUssd.isOn());
+        // The home page's status read and the page's own: both answered before the device changes.
+        waitFor("the status reads", () -> Collections.frequency(device.received(), "28ZzUu") >= reads + 2
+                && !page.labeledSwitchUssd.isOn());
 
         device.output2 = true;
         page.labeledSwitchUssd.performClick();
@@ -174,7 +178,7 @@ public class ProductsTest extends AppTestBase {
 
         device.output1 = true;
         page.labeledSwitch2.performClick();
-        waitFor("the reply", () -> page.labeledSwitch.isOn());
+        waitFor("the reply", () -> page.labeledSwitch.isOn() && page.labeledSwitch2.isOn() && "24Zz".equals(last(device)));
         assertTrue(device.output2);
         assertTrue(page.labeledSwitch2.isOn());
         assertEquals("24Zz", last(device));

@@ -115,7 +115,8 @@ public class UssdTest extends AppTestBase {
         fill(form, "بام", ROOF, "5678");
         ((EditText) form.findViewById(R.id.pass)).setText("secret12");
         form.findViewById(R.id.ersal).performClick();
-        waitFor("the registration", () -> "Office".equals(device.registeredSsid));
+        // The device stores the network's name before its password.
+        waitFor("the registration", () -> "Office".equals(device.registeredSsid) && "secret12".equals(device.registeredPassword));
         assertEquals("secret12", device.registeredPassword);
         assertEquals(ROOF, device.registeredMobile);
         assertEquals("*6655*51551*7*1*" + ROOF + "*5678#", dialled());

@@ -121,7 +121,9 @@ public class WeeklyScheduleTest extends AppTestBase {
     public void eachPanelsOkConfirmsItsOwnHalfOnTheAstronomicalPage() {
         StandIns.device().astronomical.clear();
         MainTask main = openTile(3);
-        waitFor("the read", () -> StandIns.device().received().contains("12ZzUu"));
+        // The read's reply rewrites the stored list: let it land before the form saves.
+        waitFor("the read", () -> StandIns.device().received().contains("12ZzUu")
+                && shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد."));
         page(main).findViewById(R.id.add_butt).performClick();
         idle();
         View form = page(main);
@@ -181,7 +183,9 @@ public class WeeklyScheduleTest extends AppTestBase {
         device.weekly.clear();
 
         page(main).findViewById(R.id.ersal).performClick();
-        waitFor("the write", () -> device.received().contains("01Zz02" + CLOCK + "-" + SUNSET + "-Uu"));
+        // The device logs a command before it stores the list.
+        waitFor("the write", () -> device.received().contains("01Zz02" + CLOCK + "-" + SUNSET + "-Uu")
+                && device.weekly.size() == 2);
         assertEquals(Arrays.asList(CLOCK, SUNSET), device.weekly);
         waitFor("the notice", () -> shownText(main.findViewById(android.R.id.content)).contains("اطلاعات انتقال یافت."));
         assertTrue(shownText(page(main)).contains("زمان بندی ۲"));

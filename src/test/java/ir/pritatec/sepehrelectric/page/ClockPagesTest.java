@@ -188,10 +188,14 @@ public class ClockPagesTest extends AppTestBase {
     /** Opens tile 1 of product 1 and lets both of its clock reads (the second comes a second later) finish. */
     private MainTask openWifiClock() {
         int start = device.received().size();
+        // The page is one instance for the run; each reply it shows counts one more in its ersal.
+        TanzimSaatPage page = TanzimSaatPage.GetInstance();
+        int shown = page.ersal;
         MainTask main = openProduct(1, SETTINGS);
         waitFor("both clock reads", () -> device.received().subList(start, device.received().size())
                 .stream().filter("23ZzUu"::equals).count() == 2);
-        settle(300);
+        // The second reply must land before a test injects its own.
+        waitFor("both clock replies", () -> page.ersal >= shown + 2);
         return main;
     }
 
