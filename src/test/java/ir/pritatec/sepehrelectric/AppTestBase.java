@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
@@ -119,6 +120,29 @@ public abstract class AppTestBase {
     /** The page MainTask shows now. */
     protected static Fragment currentPage(MainTask main) {
         return main.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    /** Taps the tile with the caption on the product page that MainTask shows. */
+    protected static void tapTile(MainTask main, String caption) {
+        RecyclerView grid = currentPage(main).getView().findViewById(R.id.kartak_suggest_shop_main_one);
+        layout(grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            TextView title = item.findViewById(R.id.title_suggest_shop);
+            if (title != null && title.getText().toString().equals(caption)) {
+                item.findViewById(R.id.cover).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + caption);
+    }
+
+    /** Lays the view out on a 1080 by 4000 screen, so that a list makes its rows. */
+    protected static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
     }
 
     /** Sets the time picker that is open and confirms it. */

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -217,23 +216,6 @@ public class ClockPagesTest extends AppTestBase {
                 && currentPage(main).getView().findViewById(R.id.kartak_suggest_shop_main_one) == null);
         idle();
         return main;
-    }
-
-    private static void tapTile(MainTask main, String caption) {
-        RecyclerView grid = currentPage(main).getView().findViewById(R.id.kartak_suggest_shop_main_one);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView title = item.findViewById(R.id.title_suggest_shop);
-            if (title != null && title.getText().toString().equals(caption)) {
-                item.findViewById(R.id.cover).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + caption);
     }
 
     private static void saveKlid(String mobile) {

@@ -14,9 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
@@ -257,27 +255,6 @@ public class MonthlySchedulesTest extends AppTestBase {
                 && currentPage(main).getView() != null);
         idle();
         return currentPage(main).getView();
-    }
-
-    private static void tapTile(MainTask main, String caption) {
-        RecyclerView grid = currentPage(main).getView().findViewById(R.id.kartak_suggest_shop_main_one);
-        layout(grid);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View item = grid.getChildAt(i);
-            TextView title = item.findViewById(R.id.title_suggest_shop);
-            if (title != null && title.getText().toString().equals(caption)) {
-                item.findViewById(R.id.cover).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no tile " + caption);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 4000);
     }
 
     /** The row of group i of the shown list, with its delete and edit icons. */
