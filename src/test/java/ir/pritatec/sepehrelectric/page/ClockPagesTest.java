@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,7 +26,6 @@ import ir.pritatec.sepehrelectric.AppTestBase;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
 import ir.pritatec.sepehrelectric.db.Klid;
-import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.db.Tanzim;
 import standin.DeviceStandIn;
 import standin.StandIns;
@@ -37,6 +37,26 @@ public class ClockPagesTest extends AppTestBase {
 
     private final DeviceStandIn device = StandIns.device();
     private MainTask main;
+
+    /**
+     * The clock pages tick on threads of their own that only a midnight wrap stops: they are stopped
+     * here, and their last ticks run, so that no tick lands in a later test's environment.
+     */
+    @After
+    public void stopClocks() throws InterruptedException {
+        TanzimSaatPage.GetInstance().continue_or_stop = false;
+        TanzimSaatUssdPage.GetInstance().continue_or_stop = false;
+        TanzimSaatVaziyatPage.GetInstance().continue_or_stop = false;
+        for (Thread ticker : new Thread[]{TanzimSaatPage.th, TanzimSaatUssdPage.clockThread, TanzimSaatVaziyatPage.clockThread}) {
+            if (ticker != null) {
+                ticker.join(3000);
+            }
+        }
+        idle();
+        TanzimSaatPage.GetInstance().continue_or_stop = true;
+        TanzimSaatUssdPage.GetInstance().continue_or_stop = true;
+        TanzimSaatVaziyatPage.GetInstance().continue_or_stop = true;
+    }
 
     @Test
     public void wifiClockReadsTheDeviceAndSetsAPickedDateTimeAndPlace() {
@@ -200,14 +220,9 @@ public class ClockPagesTest extends AppTestBase {
 
     /** Stores an active product of the given id, starts MainTask, taps the product, then the tile. */
     private MainTask openProduct(long productId, String tile) {
-        Product product = new Product();
-        product.name = "product " + productId;
-        product.ProductID = productId;
-        product.Active = 1;
-        product.Version = 9;
-        product.save();
+        activateProduct(productId, "product " + productId);
         main = startMain();
-        tapTile(main, product.name);
+        tapTile(main, "product " + productId);
         waitFor("the product's page", () -> !(currentPage(main) instanceof MainPage2)
                 && currentPage(main).getView() != null);
         idle();
