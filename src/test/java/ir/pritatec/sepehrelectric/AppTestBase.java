@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.db.User;
 import ir.pritatec.sepehrelectric.utilites.StackPageHolder;
 import standin.StandIns;
@@ -62,6 +63,16 @@ public abstract class AppTestBase {
                 }
             }
         }
+    }
+
+    /** Stores a product the user chose: active, Version 9, as SelectProductPage leaves it. */
+    protected static void activateProduct(long id, String name) {
+        Product product = new Product();
+        product.ProductID = id;
+        product.name = name;
+        product.Active = 1;
+        product.Version = 9;
+        product.save();
     }
 
     /** Starts MainTask as a registered user (Register = 2), as the start path leaves it. */

@@ -17,7 +17,6 @@ import java.io.InputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.page.MainPage2;
 import ir.pritatec.sepehrelectric.page.MainPageSelect;
 import standin.DeviceStandIn;
@@ -79,12 +78,7 @@ public class DeviceLinkTest extends AppTestBase {
         device.phaseUnit = false;
         device.output1 = false;
         device.output2 = false;
-        Product product = new Product();
-        product.ProductID = 2;
-        product.name = "ساعت فرمان هفتگی و نجومی";
-        product.Active = 1;
-        product.Version = 9;
-        product.save();
+        activateProduct(2, "ساعت فرمان هفتگی و نجومی");
         return device;
     }
 

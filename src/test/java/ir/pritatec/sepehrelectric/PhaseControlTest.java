@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import ir.pritatec.sepehrelectric.arrayAdapter.KartakSuggestShopHolder;
-import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.page.AsymmetryPage;
 import ir.pritatec.sepehrelectric.page.DelayPage;
 import ir.pritatec.sepehrelectric.page.FrequencyPage;
@@ -228,12 +227,7 @@ public class PhaseControlTest extends AppTestBase {
 
     /** Adds product 7 to the home page as MainPage2 keeps products, starts the app and opens it. */
     private MainTask openUnit() {
-        Product unit = new Product();
-        unit.name = "کنترل فاز";
-        unit.ProductID = 7;
-        unit.Version = 9;
-        unit.Active = 1;
-        unit.save();
+        activateProduct(7, "کنترل فاز");
         MainTask main = startMain();
         tap(main.findViewById(R.id.kartak_suggest_shop_main_one), 0);
         waitFor("the unit's status", () -> currentPage(main) instanceof MainPageControlPhaseSelect

@@ -245,12 +245,7 @@ public class ProductsTest extends AppTestBase {
 
     /** A product the user chose before: stored active, as SelectProductPage leaves it. */
     private static void activate(long id) {
-        Product product = new Product();
-        product.ProductID = id;
-        product.name = NAMES[(int) id - 1];
-        product.Active = 1;
-        product.Version = 9;
-        product.save();
+        activateProduct(id, NAMES[(int) id - 1]);
     }
 
     private static Product product(long id) {

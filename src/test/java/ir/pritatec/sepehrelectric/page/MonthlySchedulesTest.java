@@ -27,7 +27,6 @@ import java.util.List;
 import ir.pritatec.sepehrelectric.AppTestBase;
 import ir.pritatec.sepehrelectric.MainTask;
 import ir.pritatec.sepehrelectric.R;
-import ir.pritatec.sepehrelectric.db.Product;
 import standin.DeviceStandIn;
 import standin.StandIns;
 
@@ -228,14 +227,9 @@ public class MonthlySchedulesTest extends AppTestBase {
 
     /** Stores an active product of the given id, starts MainTask and taps the product. */
     private MainTask openProduct(long productId) {
-        Product product = new Product();
-        product.name = "product " + productId;
-        product.ProductID = productId;
-        product.Active = 1;
-        product.Version = 9;
-        product.save();
+        activateProduct(productId, "product " + productId);
         main = startMain();
-        tapTile(main, product.name);
+        tapTile(main, "product " + productId);
         waitFor("the product's page", () -> currentPage(main) instanceof MainPageMonthSelect
                 && currentPage(main).getView() != null);
         idle();
