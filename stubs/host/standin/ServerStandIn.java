@@ -133,9 +133,12 @@ public class ServerStandIn {
                 if (code != null) device.ussd(code);
                 reply = data("OK");
             } else if (path.endsWith("/api/web")) {
-                Map<String, Object> status = one("data", device.webStatus());
-                status.put("description", "0 0 0 0 0 0");
-                reply = status;
+                synchronized (device) {
+                    // The sixth number is the seconds of the device's clock, which the status line lacks.
+                    Map<String, Object> status = one("data", device.webStatus());
+                    status.put("description", "0 0 0 0 0 " + device.clock().getSecond());
+                    reply = status;
+                }
             } else if (path.endsWith("/api/deviceWeeklies")) {
                 synchronized (device.weekly) {
                     reply = data(new ArrayList<>(device.weekly));

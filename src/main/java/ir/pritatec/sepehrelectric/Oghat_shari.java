@@ -120,7 +120,6 @@ public class Oghat_shari extends Activity implements View.OnClickListener{
                          // On-time slot: g replaces characters 0–5 and 6–17 are kept. zaman must
                          // be at least 18 characters.
                          ModiriatZamanPage.zaman = g + ModiriatZamanPage.zaman.substring(6, 18);
-                         if (!Key1_2.key2) ModiriatZamanPage.sf.setEnabled(true);
                      } else {
 
                          // Off-time slot: 0–8 are kept, g fills 9–14 and 15–17 are kept, so the

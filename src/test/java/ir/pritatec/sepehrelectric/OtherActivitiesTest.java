@@ -64,7 +64,8 @@ public class OtherActivitiesTest extends AppTestBase {
     public void prayerTimeOffsetIsStoredAsTheOnTimeAndOutOfRangeIsRefused() {
         ModiriatZamanPage.on_off = true;
         ModiriatZamanPage.zaman = "000000127000000127";
-        Key1_2.key2 = true;
+        // The astronomical choice, Key1_2's default.
+        Key1_2.key2 = false;
         Oghat_shari screen = Robolectric.buildActivity(Oghat_shari.class).setup().get();
         EditText minutes = screen.findViewById(R.id.editText02);
         minutes.setText("121");
@@ -93,6 +94,12 @@ public class OtherActivitiesTest extends AppTestBase {
         assertEquals(3, carousel.getAdapter().getItemCount());
         assertEquals(3, courses.getAdapter().getItemCount());
         assertEquals(3, suggestions.getAdapter().getItemCount());
+        layout(carousel);
+        layout(courses);
+        for (String caption : new String[]{"نصب تایمر", "تنظیم ساعت", "زمان بندی"}) {
+            assertTrue(shownText(carousel).contains(caption));
+            assertTrue(shownText(courses).contains(caption));
+        }
         assertTrue(shownText(page.getWindow().getDecorView()).contains("پشنهادات"));
         List<String> asked = StandIns.server().requests().subList(before, StandIns.server().requests().size());
         assertEquals(2, asked.stream().filter(r -> r.endsWith("GetItemsCarouselForCtrl?moudlePositionId=216")).count());

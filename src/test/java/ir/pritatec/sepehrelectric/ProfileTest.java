@@ -27,6 +27,7 @@ import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,6 +105,35 @@ public class ProfileTest extends AppTestBase {
         assertEquals(0, FastSave.getInstance().getObject("User", User.class).Register);
         assertEquals(RegistrationActivity.class.getName(), next(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void nameEditedFromTheProfileLeavesOneMainTaskWhoseProfileShowsIt() {
+        User user = new User();
+        user.Register = 2;
+        user.name = "سارا احمدی";
+        FastSave.getInstance().saveObject("User", user);
+        ActivityController<MainTask> old = Robolectric.buildActivity(MainTask.class).setup();
+        ((BottomNavigationView) old.get().findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_profile);
+        idle();
+        old.get().findViewById(R.id.profile).performClick();
+        ActivityController<RegisterNameActivity> edit = Robolectric.buildActivity(RegisterNameActivity.class, next(old.get())).setup();
+        ((EditText) edit.get().findViewById(R.id.name)).setText("مریم");
+        ((EditText) edit.get().findViewById(R.id.family)).setText("کاظمی");
+        edit.get().findViewById(R.id.button_register_name).performClick();
+        waitFor("the name screen to close", edit.get()::isFinishing);
+
+        Intent started = next(edit.get());
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, started.getFlags() & clearTask);
+        // As the host does for these flags: the new MainTask starts, then the task's other activities end.
+        MainTask main = Robolectric.buildActivity(MainTask.class, started).setup().get();
+        edit.destroy();
+        old.destroy();
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.navigation_profile);
+        idle();
+        assertTrue(currentPage(main) instanceof MyProfile);
+        assertEquals("مریم کاظمی", ((TextView) main.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class CourceImageItemAdapter extends RecyclerView.Adapter<CourceImageHold
 
     @Override
     public void onBindViewHolder(@NonNull CourceImageHolder suggestShopHolder, int i) {
+        suggestShopHolder.SuggestKartakMainNameKala.setText(list.get(i).caption);
         // A null path throws on the replace below and fails the bind.
         String Path = list.get(i).path;
         // Backslash separators become URL path separators, so "\a\b.jpg" turns into "/a/b.jpg".

@@ -46,6 +46,7 @@ public class CourceItemListAdapter extends RecyclerView.Adapter<KartakSuggestSho
     @SuppressLint("RecyclerView")
     @Override
     public void onBindViewHolder(@NonNull final KartakSuggestShopHolder holder, final int position) {
+        holder.SuggestKartakMainNameKala.setText(list.get(position).caption);
 
         // Backslashes in the stored path become forward slashes so the path can be appended to a
         // URL.

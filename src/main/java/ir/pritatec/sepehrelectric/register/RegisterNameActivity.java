@@ -197,6 +197,8 @@ public class RegisterNameActivity extends AppCompatActivity {
 
 
                                 Intent intent = new Intent(RegisterNameActivity.this, MainTask.class);
+                                // One MainTask: the number screen and an earlier MainTask go.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                                 finish();
 

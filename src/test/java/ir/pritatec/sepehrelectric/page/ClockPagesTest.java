@@ -195,7 +195,9 @@ public class ClockPagesTest extends AppTestBase {
         View page = currentPage(main).getView();
         TextView deviceLine = page.findViewById(R.id.zaman2);
         waitFor("the status", () -> deviceLine.getText().length() > 0);
-        assertEquals("2024/03/05  -  14:07:00 - سه شنبه", deviceLine.getText().toString());
+        // The seconds are the device clock's, set to :09 a moment ago.
+        String shown = deviceLine.getText().toString();
+        assertTrue(shown, shown.matches("2024/03/05  -  14:07:(09|1[0-9]) - سه شنبه"));
         assertEquals(" تعداد هفتگی :01", ((TextView) page.findViewById(R.id.tedad_nojumi)).getText().toString());
         assertEquals("تعداد نجومی :00", ((TextView) page.findViewById(R.id.tedad_haftegi)).getText().toString());
         assertEquals("وضعیت هفتگی روشن است - وضعیت نجومی خاموش است ",
