@@ -42,6 +42,7 @@ import ir.pritatec.sepehrelectric.db.Saat;
 import ir.pritatec.sepehrelectric.db.User;
 import ir.pritatec.sepehrelectric.page.MainPage2;
 import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPage;
+import ir.pritatec.sepehrelectric.page.ModiriatZamangUSSDMainPage;
 import ir.pritatec.sepehrelectric.page.MyProfile;
 import ir.pritatec.sepehrelectric.page.MySurvey2Page;
 import ir.pritatec.sepehrelectric.register.RegisterNameActivity;
@@ -210,7 +211,8 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
 
     /**
      * i must be a valid index into klid. SessionID is always 1. Each call builds a new
-     * RequestQueue. The weekly entries of the reply become the device's weekly Saat rows.
+     * RequestQueue. The weekly entries of the reply become the device's weekly Saat rows, and the
+     * USSD schedule list on screen shows them.
      */
     public void ConnectServerForTime(ArrayList<Klid> klid, final int i) {
         RequestQueue queue = Volley.newRequestQueue(Instance);
@@ -236,6 +238,8 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
                     saat.SaatID = saat.getId();
                     saat.update();
                 }
+                if (ModiriatZamangUSSDMainPage.Instance != null && ModiriatZamangUSSDMainPage.Instance.isResumed())
+                    ModiriatZamangUSSDMainPage.Instance.onSt();
             }
 
         }, new Response.ErrorListener() {

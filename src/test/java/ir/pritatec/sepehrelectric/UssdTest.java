@@ -39,7 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ir.pritatec.sepehrelectric.db.Klid;
 import ir.pritatec.sepehrelectric.db.Product;
@@ -58,7 +60,7 @@ import standin.DeviceStandIn;
 import standin.ServerStandIn;
 import standin.StandIns;
 
-/** Issue 16: the user's devices, the USSD remote, its schedules and the Internet product. */
+/** Issues 16 and 21: the user's devices, the USSD remote, its schedules and the Internet product. */
 public class UssdTest extends AppTestBase {
 
     private static final String GARDEN = "09121111111", ROOF = "09122222222";
@@ -94,7 +96,7 @@ public class UssdTest extends AppTestBase {
         assertTrue(shownText(currentPage(main).getView()).contains("باغ-" + GARDEN));
     }
 
-    /** Internet mode: the network picked from the scan and its password go to the device; devices add up. */
+    /** Internet mode: the network picked from the scan and its password go to the device, encoded; devices add up. */
     @Test
     public void anInternetDeviceTakesTheScannedNetworkAndEachDeviceIsKept() {
         DeviceStandIn device = StandIns.device();
@@ -105,19 +107,18 @@ public class UssdTest extends AppTestBase {
         form.findViewById(R.id.ersal).performClick();
         dialled();
         waitFor("the first device stored", () -> Klid.count(Klid.class) == 1);
-        scan("Home", "Office");
+        scan("Home", "Lab Net");
         ListView networks = form.findViewById(R.id.listView1);
         shadowOf(networks).populateItems();
         assertTrue(shadowOf(networks).performItemClick(1));
-        assertEquals("Office", ((TextView) form.findViewById(R.id.ssid)).getText().toString());
+        assertEquals("Lab Net", ((TextView) form.findViewById(R.id.ssid)).getText().toString());
 
         form.findViewById(R.id.switch2_ussd).performClick();
         fill(form, "بام", ROOF, "5678");
-        ((EditText) form.findViewById(R.id.pass)).setText("secret12");
+        ((EditText) form.findViewById(R.id.pass)).setText("my pass#1");
         form.findViewById(R.id.ersal).performClick();
         // The device stores the network's name before its password.
-        waitFor("the registration", () -> "Office".equals(device.registeredSsid) && "secret12".equals(device.registeredPassword));
-        assertEquals("secret12", device.registeredPassword);
+        waitFor("the registration", () -> "Lab Net".equals(device.registeredSsid) && "my pass#1".equals(device.registeredPassword));
         assertEquals(ROOF, device.registeredMobile);
         assertEquals("*6655*51551*7*1*" + ROOF + "*5678#", dialled());
         assertEquals(Arrays.asList(GARDEN, ROOF), mobiles(Klid.listAll(Klid.class)));
@@ -279,7 +280,91 @@ public class UssdTest extends AppTestBase {
                 .getExpandableListAdapter().getGroupCount());
     }
 
-    /** With no Internet device the page offers to add one; with some it dials and relays for the chosen one. */
+    /** The remote's manual page: its weekly tile opens the weekly list and its astronomical tile the astronomical one. */
+    @Test
+    public void theRemotesManualPageTilesOpenTheirOwnLists() {
+        klid("باغ", GARDEN, 0);
+        storedEntry(GARDEN, "110:00127111:00127");
+        activate(8);
+        MainTask main = startMain();
+        tap(main, "کنترل از راه دور");
+        tap(main, "فرمان دستی");
+        Object[][] tiles = {{"ساعت زمانبندی هفتگی", "ساعت فرمان هفتگی", 1}, {"ساعت زمانبندی نجومی", "ساعت فرمان نجومی", 0}};
+        for (Object[] tile : tiles) {
+            tap(main, (String) tile[0]);
+            assertEquals(tile[1], MainTask.Title.getText().toString().trim());
+            assertEquals(tile[2], ((ExpandableListView) currentPage(main).getView().findViewById(R.id.list))
+                    .getExpandableListAdapter().getGroupCount());
+            main.onBackPressed();
+            idle();
+        }
+    }
+
+    /** Read lists the chosen device's weekly schedules as the server keeps them; send relays each listed entry as *4*4*. */
+    @Test
+    public void theUssdListReadsTheServersWeeklyListAndSendsEachEntry() {
+        DeviceStandIn device = StandIns.device();
+        device.weekly.clear();
+        device.weekly.addAll(Arrays.asList("108:00127120:00127", "000500127000000127"));
+        klid("باغ", GARDEN, 0);
+        klid("بام", ROOF, 0);
+        storedEntry(GARDEN, "110:00127111:00127");
+        activate(8);
+        MainTask main = startMain();
+        tap(main, "کنترل از راه دور");
+        tap(main, "ساعت زمانبندی هفتگی");
+        View page = currentPage(main).getView();
+        ExpandableListView list = page.findViewById(R.id.list);
+        ((Spinner) page.findViewById(R.id.mobiles)).setSelection(1);
+        waitFor("the second device's list", () -> list.getExpandableListAdapter().getGroupCount() == 0);
+
+        page.findViewById(R.id.button66).performClick();
+        waitFor("the server's list", () -> list.getExpandableListAdapter().getGroupCount() == 2);
+        assertTrue(StandIns.server().requests().contains("/api/deviceWeeklies?Mobile=" + ROOF + "&SessionID=1&Call=1&USSD=1"));
+        assertEquals(device.weekly, weeklies(ROOF));
+        assertEquals(Collections.singletonList("110:00127111:00127"), weeklies(GARDEN));
+
+        int relayed = StandIns.server().ussdCodes().size();
+        page.findViewById(R.id.ersal).performClick();
+        waitFor("the relays", () -> StandIns.server().ussdCodes().size() == relayed + 2);
+        Set<String> codes = new HashSet<>();
+        for (Saat saat : Saat.find(Saat.class, "mobile = ?", ROOF)) {
+            codes.add("*6655*51551*4*4*" + ROOF + "*2*" + saat.data + "*" + saat.SaatID + "#");
+        }
+        assertEquals(codes, new HashSet<>(StandIns.server().ussdCodes().subList(relayed, relayed + 2)));
+    }
+
+    /** The favourite saves the entries one device's list shows, and shows them as another device's list. */
+    @Test
+    public void theFavouriteIsSavedFromOneDevicesListAndShownOnAnothers() {
+        klid("باغ", GARDEN, 0);
+        klid("بام", ROOF, 0);
+        storedEntry(GARDEN, "110:00127111:00127");
+        storedEntry(GARDEN, "000500127000000127");
+        storedEntry(ROOF, "108:00127120:00127");
+        activate(8);
+        MainTask main = startMain();
+        tap(main, "کنترل از راه دور");
+        tap(main, "ساعت زمانبندی هفتگی");
+        View page = currentPage(main).getView();
+        ExpandableListView list = page.findViewById(R.id.list);
+        page.findViewById(R.id.defaultt).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((Spinner) page.findViewById(R.id.mobiles)).setSelection(1);
+        waitFor("the second device's list", () -> list.getExpandableListAdapter().getGroupCount() == 1);
+
+        page.findViewById(R.id.defaultt).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(weeklies(GARDEN), weeklies(ROOF));
+        assertEquals(2, weeklies(GARDEN).size());
+    }
+
+    /** With no Internet device the page offers to add one; with some it dials and relays for the device chosen on each page. */
     @Test
     public void theInternetProductUsesItsChosenDevice() {
         activate(9);
@@ -312,10 +397,13 @@ public class UssdTest extends AppTestBase {
         tap(main, "فرمان دستی");
         SettingStatusWebPage manual = (SettingStatusWebPage) currentPage(main);
         View view = manual.getView();
+        ((Spinner) view.findViewById(R.id.spinner_ussd)).setSelection(2);
+        manual.labeledSwitchUssd.setOn(false);
+        manual.labeledSwitch2Ussd.setOn(false);
         int relayed = StandIns.server().ussdCodes().size();
         view.findViewById(R.id.call).performClick();
         waitFor("the relay", () -> StandIns.server().ussdCodes().size() > relayed);
-        assertTrue(StandIns.server().ussdCodes().get(relayed).matches("\\*6655\\*51551\\*4\\*3\\*09\\d{9}\\*[6-9]#"));
+        assertEquals("*6655*51551*4*3*" + ROOF + "*8#", StandIns.server().ussdCodes().get(relayed));
     }
 
     /** The Internet product's tiles open the clock, the weekly and astronomical USSD lists and the last status. */
@@ -424,6 +512,15 @@ public class UssdTest extends AppTestBase {
         saat.SaatID = saat.getId();
         saat.update();
         return saat;
+    }
+
+    /** The device's weekly entries as stored, in order. */
+    private static List<String> weeklies(String mobile) {
+        List<String> data = new ArrayList<>();
+        for (Saat saat : Saat.find(Saat.class, "mobile = ? AND type = 2", mobile)) {
+            data.add(saat.data);
+        }
+        return data;
     }
 
     private static void activate(long id) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -254,7 +255,7 @@ public class CreatKlidPage extends Fragment {
                     klid.setMobile(Mobile.getText().toString());
                     klid.save();
                     RequestQueue   queue = Volley.newRequestQueue(MainTask.Instance);
-                    String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+SSID.getText().toString()+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Pass.getText().toString()+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
+                    String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+Uri.encode(SSID.getText().toString())+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Uri.encode(Pass.getText().toString())+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
                     JsonObjectRequest jsonArrayRequest = new JsonObjectRequest
                             ( Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
                                 @Override

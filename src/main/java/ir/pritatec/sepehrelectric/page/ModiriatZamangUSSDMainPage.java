@@ -30,6 +30,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.mateware.snacky.Snacky;
@@ -39,6 +43,7 @@ import ir.pritatec.sepehrelectric.R;
 import ir.pritatec.sepehrelectric.arrayAdapter.ArrayAdapterPhoneBook;
 import ir.pritatec.sepehrelectric.db.Klid;
 import ir.pritatec.sepehrelectric.db.Saat;
+import ir.pritatec.sepehrelectric.utilites.Addresses;
 import ir.pritatec.sepehrelectric.utilites.CommsThread_modiriat_z;
 import ir.pritatec.sepehrelectric.utilites.ExpandableListUssdAdapter;
 import ir.pritatec.sepehrelectric.utilites.SettingsMain;
@@ -426,8 +431,8 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
     }
 
     /**
-     * Dialog 0 copies entries between the working slots (zaman_ussdN) and the custom template
-     * slots (zamanMN). Slots above the copied count keep their old values.
+     * Dialog 0 saves the listed entries as the custom template (zamanMN), or shows the template as
+     * this device's list: its Saat rows of the page's type and the working slots (zaman_ussdN).
      */
     protected Dialog onCreateDialog(int id) {
         switch (id) {
@@ -438,21 +443,30 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
                 builder.setPositiveButton("ذخیره زمان بندی، با عنوان زمان بندی دلخواه", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        for (int i = 0; i < LoadRunI("tedade_zamanha_ussd"); i++) {
-                            SaveRunS("zamanM" + Integer.toString(i + 1), LoadRunS("zaman_ussd" + Integer.toString(i + 1)));
+                        for (int i = 0; i < MainTask.itemsSaatUSSD.size(); i++) {
+                            SaveRunS("zamanM" + Integer.toString(i + 1), MainTask.itemsSaatUSSD.get(i).data);
                         }
-                        SaveRunI("tedade_zamanhaM", LoadRunI("tedade_zamanha_ussd"));
+                        SaveRunI("tedade_zamanhaM", MainTask.itemsSaatUSSD.size());
                         Snacky.Builder sb = Snacky.builder().setActivity(MainTask.Instance);
                         sb.setText("ذخیره شد").build().show();
 
                     }
                 });
                 builder.setNegativeButton("نمایش زمان بندی دلخواه، بر روی صفحه", (dialog, which) -> {
-                    // onSt below rebuilds the list from Saat rows, not from the zaman_ussd
-                    // preferences written here.
+                    // The template's entries replace the listed Saat rows, which onSt lists.
                     for (int m = 0; m < LoadRunI("tedade_zamanhaM"); m++)
                         SaveRunS("zaman_ussd" + Integer.toString(m + 1), LoadRunS("zamanM" + Integer.toString(m + 1)));
                     SaveRunI("tedade_zamanha_ussd", LoadRunI("tedade_zamanhaM"));
+                    for (Saat saat : MainTask.itemsSaatUSSD) saat.delete();
+                    for (int m = 0; m < LoadRunI("tedade_zamanhaM"); m++) {
+                        Saat saat = new Saat();
+                        saat.setMobile(((Klid) sp.getSelectedItem()).mobile);
+                        saat.setType(MainTask.key2 ? 1 : 2);
+                        saat.setData(LoadRunS("zamanM" + Integer.toString(m + 1)));
+                        saat.save();
+                        saat.SaatID = saat.getId();
+                        saat.update();
+                    }
                     onSt();
 
                     expListAdapter = new ExpandableListUssdAdapter(MainTask.Instance, groupList, ChildItemS);
@@ -471,7 +485,22 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
 
     private static final int REQUEST_PHONE_CALL = 1;
 
+    /**
+     * A write (01Zz/11Zz) relays each listed entry's edit code, as the form does on an edit; a read
+     * of the weekly list (02ZzUu) asks the server for the chosen device's weekly schedules, which
+     * ConnectServerForTime keeps and lists. The server keeps no astronomical list to read.
+     */
     private void sendToServer(String str) {
+        if (str.charAt(1) == '1') {
+            RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
+            for (Saat saat : MainTask.itemsSaatUSSD) {
+                String code = "*6655*51551*4*4*" + saat.mobile + "*" + saat.type + "*" + saat.data + "*" + saat.SaatID + "#";
+                queue.add(new JsonObjectRequest(Request.Method.GET, Addresses.devicesApi() + "/api/Ussd?Mobile=09000000000&Call=" + Uri.encode(code), null,
+                        response -> { }, error -> Snacky.builder().setActivity(MainTask.Instance).setText("خطا در برقراری ارتباط با سرور").build().show()));
+            }
+        } else if (str.equals("02ZzUu")) {
+            MainTask.Instance.ConnectServerForTime((ArrayList<Klid>) Klid.listAll(Klid.class), sp.getSelectedItemPosition());
+        }
     }
 
     @Override
@@ -491,7 +520,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
      * an event index (5), or hours (1–2) and minutes (4–5), then a 3-digit decimal weekday mask
      * (6–8).
      */
-    void onSt() {
+    public void onSt() {
         MainTask.MobileUssd = ((Klid) sp.getSelectedItem()).mobile;
         groupList = new ArrayList<>();
         childItems = new ArrayList<>();

@@ -135,7 +135,7 @@ categories.add(answer.mobile);
         CallUssd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+               MainTask.MobileUssd = (String) sp.getSelectedItem();
                new Thread(new Runnable() {
                    @Override
                    public void run() {

@@ -413,14 +413,14 @@ else {
 
                 GetDiscountedOffterForCtrl weeklyItem = new GetDiscountedOffterForCtrl();
                 weeklyItem.caption = "ساعت زمانبندی هفتگی";
-                weeklyItem.id = 12L;
+                weeklyItem.id = 13L;
                 weeklyItem.logo = R.drawable.stopwatch;
                 MainTask.Instance.chosenLessen.add(weeklyItem);
 
                 GetDiscountedOffterForCtrl astronomicalItem = new GetDiscountedOffterForCtrl();
                 astronomicalItem.caption = "ساعت زمانبندی نجومی";
                 astronomicalItem.logo = R.drawable.stargazing;
-                astronomicalItem.id = 13L;
+                astronomicalItem.id = 12L;
                 MainTask.Instance.chosenLessen.add(astronomicalItem);
             } catch (Exception catchedException) {
 
