@@ -48,6 +48,7 @@ import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.db.Saat;
 import ir.pritatec.sepehrelectric.page.CreatKlidPage;
 import ir.pritatec.sepehrelectric.page.KlidsUssdPage;
+import ir.pritatec.sepehrelectric.page.MainPage2;
 import ir.pritatec.sepehrelectric.page.MainPageUssdSelect;
 import ir.pritatec.sepehrelectric.page.MainPageWebSelect;
 import ir.pritatec.sepehrelectric.page.ModiriatZamanUSSDPage;
@@ -280,23 +281,31 @@ public class UssdTest extends AppTestBase {
                 .getExpandableListAdapter().getGroupCount());
     }
 
-    /** The remote's manual page: its weekly tile opens the weekly list and its astronomical tile the astronomical one. */
+    /** The remote's and the Internet product's manual pages: the weekly tile opens the weekly list, the astronomical tile the astronomical one. */
     @Test
-    public void theRemotesManualPageTilesOpenTheirOwnLists() {
-        klid("باغ", GARDEN, 0);
+    public void theManualPagesTilesOpenTheirOwnLists() {
+        klid("باغ", GARDEN, 1);
         storedEntry(GARDEN, "110:00127111:00127");
         activate(8);
+        activate(9);
         MainTask main = startMain();
-        tap(main, "کنترل از راه دور");
-        tap(main, "فرمان دستی");
-        Object[][] tiles = {{"ساعت زمانبندی هفتگی", "ساعت فرمان هفتگی", 1}, {"ساعت زمانبندی نجومی", "ساعت فرمان نجومی", 0}};
-        for (Object[] tile : tiles) {
-            tap(main, (String) tile[0]);
-            assertEquals(tile[1], MainTask.Title.getText().toString().trim());
-            assertEquals(tile[2], ((ExpandableListView) currentPage(main).getView().findViewById(R.id.list))
-                    .getExpandableListAdapter().getGroupCount());
+        for (String product : new String[]{"کنترل از راه دور", "ساعت فرمان اینترنتی"}) {
+            tap(main, product);
+            tap(main, "فرمان دستی");
+            Object[][] tiles = {{"ساعت زمانبندی هفتگی", "ساعت فرمان هفتگی", 1}, {"ساعت زمانبندی نجومی", "ساعت فرمان نجومی", 0}};
+            for (Object[] tile : tiles) {
+                tap(main, (String) tile[0]);
+                assertEquals(product, tile[1], MainTask.Title.getText().toString().trim());
+                assertEquals(tile[2], ((ExpandableListView) currentPage(main).getView().findViewById(R.id.list))
+                        .getExpandableListAdapter().getGroupCount());
+                main.onBackPressed();
+                idle();
+            }
             main.onBackPressed();
             idle();
+            main.onBackPressed();
+            idle();
+            assertTrue(currentPage(main) instanceof MainPage2);
         }
     }
 

@@ -387,13 +387,13 @@ categories.add(answer.mobile);
             MainTask.Instance.chosenLessen.add(offter);
             GetDiscountedOffterForCtrl offter2 = new GetDiscountedOffterForCtrl();
             offter2.caption = "ساعت زمانبندی هفتگی";
-            offter2.id = 12L;
+            offter2.id = 13L;
             offter2.logo = R.drawable.stopwatch;
             MainTask.Instance.chosenLessen.add(offter2);
             GetDiscountedOffterForCtrl offter3 = new GetDiscountedOffterForCtrl();
             offter3.caption = "ساعت زمانبندی نجومی";
             offter3.logo = R.drawable.stargazing;
-            offter3.id = 13L;
+            offter3.id = 12L;
             MainTask.Instance.chosenLessen.add(offter3);
 
 
