@@ -16,9 +16,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import ir.pritatec.sepehrelectric.page.MainPage2;
 import ir.pritatec.sepehrelectric.page.MainPageSelect;
+import ir.pritatec.sepehrelectric.page.StettingStatusPage;
 import standin.DeviceStandIn;
 import standin.StandIns;
 
@@ -62,6 +64,32 @@ public class DeviceLinkTest extends AppTestBase {
         openTimer(main);
         waitFor("the reply", () -> currentPage(main) instanceof MainPageSelect
                 && ((MainPageSelect) currentPage(main)).labeledSwitch.isOn());
+    }
+
+    @Test
+    public void theManualSwitchesSayWhenTheDeviceIsOffAndWorkOnceItIsBack() {
+        DeviceStandIn device = plainTimer();
+        MainTask main = startMain();
+        int reads = Collections.frequency(device.received(), "28ZzUu");
+        openTimer(main);
+        // The home page's status read opens the product page once more when it is answered.
+        waitFor("the home page's read", () -> Collections.frequency(device.received(), "28ZzUu") > reads);
+        settle(500);
+        tapTile(main, "فرمان دستی");
+        StettingStatusPage page = (StettingStatusPage) currentPage(main);
+        waitFor("the page's read", () -> Collections.frequency(device.received(), "28ZzUu") > reads + 1
+                && "FF".equals(MainTask.strReceived));
+        StandIns.stopDevice();
+        try {
+            page.labeledSwitchUssd.performClick();
+            waitFor("the message", () -> "ارتباط برقرار نیست".equals(ShadowToast.getTextOfLatestToast())
+                    && !page.labeledSwitchUssd.isOn());
+        } finally {
+            StandIns.startDevice();
+        }
+        page.labeledSwitchUssd.performClick();
+        waitFor("the reply", () -> device.output1 && page.labeledSwitchUssd.isOn());
+        assertEquals("26Zz", device.received().get(device.received().size() - 1));
     }
 
     /** Taps the weekly and astronomical timer (product 2), the one product of the home list. */

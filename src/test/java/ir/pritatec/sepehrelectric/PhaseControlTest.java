@@ -225,6 +225,24 @@ public class PhaseControlTest extends AppTestBase {
         assertEquals(8, device.finishDelay);
     }
 
+    @Test
+    public void withTheUnitOffTheWaitEndsAndOnceItIsBackATileIsAnswered() {
+        activateProduct(7, "کنترل فاز");
+        MainTask main = startMain();
+        StandIns.stopDevice();
+        try {
+            tap(main.findViewById(R.id.kartak_suggest_shop_main_one), 0);
+            waitFor("the wait to end", () -> currentPage(main) instanceof MainPageControlPhaseSelect
+                    && !waitDialog().isShowing());
+        } finally {
+            StandIns.startDevice();
+        }
+        device.voltageR = 230;
+        openTile(main, 0, VoltagePage.class);
+        waitFor("the readings", () -> text(main, R.id.voltage_r).equals("230") && !waitDialog().isShowing());
+        assertEquals("43Zz", last());
+    }
+
     /** Adds product 7 to the home page as MainPage2 keeps products, starts the app and opens it. */
     private MainTask openUnit() {
         activateProduct(7, "کنترل فاز");

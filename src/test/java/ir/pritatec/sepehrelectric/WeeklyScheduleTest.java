@@ -192,6 +192,25 @@ public class WeeklyScheduleTest extends AppTestBase {
     }
 
     @Test
+    public void withTheDeviceOffTheReadEndsAndOnceItIsBackTheListIsReadAgain() {
+        DeviceStandIn device = device(CLOCK);
+        MainTask main = openTile(2);
+        waitFor("the list", () -> shownText(page(main)).contains("زمان بندی ۱"));
+        StandIns.stopDevice();
+        try {
+            page(main).findViewById(R.id.button66).performClick();
+            waitFor("the read to end", () -> !MainTask.connectWIthSocket.thread.isAlive());
+            assertTrue(shownText(page(main)).contains("زمان بندی ۱"));
+        } finally {
+            StandIns.startDevice();
+        }
+        device.weekly.add(SUNSET);
+        page(main).findViewById(R.id.button66).performClick();
+        waitFor("the list", () -> shownText(page(main)).contains("زمان بندی ۲"));
+        assertEquals("02ZzUu", device.received().get(device.received().size() - 1));
+    }
+
+    @Test
     public void theFavouriteScheduleIsSavedAndLoadedBack() {
         device(CLOCK, SUNSET);
         MainTask main = openTile(2);

@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -270,9 +271,14 @@ public class StettingStatusPage extends Fragment {
         MainTask.connectWIthSocket.ConnectSocketWithParram5(MainTask.Instance, param, new RunningSocket() {
             @Override
             public void Run(final String input) {
-                // The wait dialog is closed before the reply is parsed, so it closes even if the
-                // substring below throws on an empty reply.
+                // The wait dialog is closed before the reply is parsed.
                 SettingsMain.hideDilog();
+                if (input.isEmpty()) {
+                    // No connection: say so, and show the device's last reported state again.
+                    MainTask.Instance.runOnUiThread(() -> Toast.makeText(MainTask.Instance, "ارتباط برقرار نیست", Toast.LENGTH_LONG).show());
+                    UIupdater.obtainMessage(0, 0, -1, MainTask.strReceived).sendToTarget();
+                    return;
+                }
 
                 // drop the trailing character of the reply
                 String readString = input.substring(0,input.length()-1);

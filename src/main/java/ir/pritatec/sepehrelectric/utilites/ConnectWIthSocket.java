@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketException;
 
 /**
  * Holds one socket shared by every send method. Each method reuses it once opened, so the first
@@ -36,7 +37,8 @@ public class ConnectWIthSocket {
 
     /**
      * Sends massage on a background thread, then keeps reading. It discards two lines, passes each
-     * third line to running, and stops when MainTask.change is set or a newer call takes over.
+     * third line to running, and stops when MainTask.change is set, a newer call takes over or the
+     * connection closes.
      */
     public void ConnectSocketWithParram(Activity activity, final String massage, final RunningSocket running) {
 
@@ -75,6 +77,7 @@ public class ConnectWIthSocket {
                                 reader.readLine();
                                 reader.readLine();
                                 String report = reader.readLine();
+                                if (report == null) throw new SocketException("closed by the device");
                                 Log.d("socket report", report);
                                 running.Run(report);
                                 try {
@@ -91,11 +94,14 @@ public class ConnectWIthSocket {
                                 }
                             } catch (Throwable e) {
                                 if (thread != Thread.currentThread()) return;
+                                // A closed or failed connection is not read again (a read timeout is).
+                                if (e instanceof SocketException) throw e;
                                 Thread.sleep(20);
                             }
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        letGo(running);
                     }
                 }
             });
@@ -107,8 +113,8 @@ public class ConnectWIthSocket {
     }
 
     /**
-     * Sends massage, then makes one read of up to 1024 bytes and passes it to running. It repeats
-     * the read only if that attempt throws.
+     * Sends massage, then makes one read of up to 2048 bytes and passes it to running. It repeats
+     * the read only if that attempt throws, and lets a closed or failed connection go.
      */
     public void ConnectSocketWithParram2(Activity activity, final String massage, final RunningSocket running) {
         try {
@@ -134,8 +140,10 @@ public class ConnectWIthSocket {
 
                         while (true) {
                             try {
-                                byte[] reservedbytes = new byte[1024];
+                                // A monthly list of 50 entries is 1655 characters.
+                                byte[] reservedbytes = new byte[2048];
                                 int count = inputStream.read(reservedbytes);
+                                if (count < 0) throw new SocketException("closed by the device");
                                 String report = new String(reservedbytes, 0, Math.max(count, 0));
                                 Log.d("socket report", report);
                                 running.Run(report);
@@ -148,11 +156,13 @@ public class ConnectWIthSocket {
                                 MainTask.change = false;
                                 return;
                             } catch (Throwable e) {
+                                if (e instanceof SocketException) throw e;
                                 Thread.sleep(20);
                             }
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        letGo(running);
                     }
                 }
             });
@@ -253,13 +263,16 @@ public class ConnectWIthSocket {
                         try {
                             byte[] reservedbytes = new byte[128];
                             int count = inputStream.read(reservedbytes);
+                            if (count < 0) throw new SocketException("closed by the device");
                             String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
+                            letGo(running);
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        letGo(running);
                     }
                 }
             });
@@ -308,11 +321,11 @@ public class ConnectWIthSocket {
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
-                            socket = null;
+                            letGo(running);
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
-                        socket = null;
+                        letGo(running);
                     }
                 }
             });
@@ -320,6 +333,16 @@ public class ConnectWIthSocket {
             thread.start();
         } catch (Exception e) {
             Log.d("error", e.toString());
+        }
+    }
+
+    /** Lets a failed or closed connection go, so that the next call connects again. */
+    private void letGo(RunningSocket running) {
+        socket = null;
+        try {
+            // No connection: an empty report, on which the caller closes its dialog.
+            running.Run("");
+        } catch (RuntimeException ignored) {
         }
     }
 

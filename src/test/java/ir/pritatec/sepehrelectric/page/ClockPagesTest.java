@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,6 +88,29 @@ public class ClockPagesTest extends AppTestBase {
         assertTrue(frame, frame.matches("22Zz2024/03/20  -  09:30:00-3,52,36,000Uu"));
         waitFor("the device's new clock", () -> deviceLine.getText().toString().startsWith("2024/03/20  -  09:30:"));
         assertEquals("000", device.city);
+    }
+
+    @Test
+    public void wifiClockSetsTheDeviceAgainOnceItIsBack() {
+        device.monthlyUnit = false;
+        device.setClock(LocalDateTime.of(2024, 3, 5, 14, 7, 9), 2);
+        device.city = "106";
+        MainTask main = openWifiClock();
+        View page = currentPage(main).getView();
+        TextView deviceLine = page.findViewById(R.id.zaman2);
+        // The phone's clock and the city read from the device.
+        page.findViewById(R.id.radio0).performClick();
+        page.findViewById(R.id.Radio00).performClick();
+        StandIns.stopDevice();
+        try {
+            page.findViewById(R.id.add_butt).performClick();
+            waitFor("the send to end", () -> !MainTask.connectWIthSocket.thread.isAlive());
+        } finally {
+            StandIns.startDevice();
+        }
+        page.findViewById(R.id.add_butt).performClick();
+        waitFor("the device's new clock", () -> last(device.received()).startsWith("22Zz") && deviceLine.getText()
+                .toString().startsWith(device.clock().format(DateTimeFormatter.ofPattern("yyyy/MM/dd"))));
     }
 
     @Test

@@ -58,6 +58,15 @@ public class MonthlySchedulesTest extends AppTestBase {
         assertEquals(Arrays.asList("رأس ساعت ۰۸:۳۰\nدر: 1،3", "رأس ساعت ۱۷:۴۵\nدر: 1،3"), children(0));
         assertEquals(Arrays.asList("۳۰ دقیقه پس از اذان ظهر\nتکرار : هر روز", "همزمان با غروب آفتاب\nفقط برای یک بار"),
                 children(1));
+
+        // 40 entries: a reply of 1325 characters, read whole.
+        String[] forty = new String[40];
+        Arrays.fill(forty, CLOCK_ENTRY);
+        forty[39] = PRAYER_ENTRY;
+        deviceList(forty);
+        currentPage(main).getView().findViewById(R.id.button66).performClick();
+        waitFor("the long list", () -> ModiriatZamangMonthMainPage.expListAdapter.getGroupCount() == 40);
+        assertEquals(PRAYER_ENTRY, prefs(main).getString("zzaman40", ""));
     }
 
     @Test
