@@ -221,12 +221,7 @@ public class ConnectWIthSocket {
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
-                        socket = null;
-                        try {
-                            // No connection: an empty report, on which the caller closes its dialog.
-                            running.Run("");
-                        } catch (RuntimeException ignored) {
-                        }
+                        letGo(running);
                     }
                 }
             });
