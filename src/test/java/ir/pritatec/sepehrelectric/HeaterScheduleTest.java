@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,16 +21,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import ir.pritatec.sepehrelectric.db.Klid;
 import ir.pritatec.sepehrelectric.db.Saat;
+import ir.pritatec.sepehrelectric.page.ModiriatZamanPageNew;
 import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
 import standin.DeviceStandIn;
 import standin.StandIns;
 
-/** Issue 13: the heater timer's (product 10) schedule slots, one at a time over HTTP. */
+/** Issues 13 and 22: the heater timer's (product 10) schedule slots, one at a time over HTTP. */
 public class HeaterScheduleTest extends AppTestBase {
 
     /** On at 07:30, off 15 minutes after sunset, every day. */
@@ -86,16 +89,7 @@ public class HeaterScheduleTest extends AppTestBase {
         sync("رأس ساعت ۰۸:۰۰");
 
         // An add after the edit takes a new slot instead of overwriting the edited one.
-        page().findViewById(R.id.add_butt).performClick();
-        idle();
-        form = page();
-        form.findViewById(R.id.radio11).performClick();
-        form.findViewById(R.id.t_on).performClick();
-        pickTime(5, 0);
-        form.findViewById(R.id.radio1).performClick();
-        form.findViewById(R.id.t_off).performClick();
-        pickTime(6, 0);
-        form.findViewById(R.id.button07).performClick();
+        clockEntry(5, 6).findViewById(R.id.button07).performClick();
         waitFor("the new slot", () -> device.slots.containsKey("02"));
         assertEquals("08001500", device.slots.get("01")[1]);
         assertEquals("05000600", device.slots.get("02")[1]);
@@ -132,12 +126,13 @@ public class HeaterScheduleTest extends AppTestBase {
     }
 
     @Test
-    public void callDialsTheDeviceOnceCallingIsAllowed() {
-        device();
+    public void callDialsTheDeviceOnceCallingIsAllowedAndLeavesTheListsNumber() {
+        DeviceStandIn device = device(SLOT1);
         Klid klid = new Klid();
         klid.mobile = "09121234567";
         klid.save();
         open();
+        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۱"));
 
         page().findViewById(R.id.call2).performClick();
         waitFor("the permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
@@ -150,11 +145,72 @@ public class HeaterScheduleTest extends AppTestBase {
         Intent[] call = new Intent[1];
         waitFor("the call", () -> (call[0] = nextCall()) != null);
         assertEquals("tel:09121234567", call[0].getData().toString());
+
+        // An entry added after the call takes the slot after the device's, not its slot 1.
+        clockEntry(5, 6).findViewById(R.id.button07).performClick();
+        waitFor("the new slot", () -> device.slots.containsKey("02"));
+        assertEquals("07300015", device.slots.get("01")[1]);
     }
 
     @Test
-    public void theFavouriteScheduleDialogShowsAndSaves() {
-        device(SLOT1);
+    public void bothOffsetHalvesMustBeWithinTwoHours() {
+        DeviceStandIn device = device();
+        open();
+        waitFor("the read", () -> shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد"));
+
+        // On 130 minutes before the noon call is refused; 20 minutes goes to the device.
+        page().findViewById(R.id.add_butt).performClick();
+        idle();
+        View form = page();
+        form.findViewById(R.id.radio00).performClick();
+        EditText on = form.findViewById(R.id.editText02);
+        on.setText("130");
+        ((Spinner) form.findViewById(R.id.spinner1)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
+        form.findViewById(R.id.radio0).performClick();
+        ((EditText) form.findViewById(R.id.editText02_next)).setText("15");
+        ((Spinner) form.findViewById(R.id.spinner1_next)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spinner2_next)).setSelection(3);
+        form.findViewById(R.id.button07).performClick();
+        assertEquals("عددی را بین 0 تا 120 وارد کنید", on.getError().toString());
+        assertTrue(currentPage(main) instanceof ModiriatZamanPageNew);
+
+        on.setText("20");
+        form.findViewById(R.id.button07).performClick();
+        waitFor("the slot", () -> device.slots.containsKey("01"));
+        assertEquals("20001500", device.slots.get("01")[1]);
+    }
+
+    @Test
+    public void anEntryTheDeviceDoesNotGetShowsTheConnectionError() {
+        DeviceStandIn device = device();
+        open();
+        waitFor("the read", () -> shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد"));
+
+        View form = clockEntry(5, 6);
+        // The read's message times out, so that the next one shows at once.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // Nothing answers at port 1, so the entry's send finds no device, while the list's read
+        // on the way back (which has its own error text) still finds the stand-in.
+        System.setProperty("sepehr.device", DeviceStandIn.HOST + ":1");
+        try {
+            form.findViewById(R.id.button07).performClick();
+        } finally {
+            System.setProperty("sepehr.device", DeviceStandIn.HOST);
+        }
+        // Task by task: back on the list, its read's own message soon takes this one's place.
+        View content = main.findViewById(android.R.id.content);
+        long end = System.currentTimeMillis() + 10000;
+        while (!allText(content).contains("خطا در ارتباط") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(allText(content).contains("خطا در ارتباط"));
+        assertTrue(device.slots.isEmpty());
+    }
+
+    @Test
+    public void theFavouriteScheduleIsSavedAndShownOnTheDevice() {
+        DeviceStandIn device = device(SLOT1);
         open();
         waitFor("the list", () -> shownText(page()).contains("زمان بندی ۱"));
 
@@ -165,6 +221,14 @@ public class HeaterScheduleTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(shownText(main.findViewById(android.R.id.content)).contains("ذخیره شد"));
+
+        // Shown, the saved entry goes to this device's next slot and onto its list.
+        page().findViewById(R.id.defaultt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the slot", () -> device.slots.containsKey("02"));
+        assertEquals("07300015", device.slots.get("02")[1]);
+        assertEquals("0210041", device.slots.get("02")[5]);
+        assertTrue(shownText(page()).contains("زمان بندی ۲"));
     }
 
     // ---- helpers ----
@@ -191,6 +255,20 @@ public class HeaterScheduleTest extends AppTestBase {
         item(i).performClick();
         idle();
         assertTrue(currentPage(main) instanceof ModiriatZamangMainPageNew);
+    }
+
+    /** The add button, then a form with the switch-on and switch-off clock hours picked. */
+    private View clockEntry(int onHour, int offHour) {
+        page().findViewById(R.id.add_butt).performClick();
+        idle();
+        View form = page();
+        form.findViewById(R.id.radio11).performClick();
+        form.findViewById(R.id.t_on).performClick();
+        pickTime(onHour, 0);
+        form.findViewById(R.id.radio1).performClick();
+        form.findViewById(R.id.t_off).performClick();
+        pickTime(offHour, 0);
+        return form;
     }
 
     /** The next ACTION_CALL among the activities started since the last look, or null. */

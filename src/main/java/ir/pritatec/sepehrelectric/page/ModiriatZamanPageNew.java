@@ -444,9 +444,9 @@ public class ModiriatZamanPageNew extends Fragment {
                                 int text = Integer.parseInt(ed1.getText().toString().trim());
                                 int text1 = Integer.parseInt(ed1_next.getText().toString().trim());
 
-                                // When both halves are astronomical, this passes if either value
-                                // is in 0..120. A parse failure on either field shows the snack.
-                                if ((text <= 120 && text >= 0) || (text1 <= 120 && text1 >= 0)) {
+                                // When both halves are astronomical, both values must be in
+                                // 0..120. A parse failure on either field shows the snack.
+                                if ((text <= 120 && text >= 0) && (text1 <= 120 && text1 >= 0)) {
                                     onClickOK(v);
                                 } else {
                                     if (text <= 120 && text >= 0) {
@@ -1025,8 +1025,8 @@ public class ModiriatZamanPageNew extends Fragment {
                         pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
 
 
-                // Both callbacks are empty, so the local record and preferences are written
-                // whether or not the request gets an answer.
+                // The local record and preferences are written whether or not the request gets
+                // an answer; a failed request shows the connection-error text.
                 StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -1034,157 +1034,14 @@ public class ModiriatZamanPageNew extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Snacky.builder().setActivity(MainTask.Instance).setText("خطا در ارتباط").build().show();
                     }
                 });
 
                 queue.add(sr);
 
             } else {
-                Saat itemSaatUSSD = new Saat();
-
-                if (MainTask.MobileUssd.equals(null))
-                    MainTask.MobileUssd = "09000000000";
-                itemSaatUSSD.setMobile(MainTask.MobileUssd);
-                itemSaatUSSD.setData(zaman);
-
-                final String type;
-                if (MainTask.key2) {
-                    itemSaatUSSD.setType(1);
-
-
-                    type = "1";
-
-                } else {
-                    itemSaatUSSD.setType(2);
-
-
-                    type = "2";
-
-                }
-                itemSaatUSSD.save();
-
-                try {
-                    String c = MainTask.MobileUssd;
-
-                    // The new record takes the slot after the highest one in use among the records
-                    // whose mobile ends with the current number (the row saved just above still has
-                    // IID 0), so the first gets IID 1 and a slot freed by a delete is not reused.
-                    // If the query throws, IID is left unset by this block.
-                    long count = 0;
-                    for (Saat row : Saat.find(Saat.class, "mobile LIKE ?", "%" + c))
-                        count = Math.max(count, row.IID);
-                    itemSaatUSSD.IID = count + 1;
-                } catch (Exception e) {
-                }
-
-
-                // getId() is only assigned by save(), which is why save() runs first. update()
-                // then stores SaatID and IID.
-                itemSaatUSSD.SaatID = itemSaatUSSD.getId();
-
-                itemSaatUSSD.update();
-                final RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-
-                String pas = "14010905";
-                try {
-                    pas = Tanzim.findById(Tanzim.class, 1).data;
-                } catch (Exception e) {
-                }
-
-                String time, weak, no, locx, locy;
-
-
-                String data = String.format(Locale.US, "%02d", (itemSaatUSSD.IID));
-
-                if (zaman.substring(0, 1).equals("1")) {
-                    // clock time
-                    data = data + "10";
-                    time = zaman.substring(1, 3) + zaman.substring(4, 6);
-
-
-                } else {
-                    // offset from a prayer / sun event
-
-
-                    if (zaman.substring(5, 6).equals("0"))
-                        data = data + "01";
-                    else if (zaman.substring(5, 6).equals("1"))
-                        data = data + "02";
-                    else if (zaman.substring(5, 6).equals("2"))
-                        data = data + "03";
-                    else if (zaman.substring(5, 6).equals("3"))
-                        data = data + "04";
-                    else if (zaman.substring(5, 6).equals("4"))
-                        data = data + "05";
-
-
-                    // Before (index 0) puts the two minute digits in the first two-digit slot and
-                    // after (index 1) in the second, as the list's parser reads them.
-                    if (zaman.substring(4, 5).equals("0"))
-                        time = zaman.substring(2, 4) + "00";
-                    else
-                        time = "00" + zaman.substring(2, 4);
-                }
-                if (zaman.substring(9, 10).equals("1")) {
-                    data = data + "10";
-                    time = time + zaman.substring(10, 12) + zaman.substring(13, 15);
-
-
-                } else {
-
-                    if (zaman.substring(14, 15).equals("0"))
-                        data = data + "01";
-                    else if (zaman.substring(14, 15).equals("1"))
-                        data = data + "02";
-                    else if (zaman.substring(14, 15).equals("2"))
-                        data = data + "03";
-                    else if (zaman.substring(14, 15).equals("3"))
-                        data = data + "04";
-                    else if (zaman.substring(14, 15).equals("4"))
-                        data = data + "05";
-
-
-                    // The switch-off half follows the same slot placement as the switch-on half in
-                    // this branch, reading its before/after digit at position 13.
-                    if (zaman.substring(13, 14).equals("0"))
-                        time = time + zaman.substring(11, 13) + "00";
-                    else
-                        time = time + "00" + zaman.substring(11, 13);
-                }
-
-                // days 1..6 first, Saturday (index 0) last
-                weak = "";
-                weak = itemsChecked[1] ? weak + "1" : weak + "0";
-                weak = itemsChecked[2] ? weak + "1" : weak + "0";
-                weak = itemsChecked[3] ? weak + "1" : weak + "0";
-                weak = itemsChecked[4] ? weak + "1" : weak + "0";
-                weak = itemsChecked[5] ? weak + "1" : weak + "0";
-                weak = itemsChecked[6] ? weak + "1" : weak + "0";
-                weak = itemsChecked[0] ? weak + "1" : weak + "0";
-
-
-                no = type.equals("1") ? (data + "1") : (data + "0");
-                locx = "32.68";
-                locy = "51.70";
-
-
-                String url = "http://" + Addresses.device() + "/" + "22ZzUu?date=" +
-                        pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
-
-
-                StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String s) {
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-
-                    }
-                });
-
-                queue.add(sr);
+                sendNewEntry(zaman, itemsChecked);
 
             }
             // currentsetting3 is read here as an int from the default preferences. 0 means a new
@@ -1203,6 +1060,157 @@ public class ModiriatZamanPageNew extends Fragment {
             MainTask.Instance.onBackPressed();
             ModiriatZamangMainPage.backSave = true;
         }
+    }
+
+    /**
+     * Saves a new entry as a Saat row of this device in the slot after the highest one in use and
+     * sends that slot to the device (22ZzUu). itemsChecked holds the entry's switch-on days.
+     */
+    static void sendNewEntry(String zaman, boolean[] itemsChecked) {
+        Saat itemSaatUSSD = new Saat();
+
+        if (MainTask.MobileUssd.equals(null))
+            MainTask.MobileUssd = "09000000000";
+        itemSaatUSSD.setMobile(MainTask.MobileUssd);
+        itemSaatUSSD.setData(zaman);
+
+        final String type;
+        if (MainTask.key2) {
+            itemSaatUSSD.setType(1);
+
+
+            type = "1";
+
+        } else {
+            itemSaatUSSD.setType(2);
+
+
+            type = "2";
+
+        }
+        itemSaatUSSD.save();
+
+        try {
+            String c = MainTask.MobileUssd;
+
+            // The new record takes the slot after the highest one in use among the records
+            // whose mobile ends with the current number (the row saved just above still has
+            // IID 0), so the first gets IID 1 and a slot freed by a delete is not reused.
+            // If the query throws, IID is left unset by this block.
+            long count = 0;
+            for (Saat row : Saat.find(Saat.class, "mobile LIKE ?", "%" + c))
+                count = Math.max(count, row.IID);
+            itemSaatUSSD.IID = count + 1;
+        } catch (Exception e) {
+        }
+
+
+        // getId() is only assigned by save(), which is why save() runs first. update()
+        // then stores SaatID and IID.
+        itemSaatUSSD.SaatID = itemSaatUSSD.getId();
+
+        itemSaatUSSD.update();
+        final RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
+
+        String pas = "14010905";
+        try {
+            pas = Tanzim.findById(Tanzim.class, 1).data;
+        } catch (Exception e) {
+        }
+
+        String time, weak, no, locx, locy;
+
+
+        String data = String.format(Locale.US, "%02d", (itemSaatUSSD.IID));
+
+        if (zaman.substring(0, 1).equals("1")) {
+            // clock time
+            data = data + "10";
+            time = zaman.substring(1, 3) + zaman.substring(4, 6);
+
+
+        } else {
+            // offset from a prayer / sun event
+
+
+            if (zaman.substring(5, 6).equals("0"))
+                data = data + "01";
+            else if (zaman.substring(5, 6).equals("1"))
+                data = data + "02";
+            else if (zaman.substring(5, 6).equals("2"))
+                data = data + "03";
+            else if (zaman.substring(5, 6).equals("3"))
+                data = data + "04";
+            else if (zaman.substring(5, 6).equals("4"))
+                data = data + "05";
+
+
+            // Before (index 0) puts the two minute digits in the first two-digit slot and
+            // after (index 1) in the second, as the list's parser reads them.
+            if (zaman.substring(4, 5).equals("0"))
+                time = zaman.substring(2, 4) + "00";
+            else
+                time = "00" + zaman.substring(2, 4);
+        }
+        if (zaman.substring(9, 10).equals("1")) {
+            data = data + "10";
+            time = time + zaman.substring(10, 12) + zaman.substring(13, 15);
+
+
+        } else {
+
+            if (zaman.substring(14, 15).equals("0"))
+                data = data + "01";
+            else if (zaman.substring(14, 15).equals("1"))
+                data = data + "02";
+            else if (zaman.substring(14, 15).equals("2"))
+                data = data + "03";
+            else if (zaman.substring(14, 15).equals("3"))
+                data = data + "04";
+            else if (zaman.substring(14, 15).equals("4"))
+                data = data + "05";
+
+
+            // The switch-off half follows the same slot placement as the switch-on half in
+            // this branch, reading its before/after digit at position 13.
+            if (zaman.substring(13, 14).equals("0"))
+                time = time + zaman.substring(11, 13) + "00";
+            else
+                time = time + "00" + zaman.substring(11, 13);
+        }
+
+        // days 1..6 first, Saturday (index 0) last
+        weak = "";
+        weak = itemsChecked[1] ? weak + "1" : weak + "0";
+        weak = itemsChecked[2] ? weak + "1" : weak + "0";
+        weak = itemsChecked[3] ? weak + "1" : weak + "0";
+        weak = itemsChecked[4] ? weak + "1" : weak + "0";
+        weak = itemsChecked[5] ? weak + "1" : weak + "0";
+        weak = itemsChecked[6] ? weak + "1" : weak + "0";
+        weak = itemsChecked[0] ? weak + "1" : weak + "0";
+
+
+        no = type.equals("1") ? (data + "1") : (data + "0");
+        locx = "32.68";
+        locy = "51.70";
+
+
+        String url = "http://" + Addresses.device() + "/" + "22ZzUu?date=" +
+                pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
+
+
+        StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String s) {
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                Snacky.builder().setActivity(MainTask.Instance).setText("خطا در ارتباط").build().show();
+            }
+        });
+
+        queue.add(sr);
     }
 
     @Override

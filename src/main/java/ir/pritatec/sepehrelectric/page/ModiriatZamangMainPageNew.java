@@ -177,7 +177,6 @@ public class ModiriatZamangMainPageNew extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        MainTask.MobileUssd = ((Klid) sp.getSelectedItem()).mobile;
                         if (Build.VERSION.SDK_INT >= 23) {
                             // Marshmallow+
 
@@ -440,13 +439,14 @@ public class ModiriatZamangMainPageNew extends Fragment {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Copies entries 1 to count into the zamanM slots and the count into
-                        // tedade_zamanhaM. zamanM slots past the count keep older values but are
-                        // never read back.
-                        for (int i = 0; i < LoadRunI("tedade_zamanha_ussd"); i++) {
-                            SaveRunS("zamanM" + Integer.toString(i + 1), LoadRunS("zaman_ussd" + Integer.toString(i + 1)));
+                        // Copies the listed entries (the Saat rows onSt lists) into the zamanM
+                        // slots and their count into tedade_zamanhaM. zamanM slots past the count
+                        // keep older values but are never read back.
+                        onSt();
+                        for (int i = 0; i < MainTask.itemsSaatUSSD.size(); i++) {
+                            SaveRunS("zamanM" + Integer.toString(i + 1), MainTask.itemsSaatUSSD.get(i).data);
                         }
-                        SaveRunI("tedade_zamanhaM", LoadRunI("tedade_zamanha_ussd"));
+                        SaveRunI("tedade_zamanhaM", MainTask.itemsSaatUSSD.size());
                         Snacky.builder()
                                 .setActivity(MainTask.Instance)
                                 .setText("ذخیره شد")
@@ -455,11 +455,14 @@ public class ModiriatZamangMainPageNew extends Fragment {
                     }
                 });
                 builder.setNegativeButton("\u0646\u0645\u0627\u06cc\u0634 \u0632\u0645\u0627\u0646 \u0628\u0646\u062f\u06cc \u062f\u0644\u062e\u0648\u0627\u0647\u060c \u0628\u0631 \u0631\u0648\u06cc \u0635\u0641\u062d\u0647", (dialog, which) -> {
-                    // Restores the saved copy over the current entries, then rebuilds the list.
-                    for (int i = 0; i < LoadRunI("tedade_zamanhaM"); i++)
-                        SaveRunS("zaman_ussd" + Integer.toString(i + 1), LoadRunS("zamanM" + Integer.toString(i + 1)));
-
-                    SaveRunI("tedade_zamanha_ussd", LoadRunI("tedade_zamanhaM"));
+                    // Adds the saved entries to this device's list, each sent to its own slot as the
+                    // form sends a new entry, then rebuilds the list.
+                    for (int i = 0; i < LoadRunI("tedade_zamanhaM"); i++) {
+                        String entry = LoadRunS("zamanM" + Integer.toString(i + 1));
+                        boolean[] days = new boolean[7];
+                        for (int d = 0; d < 7; d++) days[d] = (Integer.parseInt(entry.substring(6, 9)) >> d & 1) == 1;
+                        ModiriatZamanPageNew.sendNewEntry(entry, days);
+                    }
                     onSt();
                     expListAdapter = new ExpandableListNewAdapter(MainTask.Instance,
                             groupList, ChildItemS);
