@@ -459,8 +459,9 @@ public class ModiriatZamangMainPageNew extends Fragment {
                     // form sends a new entry, then rebuilds the list.
                     for (int i = 0; i < LoadRunI("tedade_zamanhaM"); i++) {
                         String entry = LoadRunS("zamanM" + Integer.toString(i + 1));
+                        int mask = Integer.parseInt(entry.substring(6, 9));
                         boolean[] days = new boolean[7];
-                        for (int d = 0; d < 7; d++) days[d] = (Integer.parseInt(entry.substring(6, 9)) >> d & 1) == 1;
+                        for (int d = 0; d < 7; d++) days[d] = (mask >> d & 1) == 1;
                         ModiriatZamanPageNew.sendNewEntry(entry, days);
                     }
                     onSt();
