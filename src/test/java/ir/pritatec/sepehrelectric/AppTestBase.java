@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.After;
@@ -23,10 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.db.User;
+import ir.pritatec.sepehrelectric.page.TanzimSaatPage;
+import ir.pritatec.sepehrelectric.page.TanzimSaatUssdPage;
+import ir.pritatec.sepehrelectric.page.TanzimSaatVaziyatPage;
 import ir.pritatec.sepehrelectric.utilites.StackPageHolder;
 import standin.StandIns;
 
@@ -38,20 +45,67 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+    /** The threads that run before the test: any other was started by the app during the test. */
+    private Set<Thread> threadsBefore;
+
     @Before
     public void startStandIns() {
         StandIns.start();
+        threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         releasePages();
         while (StackPageHolder.GetStackSize() > 0) {
             StackPageHolder.PopFromStack();
         }
     }
 
+    @After
+    public void endTest() {
+        letPendingWorkLand();
+        releasePages();
+    }
+
+    /**
+     * Robolectric clears the main looper between tests, but a post from an app thread that was still
+     * busy runs in the next test's set-up, before its application exists, and fails that test. So
+     * the test waits, for at most five seconds, for the threads it started that are still working:
+     * Volley requests on their way and the pages' own threads (a delay before a message, say). The
+     * clock pages tick until midnight: they are stopped first, and set to tick again for later tests.
+     */
+    private void letPendingWorkLand() {
+        TanzimSaatPage.GetInstance().continue_or_stop = false;
+        TanzimSaatUssdPage.GetInstance().continue_or_stop = false;
+        TanzimSaatVaziyatPage.GetInstance().continue_or_stop = false;
+        long end = System.currentTimeMillis() + 5000;
+        // A post that a thread leaves after the last check stays queued, and Robolectric clears it.
+        do {
+            settle(20);
+        } while (System.currentTimeMillis() < end && appThreadsAreBusy());
+        TanzimSaatPage.GetInstance().continue_or_stop = true;
+        TanzimSaatUssdPage.GetInstance().continue_or_stop = true;
+        TanzimSaatVaziyatPage.GetInstance().continue_or_stop = true;
+    }
+
+    private boolean appThreadsAreBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (threadsBefore.contains(thread.getKey())) {
+                continue;
+            }
+            if (thread.getKey() instanceof NetworkDispatcher && thread.getKey().getState() != Thread.State.WAITING) {
+                return true;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("ir.pritatec.sepehrelectric.page.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /**
      * Robolectric never destroys a test's MainTask, and the app's pages are singletons: they are
      * taken off the last MainTask before and after each test, so that the next one can show them.
      */
-    @After
     public void releasePages() {
         if (MainTask.Instance != null) {
             FragmentManager pages = MainTask.Instance.getSupportFragmentManager();

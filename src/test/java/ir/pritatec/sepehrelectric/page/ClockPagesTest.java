@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,26 +37,6 @@ public class ClockPagesTest extends AppTestBase {
 
     private final DeviceStandIn device = StandIns.device();
     private MainTask main;
-
-    /**
-     * The clock pages tick on threads of their own that only a midnight wrap stops: they are stopped
-     * here, and their last ticks run, so that no tick lands in a later test's environment.
-     */
-    @After
-    public void stopClocks() throws InterruptedException {
-        TanzimSaatPage.GetInstance().continue_or_stop = false;
-        TanzimSaatUssdPage.GetInstance().continue_or_stop = false;
-        TanzimSaatVaziyatPage.GetInstance().continue_or_stop = false;
-        for (Thread ticker : new Thread[]{TanzimSaatPage.th, TanzimSaatUssdPage.clockThread, TanzimSaatVaziyatPage.clockThread}) {
-            if (ticker != null) {
-                ticker.join(3000);
-            }
-        }
-        idle();
-        TanzimSaatPage.GetInstance().continue_or_stop = true;
-        TanzimSaatUssdPage.GetInstance().continue_or_stop = true;
-        TanzimSaatVaziyatPage.GetInstance().continue_or_stop = true;
-    }
 
     @Test
     public void wifiClockReadsTheDeviceAndSetsAPickedDateTimeAndPlace() {
