@@ -927,118 +927,7 @@ public class ModiriatZamanPageNew extends Fragment {
                 }
 
                 MainTask.itemSaatUSSD.update();
-
-                String pas = "14010905";
-                // Falls back to the literal when the Tanzim row with id 1 is missing or the lookup
-                // throws.
-                try {
-                    pas = Tanzim.findById(Tanzim.class, 1).data;
-                } catch (Exception e) {
-                }
-
-                final RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-
-
-                String time, weak, no, locx, locy;
-
-
-                // The device code is the two-digit IID, then a two-digit kind for each half ("10"
-                // for clock, "01".."05" for event index 0..4), then a trailing type digit. For
-                // example, IID 3 with clock on, off at event index 2 and weekly type gives "03" +
-                // "10" + "03" + "0" = "0310030".
-                String data = String.format(Locale.US, "%02d", (MainTask.itemSaatUSSD.IID));
-
-
-                if (zaman.substring(0, 1).equals("1")) {
-                    // clock time
-                    data = data + "10";
-                    // A clock half sends HHMM without the colon at position 3, so "107:30" becomes
-                    // "0730". Each half adds four digits, so time ends up eight digits long.
-                    time = zaman.substring(1, 3) + zaman.substring(4, 6);
-
-                } else {
-                    // offset from a prayer / sun event
-
-
-                    if (zaman.substring(5, 6).equals("0"))
-                        data = data + "01";
-                    else if (zaman.substring(5, 6).equals("1"))
-                        data = data + "02";
-                    else if (zaman.substring(5, 6).equals("2"))
-                        data = data + "03";
-                    else if (zaman.substring(5, 6).equals("3"))
-                        data = data + "04";
-                    else if (zaman.substring(5, 6).equals("4"))
-                        data = data + "05";
-
-                    // An offset sends only the last two digits of the three-digit minutes
-                    // (positions 2..3). In this branch, before/after index 0 puts them in the
-                    // first two-digit slot and index 1 in the second.
-                    if (zaman.substring(4, 5).equals("0"))
-                        time = zaman.substring(2, 4) + "00";
-                    else
-                        time = "00" + zaman.substring(2, 4);
-                }
-                if (zaman.substring(9, 10).equals("1")) {
-                    data = data + "10";
-                    time = time + zaman.substring(10, 12) + zaman.substring(13, 15);
-                } else {
-
-                    if (zaman.substring(14, 15).equals("0"))
-                        data = data + "01";
-                    else if (zaman.substring(14, 15).equals("1"))
-                        data = data + "02";
-                    else if (zaman.substring(14, 15).equals("2"))
-                        data = data + "03";
-                    else if (zaman.substring(14, 15).equals("3"))
-                        data = data + "04";
-                    else if (zaman.substring(14, 15).equals("4"))
-                        data = data + "05";
-
-
-                    // The switch-off half follows the same slot placement as the switch-on half in
-                    // this branch, reading its before/after digit at position 13.
-                    if (zaman.substring(13, 14).equals("0"))
-                        time = time + zaman.substring(11, 13) + "00";
-                    else
-                        time = time + "00" + zaman.substring(11, 13);
-                }
-
-                // days 1..6 first, Saturday (index 0) last
-                weak = "";
-                weak = itemsChecked[1] ? weak + "1" : weak + "0";
-                weak = itemsChecked[2] ? weak + "1" : weak + "0";
-                weak = itemsChecked[3] ? weak + "1" : weak + "0";
-                weak = itemsChecked[4] ? weak + "1" : weak + "0";
-                weak = itemsChecked[5] ? weak + "1" : weak + "0";
-                weak = itemsChecked[6] ? weak + "1" : weak + "0";
-                weak = itemsChecked[0] ? weak + "1" : weak + "0";
-
-
-                // Type "1" (MainTask.key2) adds a trailing 1; any other type adds 0.
-                no = type.equals("1") ? (data + "1") : (data + "0");
-                locx = "32.68";
-                locy = "51.70";
-
-
-                String url = "http://" + Addresses.device() + "/" + "22ZzUu?date=" +
-                        pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
-
-
-                // The local record and preferences are written whether or not the request gets
-                // an answer; a failed request shows the connection-error text.
-                StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String s) {
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError volleyError) {
-                        Snacky.builder().setActivity(MainTask.Instance).setText("خطا در ارتباط").build().show();
-                    }
-                });
-
-                queue.add(sr);
+                sendSlot(MainTask.itemSaatUSSD.IID, type, zaman, itemsChecked);
 
             } else {
                 sendNewEntry(zaman, itemsChecked);
@@ -1110,24 +999,41 @@ public class ModiriatZamanPageNew extends Fragment {
         itemSaatUSSD.SaatID = itemSaatUSSD.getId();
 
         itemSaatUSSD.update();
-        final RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
+        sendSlot(itemSaatUSSD.IID, type, zaman, itemsChecked);
+    }
 
+    /**
+     * Sends an entry to the device's slot iid (22ZzUu). type is "1" for an astronomical entry and
+     * "2" for a weekly one; itemsChecked holds the entry's switch-on days.
+     */
+    static void sendSlot(long iid, String type, String zaman, boolean[] itemsChecked) {
         String pas = "14010905";
+        // Falls back to the literal when the Tanzim row with id 1 is missing or the lookup
+        // throws.
         try {
             pas = Tanzim.findById(Tanzim.class, 1).data;
         } catch (Exception e) {
         }
 
+        final RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
+
+
         String time, weak, no, locx, locy;
 
 
-        String data = String.format(Locale.US, "%02d", (itemSaatUSSD.IID));
+        // The device code is the two-digit IID, then a two-digit kind for each half ("10"
+        // for clock, "01".."05" for event index 0..4), then a trailing type digit. For
+        // example, IID 3 with clock on, off at event index 2 and weekly type gives "03" +
+        // "10" + "03" + "0" = "0310030".
+        String data = String.format(Locale.US, "%02d", (iid));
+
 
         if (zaman.substring(0, 1).equals("1")) {
             // clock time
             data = data + "10";
+            // A clock half sends HHMM without the colon at position 3, so "107:30" becomes
+            // "0730". Each half adds four digits, so time ends up eight digits long.
             time = zaman.substring(1, 3) + zaman.substring(4, 6);
-
 
         } else {
             // offset from a prayer / sun event
@@ -1144,9 +1050,9 @@ public class ModiriatZamanPageNew extends Fragment {
             else if (zaman.substring(5, 6).equals("4"))
                 data = data + "05";
 
-
-            // Before (index 0) puts the two minute digits in the first two-digit slot and
-            // after (index 1) in the second, as the list's parser reads them.
+            // An offset sends only the last two digits of the three-digit minutes
+            // (positions 2..3). In this branch, before/after index 0 puts them in the
+            // first two-digit slot and index 1 in the second.
             if (zaman.substring(4, 5).equals("0"))
                 time = zaman.substring(2, 4) + "00";
             else
@@ -1155,8 +1061,6 @@ public class ModiriatZamanPageNew extends Fragment {
         if (zaman.substring(9, 10).equals("1")) {
             data = data + "10";
             time = time + zaman.substring(10, 12) + zaman.substring(13, 15);
-
-
         } else {
 
             if (zaman.substring(14, 15).equals("0"))
@@ -1190,6 +1094,7 @@ public class ModiriatZamanPageNew extends Fragment {
         weak = itemsChecked[0] ? weak + "1" : weak + "0";
 
 
+        // Type "1" (MainTask.key2) adds a trailing 1; any other type adds 0.
         no = type.equals("1") ? (data + "1") : (data + "0");
         locx = "32.68";
         locy = "51.70";
@@ -1199,6 +1104,8 @@ public class ModiriatZamanPageNew extends Fragment {
                 pas + "&time=" + time + "&weak=" + weak + "&locx=" + locx + "&locy=" + locy + "&no=" + no;
 
 
+        // The local record and preferences are written whether or not the request gets
+        // an answer; a failed request shows the connection-error text.
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
