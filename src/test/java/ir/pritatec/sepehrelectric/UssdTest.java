@@ -150,11 +150,7 @@ public class UssdTest extends AppTestBase {
         device.weekly.addAll(Arrays.asList("108:00127120:00127", "000500127000000127"));
         klid("باغ", GARDEN, 0);
         klid("بام", ROOF, 0);
-        Saat old = new Saat();
-        old.setMobile(GARDEN);
-        old.setType(2);
-        old.setData("110:00127111:00127");
-        old.save();
+        storedEntry(GARDEN, "110:00127111:00127");
         MainTask main = startMain();
         RecyclerView list = openDevices(main).findViewById(R.id.kartak_suggest_shop_main_one);
         idle();
