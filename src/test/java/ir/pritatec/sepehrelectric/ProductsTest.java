@@ -34,6 +34,8 @@ import ir.pritatec.sepehrelectric.page.MainPageSelect;
 import ir.pritatec.sepehrelectric.page.MainPageSelectNew;
 import ir.pritatec.sepehrelectric.page.MainPageUssdSelect;
 import ir.pritatec.sepehrelectric.page.MainPageWebSelect;
+import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPage;
+import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
 import ir.pritatec.sepehrelectric.page.SelectProductPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPageNew;
@@ -136,6 +138,28 @@ public class ProductsTest extends AppTestBase {
             tap(main, NAMES[(Integer) p[0] - 1]);
             waitFor("the page of product " + p[0], () -> ((Class<?>) p[1]).isInstance(currentPage(main)));
             assertEquals(p[2], MainTask.vaziyathaftegi);
+            while (!(currentPage(main) instanceof MainPage2)) {
+                main.onBackPressed();
+                idle();
+            }
+        }
+    }
+
+    /** The manual page's weekly tile opens its own product's weekly list: product 2's, then product 10's. */
+    @Test
+    public void theManualPagesTilesOpenTheirProductsPages() {
+        device(false, false);
+        activate(2);
+        activate(10);
+        MainTask main = startMain();
+        Object[][] products = {{2, ModiriatZamangMainPage.class, true}, {10, ModiriatZamangMainPageNew.class, false}};
+        for (Object[] p : products) {
+            tap(main, NAMES[(Integer) p[0] - 1]);
+            idle();
+            tap(main, "فرمان دستی");
+            tap(main, "ساعت زمانبندی هفتگی");
+            waitFor("the weekly list of product " + p[0], () -> ((Class<?>) p[1]).isInstance(currentPage(main)));
+            assertEquals(p[2], MainTask.key2);
             while (!(currentPage(main) instanceof MainPage2)) {
                 main.onBackPressed();
                 idle();

@@ -222,25 +222,25 @@ public class StettingStatusPage extends Fragment {
         KartakSuggestShopRecyclerOne = (RecyclerView) view.findViewById(R.id.kartak_suggest_shop_main_one);
     }
     /**
-     * Fills chosenLessen with the menu tiles 11, 12 and 13 and shows them in a two-column grid,
+     * Fills chosenLessen with product 2's menu tiles 1, 2 and 3 and shows them in a two-column grid,
      * i.e. two rows of 2 + 1. Any exception in either block is dropped.
      */
     public void ProductsMainProcess() {
         try {
             GetDiscountedOffterForCtrl obj = new GetDiscountedOffterForCtrl();
             obj.caption = "تنظیمات اولیه";
-            obj.id = 11;
+            obj.id = 1;
             obj.logo = R.drawable.settings;
             MainTask.Instance.chosenLessen.add(obj);
             GetDiscountedOffterForCtrl obj1 = new GetDiscountedOffterForCtrl();
             obj1.caption = "ساعت زمانبندی هفتگی";
-            obj1.id = 12;
+            obj1.id = 2;
             obj1.logo = R.drawable.stopwatch;
             MainTask.Instance.chosenLessen.add(obj1);
             GetDiscountedOffterForCtrl obj2 = new GetDiscountedOffterForCtrl();
             obj2.caption = "ساعت زمانبندی نجومی";
             obj2.logo =R.drawable.stargazing;
-            obj2.id = 13;
+            obj2.id = 3;
             MainTask.Instance.chosenLessen.add(obj2);
         }catch (
                 Exception e){

@@ -234,25 +234,25 @@ public class StettingStatusPageNew extends Fragment {
         KartakSuggestShopRecyclerOne = (RecyclerView) view.findViewById(R.id.kartak_suggest_shop_main_one);
     }
     /**
-     * Adds menu tiles 11, 12 and 13 and shows them in a two-column grid of two rows, 2 + 1.
+     * Adds product 10's menu tiles 21, 23 and 22 and shows them in a two-column grid of two rows, 2 + 1.
      * Exceptions in either block are dropped.
      */
     public void ProductsMainProcess() {
         try {
             GetDiscountedOffterForCtrl obj = new GetDiscountedOffterForCtrl();
             obj.caption = "تنظیمات اولیه";
-            obj.id = 11;
+            obj.id = 21;
             obj.logo = R.drawable.settings;
             MainTask.Instance.chosenLessen.add(obj);
             GetDiscountedOffterForCtrl obj1 = new GetDiscountedOffterForCtrl();
             obj1.caption = "ساعت زمانبندی هفتگی";
-            obj1.id = 12;
+            obj1.id = 23;
             obj1.logo = R.drawable.stopwatch;
             MainTask.Instance.chosenLessen.add(obj1);
             GetDiscountedOffterForCtrl obj2 = new GetDiscountedOffterForCtrl();
             obj2.caption = "ساعت زمانبندی نجومی";
             obj2.logo =R.drawable.stargazing;
-            obj2.id = 13;
+            obj2.id = 22;
             MainTask.Instance.chosenLessen.add(obj2);
         }catch (
                 Exception e){
