@@ -186,6 +186,8 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
         }
         G.context = getApplicationContext();
         // The home page is shown first, and the home menu item is checked below to match it.
+        // Pages left on the stack by an earlier MainTask are dropped first, so Back stays in this one.
+        while (StackPageHolder.PopFromStack() != null);
         Utilities.changeFragment(MainTask.this, MainPage2.GetInstance());
 
         bottomNavigation = findViewById(R.id.bottomNavigation);

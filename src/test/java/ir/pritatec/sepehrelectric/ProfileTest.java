@@ -108,7 +108,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    public void nameEditedFromTheProfileLeavesOneMainTaskWhoseProfileShowsIt() {
+    public void nameEditedFromTheProfileLeavesOneMainTaskWhoseProfileShowsItAndBackExitsFromHome() {
         User user = new User();
         user.Register = 2;
         user.name = "سارا احمدی";
@@ -134,6 +134,14 @@ public class ProfileTest extends AppTestBase {
         idle();
         assertTrue(currentPage(main) instanceof MyProfile);
         assertEquals("مریم کاظمی", ((TextView) main.findViewById(R.id.name)).getText().toString());
+        // Back walks only this MainTask's pages: home, then the offer to exit.
+        main.onBackPressed();
+        idle();
+        assertTrue(currentPage(main) instanceof MainPage2);
+        main.onBackPressed();
+        idle();
+        assertTrue(currentPage(main) instanceof MainPage2);
+        assertTrue(shownText(main.getWindow().getDecorView()).contains("برای خروج، بازگشت را دوباره بزنید"));
     }
 
     @Test
