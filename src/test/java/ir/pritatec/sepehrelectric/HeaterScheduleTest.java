@@ -209,10 +209,10 @@ public class HeaterScheduleTest extends AppTestBase {
     }
 
     @Test
-    public void theFavouriteScheduleIsSavedAndShownOnTheDevice() {
-        DeviceStandIn device = device(SLOT1);
+    public void theFavouriteScheduleIsSavedAndShownInPlaceOfTheDeviceList() {
+        DeviceStandIn device = device(SLOT1, SLOT2);
         open();
-        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۱"));
+        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۲"));
 
         page().findViewById(R.id.defaultt).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -221,14 +221,27 @@ public class HeaterScheduleTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(shownText(main.findViewById(android.R.id.content)).contains("ذخیره شد"));
+        icon(0, R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the delete", () -> !device.slots.containsKey("01"));
 
-        // Shown, the saved entry goes to this device's next slot and onto its list.
-        page().findViewById(R.id.defaultt).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor("the slot", () -> device.slots.containsKey("02"));
-        assertEquals("07300015", device.slots.get("02")[1]);
+        // Shown, the two saved entries take the listed slot 02 and a new slot 03.
+        showFavourite();
+        waitFor("the slots", () -> device.slots.containsKey("03") && "07300015".equals(device.slots.get("02")[1]));
+        assertEquals(Arrays.asList("02", "03"), Arrays.asList(device.slots.keySet().toArray()));
         assertEquals("0210041", device.slots.get("02")[5]);
+        assertEquals("10001300", device.slots.get("03")[1]);
+        assertEquals("0303101", device.slots.get("03")[5]);
         assertTrue(shownText(page()).contains("زمان بندی ۲"));
+
+        // With three listed, the third listed slot is cleared.
+        device.slots.put("04", new String[]{"20221126", "05000600", "1111111", "32.68", "51.70", "0410101"});
+        page().findViewById(R.id.button66).performClick();
+        waitFor("the list", () -> shownText(page()).contains("زمان بندی ۳"));
+        showFavourite();
+        waitFor("the clear", () -> !device.slots.containsKey("04"));
+        assertEquals(Arrays.asList("02", "03"), Arrays.asList(device.slots.keySet().toArray()));
+        assertFalse(shownText(page()).contains("زمان بندی ۳"));
     }
 
     // ---- helpers ----
@@ -277,6 +290,11 @@ public class HeaterScheduleTest extends AppTestBase {
             if (Intent.ACTION_CALL.equals(next.getAction())) return next;
         }
         return null;
+    }
+
+    private void showFavourite() {
+        page().findViewById(R.id.defaultt).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
     }
 
     /** The sync button, then waits until the first group shows the text. */

@@ -455,14 +455,23 @@ public class ModiriatZamangMainPageNew extends Fragment {
                     }
                 });
                 builder.setNegativeButton("\u0646\u0645\u0627\u06cc\u0634 \u0632\u0645\u0627\u0646 \u0628\u0646\u062f\u06cc \u062f\u0644\u062e\u0648\u0627\u0647\u060c \u0628\u0631 \u0631\u0648\u06cc \u0635\u0641\u062d\u0647", (dialog, which) -> {
-                    // Adds the saved entries to this device's list, each sent to its own slot as the
-                    // form sends a new entry, then rebuilds the list.
-                    for (int i = 0; i < LoadRunI("tedade_zamanhaM"); i++) {
+                    // Puts the saved entries in place of this device's list: they are written into
+                    // the listed slots, those beyond go to new slots as the form sends a new entry,
+                    // and listed slots left over are cleared as the list's delete clears one.
+                    onSt();
+                    List<Saat> listed = MainTask.itemsSaatUSSD;
+                    int saved = LoadRunI("tedade_zamanhaM");
+                    for (int i = saved; i < listed.size(); i++) ExpandableListNewAdapter.clearSlot(listed.get(i));
+                    for (int i = 0; i < saved; i++) {
                         String entry = LoadRunS("zamanM" + Integer.toString(i + 1));
                         int mask = Integer.parseInt(entry.substring(6, 9));
                         boolean[] days = new boolean[7];
                         for (int d = 0; d < 7; d++) days[d] = (mask >> d & 1) == 1;
-                        ModiriatZamanPageNew.sendNewEntry(entry, days);
+                        if (i < listed.size()) {
+                            listed.get(i).setData(entry);
+                            listed.get(i).update();
+                            ModiriatZamanPageNew.sendSlot(listed.get(i).IID, MainTask.key2 ? "1" : "2", entry, days);
+                        } else ModiriatZamanPageNew.sendNewEntry(entry, days);
                     }
                     onSt();
                     expListAdapter = new ExpandableListNewAdapter(MainTask.Instance,

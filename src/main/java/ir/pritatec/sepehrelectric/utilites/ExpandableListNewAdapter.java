@@ -132,28 +132,7 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
                                 child.remove(1);
                                 child.remove(0);
                                 laptops.remove(groupPosition);
-                                Saat cell = MainTask.itemsSaatUSSD.get(groupPosition);
-                                cell.delete();
-
-                                RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
-                                // cell.IID is zero-padded to two digits in Locale.US so the digits
-                                // stay ASCII. For example, IID 7 gives "no=0700001".
-                                String data = "0000&time=00000000&weak=0000000&locx=32.68&locy=51.70&no="+String.format(Locale.US, "%02d", cell.IID)+"00001";
-                                String url = "http://" + Addresses.device() + "/22ZzUu?date="+data;
-                                // The request is fire-and-forget. Both the reply and the error are
-                                // ignored, so the local delete stands either way.
-                                StringRequest newReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
-                                    @Override
-                                    public void onResponse(String response) {
-
-                                    }
-                                }, new Response.ErrorListener() {
-                                    @Override
-                                    public void onErrorResponse(VolleyError error) {
-
-                                    }
-                                });
-                                queue.add(newReq);
+                                clearSlot(MainTask.itemsSaatUSSD.get(groupPosition));
 
                                 notifyDataSetChanged();
 
@@ -219,6 +198,34 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
 
     public boolean isChildSelectable(int arg0, int arg1) {
         return true;
+    }
+
+    /**
+     * Deletes the row and clears its slot on the device (22ZzUu with an empty entry), as a
+     * delete in the list does.
+     */
+    public static void clearSlot(Saat cell) {
+        cell.delete();
+
+        RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
+        // cell.IID is zero-padded to two digits in Locale.US so the digits
+        // stay ASCII. For example, IID 7 gives "no=0700001".
+        String data = "0000&time=00000000&weak=0000000&locx=32.68&locy=51.70&no="+String.format(Locale.US, "%02d", cell.IID)+"00001";
+        String url = "http://" + Addresses.device() + "/22ZzUu?date="+data;
+        // The request is fire-and-forget. Both the reply and the error are
+        // ignored, so the local delete stands either way.
+        StringRequest newReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        queue.add(newReq);
     }
 
 }
