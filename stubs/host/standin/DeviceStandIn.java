@@ -441,7 +441,7 @@ public class DeviceStandIn {
                     break;
                 default:
                     if (path.contains("Mobile=")) {
-                        reply = register(path);
+                        reply = register(exchange.getRequestURI().getRawPath().substring(1));
                         type = "application/json; charset=utf-8";
                     }
             }
@@ -470,13 +470,9 @@ public class DeviceStandIn {
         return reply.toString();
     }
 
-    /** Type=1&Mobile=m&SSID=<ssid><NN>m&Pass=<pass><NN>mz: stores the registration, answers JSON. */
+    /** Type=1&Mobile=m&SSID=<ssid><NN>m&Pass=<pass><NN>mz, each value encoded: stores the registration, answers JSON. */
     private String register(String path) {
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : path.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) fields.put(pair.substring(0, eq), pair.substring(eq + 1));
-        }
+        Map<String, String> fields = query(path);
         registeredMobile = fields.get("Mobile");
         registeredSsid = strip(fields.get("SSID"), "m");
         registeredPassword = strip(fields.get("Pass"), "mz");

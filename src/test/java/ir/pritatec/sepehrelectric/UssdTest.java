@@ -116,10 +116,10 @@ public class UssdTest extends AppTestBase {
 
         form.findViewById(R.id.switch2_ussd).performClick();
         fill(form, "بام", ROOF, "5678");
-        ((EditText) form.findViewById(R.id.pass)).setText("my pass#1");
+        ((EditText) form.findViewById(R.id.pass)).setText("my pass#1&x");
         form.findViewById(R.id.ersal).performClick();
         // The device stores the network's name before its password.
-        waitFor("the registration", () -> "Lab Net".equals(device.registeredSsid) && "my pass#1".equals(device.registeredPassword));
+        waitFor("the registration", () -> "Lab Net".equals(device.registeredSsid) && "my pass#1&x".equals(device.registeredPassword));
         assertEquals(ROOF, device.registeredMobile);
         assertEquals("*6655*51551*7*1*" + ROOF + "*5678#", dialled());
         assertEquals(Arrays.asList(GARDEN, ROOF), mobiles(Klid.listAll(Klid.class)));
