@@ -468,9 +468,10 @@ public class ModiriatZamangMainPageNew extends Fragment {
                         boolean[] days = new boolean[7];
                         for (int d = 0; d < 7; d++) days[d] = (mask >> d & 1) == 1;
                         if (i < listed.size()) {
-                            listed.get(i).setData(entry);
-                            listed.get(i).update();
-                            ModiriatZamanPageNew.sendSlot(listed.get(i).IID, MainTask.key2 ? "1" : "2", entry, days);
+                            Saat row = listed.get(i);
+                            row.setData(entry);
+                            row.update();
+                            ModiriatZamanPageNew.sendSlot(row.IID, MainTask.key2 ? "1" : "2", entry, days);
                         } else ModiriatZamanPageNew.sendNewEntry(entry, days);
                     }
                     onSt();
