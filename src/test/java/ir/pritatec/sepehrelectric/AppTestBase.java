@@ -34,16 +34,17 @@ import ir.pritatec.sepehrelectric.db.User;
 import ir.pritatec.sepehrelectric.page.TanzimSaatPage;
 import ir.pritatec.sepehrelectric.page.TanzimSaatUssdPage;
 import ir.pritatec.sepehrelectric.page.TanzimSaatVaziyatPage;
-import ir.pritatec.sepehrelectric.utilites.StackPageHolder;
 import standin.StandIns;
 
 /**
  * Shared set-up of the app's tests: the device and server stand-ins run on 127.0.0.1 and the app's
- * settings point at them; the page stack starts empty. The app's socket and HTTP work runs on its own
+ * settings point at them. The app's socket and HTTP work runs on its own
  * threads and posts to the main looper, so waitFor idles that looper until a condition holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    protected static final String PRESS_AGAIN = "برای خروج، بازگشت را دوباره بزنید";
 
     /** The threads that run before the test: any other was started by the app during the test. */
     private Set<Thread> threadsBefore;
@@ -53,9 +54,6 @@ public abstract class AppTestBase {
         StandIns.start();
         threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
         releasePages();
-        while (StackPageHolder.GetStackSize() > 0) {
-            StackPageHolder.PopFromStack();
-        }
     }
 
     @After

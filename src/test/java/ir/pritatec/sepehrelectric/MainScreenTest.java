@@ -23,8 +23,6 @@ import ir.pritatec.sepehrelectric.page.SupportResponsePage;
 
 public class MainScreenTest extends AppTestBase {
 
-    private static final String PRESS_AGAIN = "برای خروج، بازگشت را دوباره بزنید";
-
     @Test
     public void tabsOpenTheirPagesAndBackWalksBackThenExitsOnASecondPress() {
         MainTask main = startMain();

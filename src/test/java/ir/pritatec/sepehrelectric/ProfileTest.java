@@ -141,7 +141,7 @@ public class ProfileTest extends AppTestBase {
         main.onBackPressed();
         idle();
         assertTrue(currentPage(main) instanceof MainPage2);
-        assertTrue(shownText(main.getWindow().getDecorView()).contains("برای خروج، بازگشت را دوباره بزنید"));
+        assertTrue(shownText(main.getWindow().getDecorView()).contains(PRESS_AGAIN));
     }
 
     @Test

@@ -145,12 +145,7 @@ public class UssdTest extends AppTestBase {
     /** Edit reads the device's weekly schedules from the server into its Saat rows; delete removes the device. */
     @Test
     public void theDevicesListReadsADevicesSchedulesAndDeletesDevices() {
-        DeviceStandIn device = StandIns.device();
-        device.weekly.clear();
-        device.weekly.addAll(Arrays.asList("108:00127120:00127", "000500127000000127"));
-        klid("باغ", GARDEN, 0);
-        klid("بام", ROOF, 0);
-        storedEntry(GARDEN, "110:00127111:00127");
+        DeviceStandIn device = twoDevicesAndTheServersWeeklyList();
         MainTask main = startMain();
         RecyclerView list = openDevices(main).findViewById(R.id.kartak_suggest_shop_main_one);
         idle();
@@ -308,12 +303,7 @@ public class UssdTest extends AppTestBase {
     /** Read lists the chosen device's weekly schedules as the server keeps them; send relays each listed entry as *4*4*. */
     @Test
     public void theUssdListReadsTheServersWeeklyListAndSendsEachEntry() {
-        DeviceStandIn device = StandIns.device();
-        device.weekly.clear();
-        device.weekly.addAll(Arrays.asList("108:00127120:00127", "000500127000000127"));
-        klid("باغ", GARDEN, 0);
-        klid("بام", ROOF, 0);
-        storedEntry(GARDEN, "110:00127111:00127");
+        DeviceStandIn device = twoDevicesAndTheServersWeeklyList();
         activate(8);
         MainTask main = startMain();
         tap(main, "کنترل از راه دور");
@@ -497,6 +487,17 @@ public class UssdTest extends AppTestBase {
         }
         assertEquals(Intent.ACTION_CALL, call.getAction());
         return call.getData().getSchemeSpecificPart();
+    }
+
+    /** Garden and roof saved, one entry stored for the garden, and two weekly entries on the server. */
+    private static DeviceStandIn twoDevicesAndTheServersWeeklyList() {
+        DeviceStandIn device = StandIns.device();
+        device.weekly.clear();
+        device.weekly.addAll(Arrays.asList("108:00127120:00127", "000500127000000127"));
+        klid("باغ", GARDEN, 0);
+        klid("بام", ROOF, 0);
+        storedEntry(GARDEN, "110:00127111:00127");
+        return device;
     }
 
     private static void klid(String name, String mobile, int web) {
