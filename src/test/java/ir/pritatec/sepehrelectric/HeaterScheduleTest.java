@@ -219,8 +219,7 @@ public class HeaterScheduleTest extends AppTestBase {
         assertTrue(dialog.isShowing());
         assertEquals("تنظیم زمان بندی دلخواه جهت اعمال بر کلیدهای دیگر", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(shownText(main.findViewById(android.R.id.content)).contains("ذخیره شد"));
+        waitFor("the saved message", () -> shownText(main.findViewById(android.R.id.content)).contains("ذخیره شد"));
         icon(0, R.id.delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the delete", () -> !device.slots.containsKey("01"));

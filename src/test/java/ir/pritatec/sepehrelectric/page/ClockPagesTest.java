@@ -277,8 +277,8 @@ public class ClockPagesTest extends AppTestBase {
     }
 
     private static void assertSnack(MainTask main, String text) {
-        idle();
-        assertTrue(text, allText(main.getWindow().getDecorView()).contains(text));
+        // A snackbar shows once the one before it has gone, which may take more than one idle.
+        waitFor(text, () -> allText(main.getWindow().getDecorView()).contains(text));
     }
 
     private static String last(List<String> list) {

@@ -163,7 +163,7 @@ public class MonthlySchedulesTest extends AppTestBase {
         currentPage(main).getView().findViewById(R.id.add_butt).performClick();
         idle();
         assertTrue(currentPage(main) instanceof ModiriatZamangMonthMainPage);
-        assertTrue(allText(main.getWindow().getDecorView()).contains("حداکثر تعداد زمان بندی ها 50 عدد است."));
+        waitFor("the limit message", () -> allText(main.getWindow().getDecorView()).contains("حداکثر تعداد زمان بندی ها 50 عدد است."));
     }
 
     @Test
