@@ -206,10 +206,7 @@ public class UssdTest extends AppTestBase {
     public void addingAUssdScheduleRelaysItsCodeAndListsIt() {
         klid("باغ", GARDEN, 0);
         storedEntry(GARDEN, "110:00127111:00127");
-        activate(8);
-        MainTask main = startMain();
-        tap(main, "کنترل از راه دور");
-        tap(main, "ساعت زمانبندی هفتگی");
+        MainTask main = openWeeklyList();
         assertTrue(currentPage(main) instanceof ModiriatZamangUSSDMainPage);
         View list = currentPage(main).getView();
         assertEquals(1, ((ExpandableListView) list.findViewById(R.id.list)).getExpandableListAdapter().getGroupCount());
@@ -243,10 +240,7 @@ public class UssdTest extends AppTestBase {
     public void aUssdScheduleIsEditedAndDeletedFromTheList() {
         klid("باغ", GARDEN, 0);
         Saat entry = storedEntry(GARDEN, "001010005121:30066");
-        activate(8);
-        MainTask main = startMain();
-        tap(main, "کنترل از راه دور");
-        tap(main, "ساعت زمانبندی هفتگی");
+        MainTask main = openWeeklyList();
         ExpandableListView list = currentPage(main).getView().findViewById(R.id.list);
         group(list, 0).findViewById(R.id.edit).performClick();
         idle();
@@ -304,10 +298,7 @@ public class UssdTest extends AppTestBase {
     @Test
     public void theUssdListReadsTheServersWeeklyListAndSendsEachEntry() {
         DeviceStandIn device = twoDevicesAndTheServersWeeklyList();
-        activate(8);
-        MainTask main = startMain();
-        tap(main, "کنترل از راه دور");
-        tap(main, "ساعت زمانبندی هفتگی");
+        MainTask main = openWeeklyList();
         View page = currentPage(main).getView();
         ExpandableListView list = page.findViewById(R.id.list);
         ((Spinner) page.findViewById(R.id.mobiles)).setSelection(1);
@@ -337,10 +328,7 @@ public class UssdTest extends AppTestBase {
         storedEntry(GARDEN, "110:00127111:00127");
         storedEntry(GARDEN, "000500127000000127");
         storedEntry(ROOF, "108:00127120:00127");
-        activate(8);
-        MainTask main = startMain();
-        tap(main, "کنترل از راه دور");
-        tap(main, "ساعت زمانبندی هفتگی");
+        MainTask main = openWeeklyList();
         View page = currentPage(main).getView();
         ExpandableListView list = page.findViewById(R.id.list);
         page.findViewById(R.id.defaultt).performClick();
@@ -424,6 +412,15 @@ public class UssdTest extends AppTestBase {
     }
 
     // --- helpers ---
+
+    /** Activates the USSD product, starts MainTask and opens the product's weekly list. */
+    private MainTask openWeeklyList() {
+        activate(8);
+        MainTask main = startMain();
+        tap(main, "کنترل از راه دور");
+        tap(main, "ساعت زمانبندی هفتگی");
+        return main;
+    }
 
     private static View openDevices(MainTask main) {
         BottomNavigationView navigation = find(main.getWindow().getDecorView(), BottomNavigationView.class);
