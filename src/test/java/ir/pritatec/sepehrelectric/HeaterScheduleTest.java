@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import ir.pritatec.sepehrelectric.db.Klid;
@@ -241,6 +242,37 @@ public class HeaterScheduleTest extends AppTestBase {
         waitFor("the clear", () -> !device.slots.containsKey("04"));
         assertEquals(Arrays.asList("02", "03"), Arrays.asList(device.slots.keySet().toArray()));
         assertFalse(shownText(page()).contains("زمان بندی ۳"));
+    }
+
+    /** Issue 29: the weekly list (tile 24's) and the astronomical list (tile 22) each keep their own. */
+    @Test
+    public void eachListKeepsOnlyItsOwnKindOfEntry() {
+        DeviceStandIn device = device(SLOT1, new String[]{"20221126", "12151345", "1111111", "32.68", "51.70", "0210100"});
+        open();
+        waitFor("the read", () -> shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد"));
+        assertTrue(group(0).contains("رأس ساعت ۰۷:۳۰"));
+        assertFalse(shownText(page()).contains("زمان بندی ۲"));
+
+        main.onBackPressed();
+        idle();
+        tapTile(main, "فرمان دستی");
+        tapTile(main, "ساعت زمانبندی هفتگی");
+        waitFor("the weekly list", () -> currentPage(main) instanceof ModiriatZamangMainPageNew
+                && shownText(page()).contains("زمان بندی ۱"));
+        assertTrue(group(0).contains("رأس ساعت ۱۲:۱۵"));
+        assertFalse(shownText(page()).contains("زمان بندی ۲"));
+
+        // A new weekly entry takes a free slot, and both weekly entries stay listed after the read.
+        int reads = Collections.frequency(device.received(), "/23ZzUu");
+        clockEntry(5, 6).findViewById(R.id.button07).performClick();
+        waitFor("the new slot", () -> device.slots.containsKey("03"));
+        assertEquals("0310100", device.slots.get("03")[5]);
+        assertEquals("12151345", device.slots.get("02")[1]);
+        waitFor("the list's read", () -> Collections.frequency(device.received(), "/23ZzUu") > reads
+                && currentPage(main) instanceof ModiriatZamangMainPageNew);
+        settle(300);
+        assertTrue(group(0).contains("رأس ساعت ۱۲:۱۵"));
+        assertTrue(group(1).contains("رأس ساعت ۰۵:۰۰"));
     }
 
     // ---- helpers ----

@@ -537,11 +537,13 @@ public class ModiriatZamangMainPageNew extends Fragment {
                                     // holds the seven repeat-day flags shared by both events.
                                     // Field 6 holds seven flag characters: 0-1 are the entry id, 2
                                     // and 3 are the first event's fixed-time and sun-anchor flags,
-                                    // 4 and 5 are the same flags for the second event, and 6 must
-                                    // be '1' or the record is dropped. A first record with fewer
+                                    // 4 and 5 are the same flags for the second event, and 6 is
+                                    // the entry's kind, which must match the open list ('1'
+                                    // astronomical when key2, else '0' weekly) or the record
+                                    // is dropped. A first record with fewer
                                     // than 7 fields throws from get().
                                     String dataN3;
-                                    if (tokens2.get(6).substring(6, 7).equals("1")) {
+                                    if (tokens2.get(6).substring(6, 7).equals(MainTask.key2 ? "1" : "0")) {
                                         String even1 = tokens2.get(6).substring(2, 3);
                                         String even2 = tokens2.get(6).substring(3, 4);
 
@@ -634,7 +636,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
                             } else if (tokens2.get(0).length() == 8 && tokens2.get(1).length() == 8
                                     && tokens2.get(2).length() == 7 && tokens2.get(5).length() == 7) {
                                 String dataN3;
-                                if (tokens2.get(5).substring(6, 7).equals("1")) {
+                                if (tokens2.get(5).substring(6, 7).equals(MainTask.key2 ? "1" : "0")) {
                                     String c1 = tokens2.get(5).substring(2, 3);
                                     String c2 = tokens2.get(5).substring(3, 4);
 
