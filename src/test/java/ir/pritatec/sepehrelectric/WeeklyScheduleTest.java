@@ -25,7 +25,10 @@ import java.util.Arrays;
 
 import ir.pritatec.sepehrelectric.page.MainPageSelect;
 import ir.pritatec.sepehrelectric.page.ModiriatZamanPage;
+import ir.pritatec.sepehrelectric.page.ModiriatZamanSarmayeshPage;
+import ir.pritatec.sepehrelectric.page.ModiriatZamangMainSarmayeshPage;
 import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPage;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import standin.DeviceStandIn;
 import standin.StandIns;
 
@@ -257,6 +260,59 @@ public class WeeklyScheduleTest extends AppTestBase {
         assertEquals(2, device.weekly.size());
     }
 
+    // ---- issue 34: the cooling pages' list and form (tiles 19 and 20), opened as their tiles open them ----
+
+    @Test
+    public void theCoolingFormsOnPanelOkWritesTheOnHalfAndKeepsTheOffClock() {
+        MainTask main = openCoolingList(false);
+        page(main).findViewById(R.id.add_butt).performClick();
+        idle();
+        View form = page(main);
+        assertTrue(currentPage(main) instanceof ModiriatZamanSarmayeshPage);
+        form.findViewById(R.id.radio1).performClick();
+        form.findViewById(R.id.t_off).performClick();
+        pickTime(18, 0);
+        form.findViewById(R.id.radio00).performClick();
+        ((EditText) form.findViewById(R.id.editText02)).setText("10");
+        ((Spinner) form.findViewById(R.id.spinner1)).setSelection(0);
+        ((Spinner) form.findViewById(R.id.spinner2)).setSelection(2);
+        form.findViewById(R.id.ok_btn_id).performClick();
+        form.findViewById(R.id.button07).performClick();
+        idle();
+
+        assertEquals("001002127118:00127", pref(main, "zaman1"));
+    }
+
+    @Test
+    public void theCoolingFormRefusesAnOffsetOutOfRangeWhenTheOtherIsInRange() {
+        MainTask main = openCoolingList(true);
+        page(main).findViewById(R.id.add_butt).performClick();
+        idle();
+        View form = page(main);
+        form.findViewById(R.id.radio00).performClick();
+        ((EditText) form.findViewById(R.id.editText02)).setText("10");
+        form.findViewById(R.id.radio0).performClick();
+        EditText off = form.findViewById(R.id.editText02_next);
+        off.setText("130");
+        form.findViewById(R.id.button07).performClick();
+        idle();
+        assertEquals("عددی را بین 0 تا 120 وارد کنید", String.valueOf(off.getError()));
+        assertTrue(currentPage(main) instanceof ModiriatZamanSarmayeshPage);
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(main).getInt("tedade_zamanha", -1));
+    }
+
+    @Test
+    public void theCoolingListsDefaultButtonShowsTheFavouriteDialog() {
+        MainTask main = openCoolingList(true);
+        page(main).findViewById(R.id.defaultt).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shownText(main.findViewById(android.R.id.content)).contains("ذخیره شد"));
+    }
+
     // ---- helpers ----
 
     /** Adds the entry on at 06:00, off at 18:00, every day, through the list's add button. */
@@ -310,6 +366,21 @@ public class WeeklyScheduleTest extends AppTestBase {
         while (main.chosenLessen.get(i).id != tile) i++;
         item(page(main), i).performClick();
         idle();
+        return main;
+    }
+
+    /** Home, then the cooling list of output 1 (tile 19) or output 2 (tile 20), once its read has landed. */
+    private MainTask openCoolingList(boolean output1) {
+        DeviceStandIn device = device();
+        device.astronomical.clear();
+        MainTask main = startMain();
+        int before = device.received().size();
+        MainTask.key2 = output1;
+        Utilities.changeFragment(main, ModiriatZamangMainSarmayeshPage.GetInstance());
+        MainTask.creatZaman1 = 0;
+        idle();
+        waitFor("the read", () -> device.received().size() > before
+                && shownText(main.findViewById(android.R.id.content)).contains("اطلاعات دریافت شد."));
         return main;
     }
 

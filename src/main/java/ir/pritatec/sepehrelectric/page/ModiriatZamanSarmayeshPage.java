@@ -365,9 +365,8 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         int ad = Integer.parseInt(ed1.getText().toString().trim());
                         int ad_next = Integer.parseInt(ed1_next.getText().toString().trim());
 
-                        // Goes on to onClickOK when at least one of the two offsets is within
-                        // 0..120.
-                        if ((ad <= 120 && ad >= 0) || (ad_next <= 120 && ad_next >= 0)) {
+                        // Goes on to onClickOK when both offsets are within 0..120.
+                        if ((ad <= 120 && ad >= 0) && (ad_next <= 120 && ad_next >= 0)) {
                             onClickOK(view);
                         } else if (ad <= 120 && ad >= 0) {
                             ed1_next.setError("عددی را بین 0 تا 120 وارد کنید");
@@ -475,12 +474,15 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     }
 
     /**
-     * Handles the prayer-time OK button: validates the offset and writes it into the half chosen
-     * by on_off. Example: offset 15 with positions 1 and 3 gives the prefix "001513".
+     * Handles the prayer-time OK buttons: validates the offset and writes it into the half of the
+     * panel pressed (ok_btn_id the on half, ok_btn_id_next the off half). Example: offset 15 with
+     * positions 1 and 3 gives the prefix "001513".
      */
     public void onClickB(View v) {
-        if (v.getId() == R.id.ok_btn_id) {
-            EditText ed1_fragment = (EditText) v.findViewById(R.id.editText02);
+        final boolean next = v.getId() == R.id.ok_btn_id_next;
+        if (v.getId() == R.id.ok_btn_id || next) {
+            // the input field lives in the fragment's layout, not inside the clicked button
+            EditText ed1_fragment = (EditText) V.findViewById(next ? R.id.editText02_next : R.id.editText02);
             if (ed1_fragment.getText().toString().trim().equalsIgnoreCase("")) {
                 ed1_fragment.setError("عددی را بین 0 تا 120 وارد کنید\n (عدد 0 به معنای همزمان می باشد)");
             } else {
@@ -491,14 +493,10 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                     savesetting("zaman0", "0" + String.format(Locale.US, "%03d", ad) + sp.getSelectedItemPosition() + sp2.getSelectedItemPosition());
                     savesetting("currentsetting3", "1");
                     GetInstance();
-                    if (on_off) {
+                    if (!next) {
                         zaman = "0" + String.format(Locale.US, "%03d", ad) + sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() + zaman.substring(6, 18);
-
-                        if (MainTask.key2 == false) {
-                            sf.setEnabled(true);
-                        }
                     } else {
-                        zaman = zaman.substring(0, 9) + "0" + String.format(Locale.US, "%03d", ad) + sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() + zaman.substring(15, 18);
+                        zaman = zaman.substring(0, 9) + "0" + String.format(Locale.US, "%03d", ad) + sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() + zaman.substring(15, 18);
 
                         ok.setEnabled(true);
                         tekrraarr.setEnabled(true);
@@ -957,8 +955,8 @@ public class ModiriatZamanSarmayeshPage extends Fragment
         if (Integer.parseInt(String.valueOf(temp[0])) == 0) {
             radioS1.setChecked(true);
             ed1.setText(String.format(locale1, "%d", Integer.parseInt(cds_top.substring(1, 4))));
-            sp2.setSelection(Integer.parseInt(String.valueOf(temp[4])));
-            sp.setSelection(Integer.parseInt(String.valueOf(temp[5])));
+            sp.setSelection(Integer.parseInt(String.valueOf(temp[4])));
+            sp2.setSelection(Integer.parseInt(String.valueOf(temp[5])));
         } else {
             radiot1.setChecked(true);
             buton.setText(String.format(locale1, "%02d", Integer.parseInt(cds_top.substring(1, 3))) + ":" + String.format(locale1, "%02d", Integer.parseInt(cds_top.substring(4, 6))));

@@ -373,9 +373,7 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
     }
 
     public void onClickdefault(View v) {
-        Activity a = getActivity();
-        assert a != null;
-        a.showDialog(0);
+        onCreateDialog(0).show();
     }
 
     /**
