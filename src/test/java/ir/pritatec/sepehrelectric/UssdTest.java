@@ -411,6 +411,16 @@ public class UssdTest extends AppTestBase {
         }
     }
 
+    // --- issue 34: the USSD schedule list ---
+
+    /** With no device stored yet, the remote's weekly list opens, empty. */
+    @Test
+    public void theUssdListOpensWithNoStoredDevice() {
+        MainTask main = openWeeklyList();
+        assertTrue(currentPage(main) instanceof ModiriatZamangUSSDMainPage);
+        assertEquals("ساعت فرمان هفتگی", MainTask.Title.getText().toString().trim());
+    }
+
     // --- helpers ---
 
     /** Activates the USSD product, starts MainTask and opens the product's weekly list. */

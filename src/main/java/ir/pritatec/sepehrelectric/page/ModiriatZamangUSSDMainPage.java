@@ -143,9 +143,9 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
 
         });
         Button callph = (Button) rootView.findViewById(R.id.call2);
-        // Assumes the Klid table has at least one row. With none, getSelectedItem returns null and
-        // this dereference throws.
-        MainTask.MobileUssd = ((Klid) sp.getSelectedItem()).mobile;
+        // With no stored device the spinner has no selection and MobileUssd is left as it was.
+        if (sp.getSelectedItem() != null)
+            MainTask.MobileUssd = ((Klid) sp.getSelectedItem()).mobile;
         callph.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -382,7 +382,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
 		}
 
         // Locale.US keeps the padded digits ASCII whatever the device locale is.
-        String toSend = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha"));
+        String toSend = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha_ussd"));
         for (int i = 0; i < LoadRunI("tedade_zamanha_ussd"); i++) {
             toSend = toSend + LoadRunS("zaman_ussd" + Integer.toString(i + 1)) + "-";
         }
