@@ -367,9 +367,9 @@ public class ModiriatZamangMainPageNew extends Fragment {
     }
 
     /**
-     * Builds a command string: the prefix, the two-digit value of tedade_zamanha, every stored
-     * entry followed by '-', and then "Uu". Example: key2 off, tedade_zamanha 3 and entries A and
-     * B give "01Zz03A-B-Uu". A value of 100 or more formats to three digits.
+     * Builds a command string: the prefix, the two-digit value of tedade_zamanha_ussd, every stored
+     * entry followed by '-', and then "Uu". Example: key2 off, tedade_zamanha_ussd 2 and entries A
+     * and B give "01Zz02A-B-Uu". A value of 100 or more formats to three digits.
      */
     public void onClickSendd(View v) {
         backSave = false;
@@ -379,7 +379,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
         } else{
             NICKNAME = "01Zz";
         }
-        k = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha"));
+        k = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha_ussd"));
         for (int i = 0; i < LoadRunI("tedade_zamanha_ussd"); i++) {
             String key = "zaman_ussd" + Integer.toString(i + 1);
             String FileKey = LoadRunS(key);
