@@ -39,6 +39,7 @@ import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
 import ir.pritatec.sepehrelectric.page.SelectProductPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPageNew;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 import standin.DeviceStandIn;
 import standin.StandIns;
@@ -188,6 +189,26 @@ public class ProductsTest extends AppTestBase {
         waitFor("the switches to show the device", () -> page.labeledSwitch2Ussd.isOn() && page.labeledSwitchUssd.isOn());
         assertTrue(device.output1);
         assertEquals("26Zz", last(device));
+    }
+
+    /** A manual page made anew (as the system does on rotation) shows the device's reply on its own switches. */
+    @Test
+    public void aManualPageMadeAnewShowsTheReplyOnItsOwnSwitches() {
+        DeviceStandIn device = device(false, false);
+        activate(2);
+        MainTask main = startMain();
+        tap(main, NAMES[1]);
+        waitFor("the product page", () -> currentPage(main) instanceof MainPageSelect);
+        idle();
+        tap(main, "فرمان دستی");
+        StettingStatusPage first = (StettingStatusPage) currentPage(main);
+        waitFor("the status read", () -> !first.labeledSwitchUssd.isOn());
+
+        device.output1 = true;
+        StettingStatusPage shown = new StettingStatusPage();
+        Utilities.changeFragment(main, shown);
+        waitFor("the reply on the shown switches", () -> shown.labeledSwitchUssd.isOn());
+        assertTrue(StettingStatusPage.GetInstance() == shown);
     }
 
     /** MainPageMonthSelect's reply goes to its own switches (it set MainPageSelect's). */

@@ -65,6 +65,7 @@ public class MainPageControlPhaseSelect extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         // V is static, so UIupdater writes to whichever view was inflated last.
         V = inflater.inflate(R.layout.fragment_home_page_control_phase, container, false);
         LinearLayout layoutApp = V.findViewById(R.id.layout1);

@@ -90,6 +90,7 @@ public class MainPageMonthSelect extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         rootView = inflater.inflate(R.layout.fragment_home_page_month, container, false);
 
 

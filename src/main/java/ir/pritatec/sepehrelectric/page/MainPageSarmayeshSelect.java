@@ -75,6 +75,7 @@ public class MainPageSarmayeshSelect extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         rootView = inflater.inflate(R.layout.fragment_home_page_sarmayesh, container, false);
 
 

@@ -102,6 +102,7 @@ public class MainPageSelectNew extends Fragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,final Bundle savedInstanceState)
     {
+        weakInstance = new WeakReference<>(this);
         V = inflater.inflate(R.layout.fragment_home_page_two, container, false);
 
         LinearLayout layout1 = V.findViewById(R.id.layout1);

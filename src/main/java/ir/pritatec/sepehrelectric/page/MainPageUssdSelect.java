@@ -87,6 +87,7 @@ public class MainPageUssdSelect extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         rootView = inflater.inflate(R.layout.fragment_home_page_ussd, container, false);
         LinearLayout layout1 = rootView.findViewById(R.id.layout1);
         LinearLayout layout2 = rootView.findViewById(R.id.layout2);

@@ -84,6 +84,7 @@ public class MainPageWebSelect extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         V = inflater.inflate(R.layout.fragment_home_page_web, container, false);
         labeledSwitch2 = V.findViewById(R.id.switch2);
         labeledSwitch = V.findViewById(R.id.switch1);
@@ -189,8 +190,7 @@ public class MainPageWebSelect extends Fragment {
             try {
                 // Restores the two switches from the MainTask flags. The listeners are attached
                 // only afterwards, so the restore cannot trigger them. This goes through
-                // GetInstance(), so it reaches this fragment's switches only if this fragment is
-                // the one cached in weakInstance.
+                // GetInstance(), which holds this fragment since the start of onCreateView.
                 if (MainTask.strReceivedCheck2) {
                     ((Runnable) () -> MainPageWebSelect.GetInstance().labeledSwitch2.setOn(true)).run();
                 } else {

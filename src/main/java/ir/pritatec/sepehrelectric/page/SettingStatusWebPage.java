@@ -110,6 +110,7 @@ public class SettingStatusWebPage extends Fragment {
 public String callString = "*6655*51551*4*3*"+MainTask.MobileUssd+"*9#";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         rootView = inflater.inflate(R.layout.fragment_setting_status_web_page, container, false);
         LinearLayout maximalTint1 = rootView.findViewById(R.id.layout1);
         LinearLayout maximalTint2 = rootView.findViewById(R.id.layout2);
@@ -251,8 +252,8 @@ categories.add(answer.mobile);
         MainTask.Instance.chosenLessen.clear();
         try {
             // Restores the switches from the last stored flags. This runs before the listeners
-            // below are attached, so restoring does not fire them. The target is whatever
-            // GetInstance returns; if that instance has no view, the catch ends the block.
+            // below are attached, so restoring does not fire them. The target is GetInstance(),
+            // which holds this page since the start of onCreateView.
             if (MainTask.strReceivedCheck2){
                 ((Runnable) () -> {
                     GetInstance().labeledSwitch2.setOn(true);

@@ -125,6 +125,7 @@ public class StettingStatusPage extends Fragment {
     public String callString = "*6655*51551*4*3*" + MainTask.MobileUssd + "*9#";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         View view = inflater.inflate(R.layout.fragment_setting_status_page, container, false);
         V=view;
         LinearLayout layout1 = V.findViewById(R.id.layout1);

@@ -55,9 +55,8 @@ public class StettingStatusSarmayeshPage extends Fragment {
     public Spinner sp;
 
     /**
-     * Holds the page only weakly. Once the previous instance has been collected, a new, view-less
-     * fragment is created and cached, so callers cannot assume the returned page is the one on
-     * screen.
+     * Holds the page only weakly. A page becomes the held one when its view is created; once the
+     * held instance has been collected, a new, view-less fragment is created and cached.
      */
     public static synchronized StettingStatusSarmayeshPage GetInstance() {
         final WeakReference<StettingStatusSarmayeshPage> weakInstance = StettingStatusSarmayeshPage.weakInstance;
@@ -92,9 +91,7 @@ public class StettingStatusSarmayeshPage extends Fragment {
                 MainTask.strReceived = BuiltInLang;
                 if (BuiltInLang.startsWith("N") ) {
                     Runnable updateTask = () -> {
-                        // GetInstance may return a newly built page whose views were never
-                        // inflated. The resulting NullPointerException is swallowed, and the
-                        // update is lost.
+                        // GetInstance returns the page whose view was created last.
                         StettingStatusSarmayeshPage.GetInstance().labeledSwitch2Ussd.setOn(true);
                     };
                     updateTask.run();
@@ -133,6 +130,7 @@ public class StettingStatusSarmayeshPage extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_setting_status_sarmayesh_page, container, false);

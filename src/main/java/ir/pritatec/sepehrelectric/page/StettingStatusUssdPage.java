@@ -87,6 +87,7 @@ public class StettingStatusUssdPage extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_setting_status_ussd_page, container, false);
         LinearLayout lnr1 =  rootView.findViewById(R.id.layout1);
