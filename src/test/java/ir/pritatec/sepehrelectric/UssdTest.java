@@ -411,6 +411,43 @@ public class UssdTest extends AppTestBase {
         }
     }
 
+    /** With no device saved, the remote's manual, clock and status pages open, and their buttons dial and send nothing. */
+    @Test
+    public void theRemotesPagesOpenAndSendNothingWithNoDeviceSaved() {
+        activate(8);
+        MainTask main = startMain();
+        tap(main, "کنترل از راه دور");
+        tap(main, "فرمان دستی");
+        assertTrue(currentPage(main) instanceof StettingStatusUssdPage);
+        View manual = currentPage(main).getView();
+        manual.findViewById(R.id.call).performClick();
+        manual.findViewById(R.id.call2).performClick();
+        settle(200);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.onBackPressed();
+        idle();
+
+        tap(main, "تنظیمات اولیه");
+        assertTrue(currentPage(main) instanceof TanzimSaatUssdPage);
+        View clock = currentPage(main).getView();
+        ((RadioButton) clock.findViewById(R.id.radio0)).setChecked(true);
+        ((RadioButton) clock.findViewById(R.id.Radio00)).setChecked(true);
+        ((Spinner) clock.findViewById(R.id.spinner33)).setSelection(106);
+        idle();
+        int relayed = StandIns.server().ussdCodes().size();
+        clock.findViewById(R.id.add_butt).performClick();
+        clock.findViewById(R.id.call2).performClick();
+        settle(200);
+        assertEquals(relayed, StandIns.server().ussdCodes().size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        main.onBackPressed();
+        idle();
+
+        tap(main, "اخرین وضعیت دستگاه");
+        assertTrue(currentPage(main) instanceof TanzimSaatVaziyatPage);
+        assertTrue(currentPage(main).getView() != null);
+    }
+
     // --- helpers ---
 
     /** Activates the USSD product, starts MainTask and opens the product's weekly list. */

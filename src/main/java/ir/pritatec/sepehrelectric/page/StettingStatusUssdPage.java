@@ -116,7 +116,9 @@ public class StettingStatusUssdPage extends Fragment {
                 new View.OnClickListener() {
                     public void onClick(View v) {
                         // The selected contact is copied into MainTask.MobileUssd before the code
-                        // is built, so the code always targets the current selection.
+                        // is built, so the code always targets the current selection. With no
+                        // stored contact there is nothing to dial.
+                        if (sp.getSelectedItem() == null) return;
                         MainTask.MobileUssd =((Klid) sp.getSelectedItem()).mobile;
                         Thread t = new Thread(new Runnable() {
                             @Override
@@ -176,14 +178,15 @@ public class StettingStatusUssdPage extends Fragment {
             }
         } );
         Button btn2 = rootView.findViewById(R.id.call2);
-        // This requires a selection, which means at least one Klid row must exist. With an empty
-        // spinner, getSelectedItem() returns null.
-        MainTask.MobileUssd =((Klid) sp.getSelectedItem()).mobile;
+        // With an empty spinner, getSelectedItem() returns null and MobileUssd is left as it is.
+        if (sp.getSelectedItem() != null)
+            MainTask.MobileUssd =((Klid) sp.getSelectedItem()).mobile;
         callString="*6655*51551*4*3*" + MainTask.MobileUssd + "*9#";
         btn2.setOnClickListener(
                 new View.OnClickListener() {
 
                     public void onClick(View v) {
+                        if (sp.getSelectedItem() == null) return;
                         Thread t = new Thread(new Runnable() {
                             @Override
                             public void run () {

@@ -280,14 +280,15 @@ public Handler mainHandlerCategory =
 
 
 
-        // The phone spinner needs at least one saved Klid. With an empty list getSelectedItem
-        // returns null and the .mobile access throws.
+        // With no saved Klid the spinner is empty, getSelectedItem returns null and MobileUssd is
+        // left as it is.
         List<Klid> klids = Klid.listAll(Klid.class);
         spnumber=view.findViewById(R.id.spinner);
         ArrayAdapterPhoneBook adapter = new ArrayAdapterPhoneBook(MainTask.Instance, R.layout.adapter_klid_spiner, (ArrayList<Klid>) klids);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnumber.setAdapter(adapter);
-        MainTask.MobileUssd= ((Klid) spnumber.getSelectedItem()).mobile;
+        if (spnumber.getSelectedItem() != null)
+            MainTask.MobileUssd= ((Klid) spnumber.getSelectedItem()).mobile;
 
 
 
@@ -320,7 +321,8 @@ sa.apply();
             @Override
             public void onClick(View v) {
                 // Runs off the UI thread. It reads the spinner selection again so the number
-                // dialled is the one selected at tap time.
+                // dialled is the one selected at tap time; with none there is nothing to dial.
+                if (spnumber.getSelectedItem() == null) return;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -754,6 +756,8 @@ ersal++;
 
             // Prefix "0" marks the current time. The character after the time is the last
             // character of the Shamsi date, the same character nemayesh_saat maps to a weekday
+        // With no saved Klid there is no device to send to.
+        if (spnumber.getSelectedItem() == null) return;
             // name.
             ut2 = "0" + dt + persianDate.substring(lengthpersianDate - 1, lengthpersianDate) + "," + Lon2 + "," + Lat2 + "," + shahr2;
 

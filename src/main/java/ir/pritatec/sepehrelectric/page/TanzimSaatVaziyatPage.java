@@ -1266,9 +1266,9 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
             ArrayAdapterPhoneBook arrayAdapter = new ArrayAdapterPhoneBook(MainTask.Instance, R.layout.adapter_klid_spiner, (ArrayList<Klid>) mobiles);
             arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnumber.setAdapter(arrayAdapter);
-            // Requires at least one saved Klid. With none, getSelectedItem() returns null and this
-            // line throws.
-            MainTask.MobileUssd = ((Klid) spnumber.getSelectedItem()).mobile;
+            // With no saved Klid, getSelectedItem() returns null and MobileUssd is left as it is.
+            if (spnumber.getSelectedItem() != null)
+                MainTask.MobileUssd = ((Klid) spnumber.getSelectedItem()).mobile;
 
         }
 
