@@ -263,7 +263,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
                     // ersal counts handled device updates. sync only reads whether it equals 1.
                     ersal++;
 
-                    // Starts at most one ticker per fragment instance (avalinbar), and only after
+                    // Starts at most one ticker per view (avalinbar), and only after
                     // a reply that carried seconds.
                     if (jadid && avalinbar) {
                         // The no-argument Handler binds to the calling thread's looper. This
@@ -272,9 +272,9 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
                         mHandler = new Handler();
                         // Ticks both displayed clocks forward once per second
                         th = new Thread(() -> {
-                            // The only stop condition is continue_or_stop. Nothing in this class
-                            // clears it except a midnight wrap.
-                            while (continue_or_stop) {
+                            // It stops at a midnight wrap (continue_or_stop) or once it is no longer
+                            // th, which onDestroyView clears.
+                            while (continue_or_stop && th == Thread.currentThread()) {
                                 try {
                                     // Sleeping and then posting means each tick lands a little
                                     // later than one second after the previous one.
@@ -382,8 +382,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
                                 }
                             }
                         });
-                        // th is static, so a new fragment instance overwrites the reference to any
-                        // thread still running.
+                        // th is static: a thread that it no longer names ends at its next tick.
                         th.start();
                         avalinbar = false;
                     }
@@ -740,6 +739,14 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The ticker ends; the next reply with seconds starts one for the new view.
+        th = null;
+        avalinbar = true;
     }
 
 

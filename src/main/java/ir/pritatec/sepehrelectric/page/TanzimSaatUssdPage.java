@@ -484,7 +484,7 @@ sa.apply();
             toggle_b.setChecked(false);
 ersal++;
 
-            // Starts the clock thread at most once per fragment, because avalinbar is cleared
+            // Starts the clock thread at most once per view, because avalinbar is cleared
             // below. It also needs the static jadid flag set.
             if(jadid && avalinbar) {
                 // Created on the UI thread inside this listener, so the posted updates run on the
@@ -494,8 +494,8 @@ ersal++;
                 // Ticks both clock labels forward by one second every second
                 clockThread = new Thread(() -> {
                     // Each pass sleeps one second and posts one tick. The loop ends once either
-                    // label rolls over past 23:59:59.
-                    while (continue_or_stop) {
+                    // label rolls over past 23:59:59, or once onDestroyView has cleared clockThread.
+                    while (continue_or_stop && clockThread == Thread.currentThread()) {
                         try {
 
                             Thread.sleep(1000);
@@ -635,6 +635,14 @@ ersal++;
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The clock thread ends; the next view starts its own.
+        clockThread = null;
+        avalinbar = true;
+    }
+
+    @Override
     public void uncaughtException(@NonNull Thread t, @NonNull Throwable throwable) {
 
     }
@@ -748,6 +756,8 @@ ersal++;
         String dt = iso8601Format.format(date);
 
 
+        // With no saved Klid there is no device to send to.
+        if (spnumber.getSelectedItem() == null) return;
         MainTask.MobileUssd = ((Klid) spnumber.getSelectedItem()).mobile;
 
 
@@ -756,8 +766,6 @@ ersal++;
 
             // Prefix "0" marks the current time. The character after the time is the last
             // character of the Shamsi date, the same character nemayesh_saat maps to a weekday
-        // With no saved Klid there is no device to send to.
-        if (spnumber.getSelectedItem() == null) return;
             // name.
             ut2 = "0" + dt + persianDate.substring(lengthpersianDate - 1, lengthpersianDate) + "," + Lon2 + "," + Lat2 + "," + shahr2;
 

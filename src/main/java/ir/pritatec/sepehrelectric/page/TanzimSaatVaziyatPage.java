@@ -1224,7 +1224,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
      */
     public boolean continue_or_stop = true;
     /**
-     * Cleared once the clock thread starts, so at most one thread runs per instance.
+     * Cleared once the clock thread starts, so at most one thread runs per view.
      */
     boolean avalinbar = true;
     public Handler mainHandlerCategory = new Handler(Looper.getMainLooper());
@@ -1406,8 +1406,9 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                     // advances both displayed clocks by one second every second
                     clockThread = new Thread(() -> {
                         // Both the loop and each posted runnable check continue_or_stop, so
-                        // clearing it stops the ticking within one second.
-                        while (continue_or_stop) {
+                        // clearing it stops the ticking within one second; the loop also ends
+                        // once onDestroyView has cleared clockThread.
+                        while (continue_or_stop && clockThread == Thread.currentThread()) {
                             try {
                                 Thread.sleep(1000);
                                 mHandler.post(() -> {
@@ -1704,6 +1705,14 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
 
         super.onPause();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The clock thread ends; the next reply with seconds starts one for the new view.
+        clockThread = null;
+        avalinbar = true;
     }
 
     private void DisplayToast(String text) {

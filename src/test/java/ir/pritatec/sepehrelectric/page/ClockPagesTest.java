@@ -137,6 +137,21 @@ public class ClockPagesTest extends AppTestBase {
         assertTrue(((RadioButton) page.findViewById(R.id.Radio01)).isChecked());
     }
 
+    /** The ticker ends with the page's view, so no second one runs, and starts again for the page shown anew. */
+    @Test
+    public void wifiClockTickerEndsWithItsViewAndStartsAgainWithTheNext() {
+        device.monthlyUnit = false;
+        MainTask main = openWifiClock();
+        waitFor("the ticker", () -> TanzimSaatPage.th != null && TanzimSaatPage.th.isAlive());
+        Thread ticker = TanzimSaatPage.th;
+        main.onBackPressed();
+        waitFor("the ticker to end", () -> !ticker.isAlive());
+
+        tapTile(main, SETTINGS);
+        waitFor("a ticker for the new view", () -> TanzimSaatPage.th != null && TanzimSaatPage.th != ticker
+                && TanzimSaatPage.th.isAlive());
+    }
+
     @Test
     public void httpClockShowsTheDeviceDateInJalaliAndStoresIt() {
         device.setClock(LocalDateTime.of(2024, 3, 20, 10, 15, 30), 3);
