@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
@@ -243,6 +244,21 @@ public class ProductsTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The heater's switch commands go through the page's one request queue, not a new queue (and threads) per tap. */
+    @Test
+    public void manualOnOffOverHttpSendsEveryCommandThroughOneQueue() {
+        DeviceStandIn device = device(true, false);
+        StettingStatusPageNew page = openHeaterSwitches();
+        waitFor("the status read", () -> page.labeledSwitch2Ussd.isOn());
+        long dispatchers = dispatchers();
+        page.labeledSwitchUssd.performClick();
+        waitFor("the first command", () -> "/24Zz".equals(last(device)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.labeledSwitchUssd.performClick();
+        waitFor("the second command", () -> "/25Zz".equals(last(device)));
+        assertTrue(dispatchers() <= dispatchers);
+    }
+
     /** With the device off the page says so, closes its dialog, and works again once it is back. */
     @Test
     public void manualOnOffOverHttpWithTheDeviceOffGivesItsMessageAndStaysUsable() {
@@ -271,6 +287,11 @@ public class ProductsTest extends AppTestBase {
         idle();
         tap(main, "فرمان دستی");
         return (StettingStatusPageNew) currentPage(main);
+    }
+
+    /** Volley's network threads that are running now. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** The device as a plain two-output timer with the given outputs. */

@@ -132,6 +132,7 @@ public class StettingStatusPageNew extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         weakInstance = new WeakReference<>(this);
+        queue = Volley.newRequestQueue(MainTask.Instance);
         View view = inflater.inflate(R.layout.fragment_setting_status_page, container, false);
         V=view;
         LinearLayout layout_ussd = V.findViewById(R.id.layout2_ussd);
@@ -281,12 +282,11 @@ public class StettingStatusPageNew extends Fragment {
 
     /**
      * Fires one GET whose path is the command, e.g. "24Zz" is requested as "/24Zz" on the fixed
-     * host. A new request queue is made for every call. The reply body is not read; success and
+     * host, through the view's request queue. The reply body is not read; success and
      * failure both close the wait dialog, show a message and start waiting().
      */
     private void sendToServer(final String param) {
 
-        RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
         String url = "http://" + Addresses.device() + "/" + param;
 
 
@@ -360,7 +360,6 @@ public class StettingStatusPageNew extends Fragment {
      */
     private void sendToServer2(final String param) {
 
-        RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);
         String url = "http://" + Addresses.device() + "/" + param;
 
 
@@ -440,5 +439,14 @@ public class StettingStatusPageNew extends Fragment {
     public void onPause() {
         super.onPause();
 
+    }
+
+    /** The requests' queue, made with the view and stopped with it. */
+    private RequestQueue queue;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        queue.stop();
     }
 }
