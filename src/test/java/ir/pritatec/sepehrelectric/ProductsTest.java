@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.github.angads25.toggle.widget.LabeledSwitch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -257,6 +260,24 @@ public class ProductsTest extends AppTestBase {
         page.labeledSwitchUssd.performClick();
         waitFor("the second command", () -> "/25Zz".equals(last(device)));
         assertTrue(dispatchers() <= dispatchers);
+    }
+
+    /** The monthly page, opened twice, has one call-state listener: the first went with its view. */
+    @Test
+    public void theMonthlyPageListensForCallsOnlyWhileItsViewIsShown() {
+        device(false, false);
+        activate(5);
+        MainTask main = startMain();
+        tap(main, NAMES[4]);
+        waitFor("the monthly page", () -> currentPage(main) instanceof MainPageMonthSelect);
+        main.onBackPressed();
+        idle();
+        tap(main, NAMES[4]);
+        waitFor("the monthly page again", () -> currentPage(main) instanceof MainPageMonthSelect);
+        int heard = ShadowLog.getLogsForTag("LOGGING 123").size();
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertEquals(1, ShadowLog.getLogsForTag("LOGGING 123").size() - heard);
     }
 
     /** With the device off the page says so, closes its dialog, and works again once it is back. */

@@ -105,7 +105,7 @@ public class MainPageMonthSelect extends Fragment {
         // would be added twice.
         MainTask.Instance.chosenLessen.clear();
         Log.d("errror", String.valueOf(check));
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager =(TelephonyManager) MainTask.Instance.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
         try {
@@ -405,6 +405,15 @@ public class MainPageMonthSelect extends Fragment {
 
     }
 
+
+    /** Registered for call states while the view exists; onDestroyView unregisters it. */
+    private PhoneCallListener phoneListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((TelephonyManager) MainTask.Instance.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+    }
 
     @Override
     public void onPause() {
