@@ -304,8 +304,10 @@ public class OnePage extends Fragment
     //اقدام به اتصال به وای فای
     public void connectwifi()
     {
-        wifiManager.setWifiEnabled(true);
-        while (!wifiManager.isWifiEnabled())
+        // Newer Android versions refuse this to apps (false); then, or once enabling has failed
+        // (unknown state), there is nothing to wait for.
+        boolean enabling = wifiManager.setWifiEnabled(true);
+        while (enabling && !wifiManager.isWifiEnabled() && wifiManager.getWifiState() != WifiManager.WIFI_STATE_UNKNOWN)
         {
             try
             {
