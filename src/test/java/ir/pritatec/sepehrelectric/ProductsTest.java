@@ -6,18 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +43,7 @@ import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
 import ir.pritatec.sepehrelectric.page.SelectProductPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPageNew;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 import standin.DeviceStandIn;
 import standin.StandIns;
@@ -190,6 +195,26 @@ public class ProductsTest extends AppTestBase {
         assertEquals("26Zz", last(device));
     }
 
+    /** A manual page made anew (as the system does on rotation) shows the device's reply on its own switches. */
+    @Test
+    public void aManualPageMadeAnewShowsTheReplyOnItsOwnSwitches() {
+        DeviceStandIn device = device(false, false);
+        activate(2);
+        MainTask main = startMain();
+        tap(main, NAMES[1]);
+        waitFor("the product page", () -> currentPage(main) instanceof MainPageSelect);
+        idle();
+        tap(main, "فرمان دستی");
+        StettingStatusPage first = (StettingStatusPage) currentPage(main);
+        waitFor("the status read", () -> !first.labeledSwitchUssd.isOn());
+
+        device.output1 = true;
+        StettingStatusPage shown = new StettingStatusPage();
+        Utilities.changeFragment(main, shown);
+        waitFor("the reply on the shown switches", () -> shown.labeledSwitchUssd.isOn());
+        assertTrue(StettingStatusPage.GetInstance() == shown);
+    }
+
     /** MainPageMonthSelect's reply goes to its own switches (it set MainPageSelect's). */
     @Test
     public void theMonthlyPagesSwitchesShowTheReplyToTheirCommand() {
@@ -222,6 +247,39 @@ public class ProductsTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The heater's switch commands go through the page's one request queue, not a new queue (and threads) per tap. */
+    @Test
+    public void manualOnOffOverHttpSendsEveryCommandThroughOneQueue() {
+        DeviceStandIn device = device(true, false);
+        StettingStatusPageNew page = openHeaterSwitches();
+        waitFor("the status read", () -> page.labeledSwitch2Ussd.isOn());
+        long dispatchers = dispatchers();
+        page.labeledSwitchUssd.performClick();
+        waitFor("the first command", () -> "/24Zz".equals(last(device)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.labeledSwitchUssd.performClick();
+        waitFor("the second command", () -> "/25Zz".equals(last(device)));
+        assertTrue(dispatchers() <= dispatchers);
+    }
+
+    /** The monthly page, opened twice, has one call-state listener: the first went with its view. */
+    @Test
+    public void theMonthlyPageListensForCallsOnlyWhileItsViewIsShown() {
+        device(false, false);
+        activate(5);
+        MainTask main = startMain();
+        tap(main, NAMES[4]);
+        waitFor("the monthly page", () -> currentPage(main) instanceof MainPageMonthSelect);
+        main.onBackPressed();
+        idle();
+        tap(main, NAMES[4]);
+        waitFor("the monthly page again", () -> currentPage(main) instanceof MainPageMonthSelect);
+        int heard = ShadowLog.getLogsForTag("LOGGING 123").size();
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertEquals(1, ShadowLog.getLogsForTag("LOGGING 123").size() - heard);
+    }
+
     /** With the device off the page says so, closes its dialog, and works again once it is back. */
     @Test
     public void manualOnOffOverHttpWithTheDeviceOffGivesItsMessageAndStaysUsable() {
@@ -250,6 +308,11 @@ public class ProductsTest extends AppTestBase {
         idle();
         tap(main, "فرمان دستی");
         return (StettingStatusPageNew) currentPage(main);
+    }
+
+    /** Volley's network threads that are running now. */
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** The device as a plain two-output timer with the given outputs. */

@@ -260,7 +260,7 @@ public class WeeklyScheduleTest extends AppTestBase {
         assertEquals(2, device.weekly.size());
     }
 
-    // ---- issue 34: the cooling pages' list and form (tiles 19 and 20), opened as their tiles open them ----
+    // ---- the cooling pages' list and form (tiles 19 and 20), opened as their tiles open them ----
 
     @Test
     public void theCoolingFormsOnPanelOkWritesTheOnHalfAndKeepsTheOffClock() {

@@ -90,6 +90,7 @@ public class MainPageMonthSelect extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        weakInstance = new WeakReference<>(this);
         rootView = inflater.inflate(R.layout.fragment_home_page_month, container, false);
 
 
@@ -104,7 +105,7 @@ public class MainPageMonthSelect extends Fragment {
         // would be added twice.
         MainTask.Instance.chosenLessen.clear();
         Log.d("errror", String.valueOf(check));
-        PhoneCallListener phoneListener = new PhoneCallListener();
+        phoneListener = new PhoneCallListener();
         TelephonyManager telephonyManager =(TelephonyManager) MainTask.Instance.getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
         try {
@@ -404,6 +405,15 @@ public class MainPageMonthSelect extends Fragment {
 
     }
 
+
+    /** Registered for call states while the view exists; onDestroyView unregisters it. */
+    private PhoneCallListener phoneListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((TelephonyManager) MainTask.Instance.getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+    }
 
     @Override
     public void onPause() {

@@ -280,14 +280,15 @@ public Handler mainHandlerCategory =
 
 
 
-        // The phone spinner needs at least one saved Klid. With an empty list getSelectedItem
-        // returns null and the .mobile access throws.
+        // With no saved Klid the spinner is empty, getSelectedItem returns null and MobileUssd is
+        // left as it is.
         List<Klid> klids = Klid.listAll(Klid.class);
         spnumber=view.findViewById(R.id.spinner);
         ArrayAdapterPhoneBook adapter = new ArrayAdapterPhoneBook(MainTask.Instance, R.layout.adapter_klid_spiner, (ArrayList<Klid>) klids);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spnumber.setAdapter(adapter);
-        MainTask.MobileUssd= ((Klid) spnumber.getSelectedItem()).mobile;
+        if (spnumber.getSelectedItem() != null)
+            MainTask.MobileUssd= ((Klid) spnumber.getSelectedItem()).mobile;
 
 
 
@@ -320,7 +321,8 @@ sa.apply();
             @Override
             public void onClick(View v) {
                 // Runs off the UI thread. It reads the spinner selection again so the number
-                // dialled is the one selected at tap time.
+                // dialled is the one selected at tap time; with none there is nothing to dial.
+                if (spnumber.getSelectedItem() == null) return;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -482,7 +484,7 @@ sa.apply();
             toggle_b.setChecked(false);
 ersal++;
 
-            // Starts the clock thread at most once per fragment, because avalinbar is cleared
+            // Starts the clock thread at most once per view, because avalinbar is cleared
             // below. It also needs the static jadid flag set.
             if(jadid && avalinbar) {
                 // Created on the UI thread inside this listener, so the posted updates run on the
@@ -492,8 +494,8 @@ ersal++;
                 // Ticks both clock labels forward by one second every second
                 clockThread = new Thread(() -> {
                     // Each pass sleeps one second and posts one tick. The loop ends once either
-                    // label rolls over past 23:59:59.
-                    while (continue_or_stop) {
+                    // label rolls over past 23:59:59, or once onDestroyView has cleared clockThread.
+                    while (continue_or_stop && clockThread == Thread.currentThread()) {
                         try {
 
                             Thread.sleep(1000);
@@ -633,6 +635,14 @@ ersal++;
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The clock thread ends; the next view starts its own.
+        clockThread = null;
+        avalinbar = true;
+    }
+
+    @Override
     public void uncaughtException(@NonNull Thread t, @NonNull Throwable throwable) {
 
     }
@@ -746,6 +756,8 @@ ersal++;
         String dt = iso8601Format.format(date);
 
 
+        // With no saved Klid there is no device to send to.
+        if (spnumber.getSelectedItem() == null) return;
         MainTask.MobileUssd = ((Klid) spnumber.getSelectedItem()).mobile;
 
 
