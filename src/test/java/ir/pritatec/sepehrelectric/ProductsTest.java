@@ -39,6 +39,7 @@ import ir.pritatec.sepehrelectric.page.ModiriatZamangMainPageNew;
 import ir.pritatec.sepehrelectric.page.SelectProductPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPage;
 import ir.pritatec.sepehrelectric.page.StettingStatusPageNew;
+import ir.pritatec.sepehrelectric.utilites.Utilities;
 import smartdevelop.ir.eram.showcaseviewlib.GuideView;
 import standin.DeviceStandIn;
 import standin.StandIns;
@@ -85,6 +86,17 @@ public class ProductsTest extends AppTestBase {
         idle();
         assertTrue(shownText(currentPage(main).getView()).contains("هیچ"));
         assertEquals(0, guides(main));
+    }
+
+    /** A product list that the system made anew, not the held instance, lists and chooses the products itself. */
+    @Test
+    public void aRecreatedProductListShowsAndChoosesTheProducts() {
+        MainTask main = startMain();
+        Utilities.changeFragment(main, new SelectProductPage());
+        idle();
+        assertEquals(new HashSet<>(Arrays.asList(NAMES)), new HashSet<>(captions(list(main))));
+        tap(main, NAMES[6]);
+        assertEquals(1, product(7).Active);
     }
 
     @Test

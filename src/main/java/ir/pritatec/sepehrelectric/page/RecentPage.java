@@ -63,6 +63,7 @@ public class RecentPage extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        weakInstance = new WeakReference<>(this);
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.activity_main, container, false);

@@ -53,6 +53,7 @@ public class SelectProductPage extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        weakInstance = new WeakReference<>(this);
         View view = inflater.inflate(R.layout.fragment_select_product, container, false);
         InitializeComponentUI(view);
         try
