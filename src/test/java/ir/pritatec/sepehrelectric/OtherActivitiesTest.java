@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,8 +22,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
+import ir.pritatec.sepehrelectric.arrayAdapter.ArrayAdapterBuy;
+import ir.pritatec.sepehrelectric.db.BuyData;
 import ir.pritatec.sepehrelectric.page.FragmentExampleActivity;
 import ir.pritatec.sepehrelectric.page.ModiriatZamanPage;
 import standin.StandIns;
@@ -128,6 +132,31 @@ public class OtherActivitiesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         assertEquals("", text.getText().toString());
         assertTrue(shownText(chat.findViewById(R.id.item_category_product)).contains("سلام، دستگاه روشن نمی شود"));
+    }
+
+    /** Each countdown row of the webinar list ticks for its own event; a row made again for a position replaces the old row's tick. */
+    @Test
+    public void eachCountdownRowTicksForItsOwnEvent() {
+        ArrayList<BuyData> events = new ArrayList<>();
+        for (int days : new int[]{3, 5}) {
+            BuyData event = new BuyData();
+            event.name = "وبینار " + days;
+            event.RemainingDays = days;
+            events.add(event);
+        }
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayAdapterBuy adapter = new ArrayAdapterBuy(screen, R.id.textView, events);
+        FrameLayout list = new FrameLayout(screen);
+        View first = adapter.getView(0, null, list), second = adapter.getView(1, null, list);
+        View firstAgain = adapter.getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("02", days(firstAgain));
+        assertEquals("04", days(second));
+        assertEquals("00", days(first));
+    }
+
+    private static String days(View row) {
+        return ((TextView) row.findViewById(R.id.tv_days)).getText().toString();
     }
 
     private static View button(Activity activity, int index) {

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,6 +56,7 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 
 	private Handler handler = new Handler();
 	private Runnable runnable;
+	private SparseArray<Runnable> ticks = new SparseArray<>();
 	public ArrayAdapterBuy(Context context,int textViewResourceId, ArrayList<BuyData> values) {
 		super(context,textViewResourceId, values);
 		this.context = context;
@@ -83,6 +85,7 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		try {
 			BuyData iBuyData = values.get(position);
+			handler.removeCallbacks(ticks.get(position));
 			// Only RemainingDays greater than 1 reaches the countdown layout. A value of 1, 0 or a
 			// negative one falls through to the plain row.
 			if (iBuyData.RemainingDays > 1){
@@ -95,6 +98,7 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 				cal.add(Calendar.DATE, iBuyData.RemainingDays);
 
 				countDownStart(iBuyData , cal);
+				ticks.put(position, runnable);
 				textView = (TextView) rowView.findViewById(R.id.contacts_listview_row_name);
 				textView_phone = (TextView) rowView.findViewById(R.id.contacts_listview_row_number);
 				Share = (TextView) rowView.findViewById(R.id.contacts_listview_row_share_main);
@@ -203,7 +207,7 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 	}
 	/**
 	 * Must run right after rowView is inflated from the countdown layout. These fields then point
-	 * at the newest countdown row only.
+	 * at the newest countdown row, whose tick keeps them in its own locals.
 	 */
 	private void initUI() {
 
@@ -216,10 +220,12 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 		tv_second = (TextView) rowView.findViewById(R.id.tv_second);
 	}
 	/**
-	 * Starts a self-rescheduling one-second tick on the handler. The runnable field is overwritten
-	 * on every call, so removeCallbacks only reaches the latest one.
+	 * Starts a self-rescheduling one-second tick on the handler for the newest row's views. getView
+	 * first removes the tick that an earlier row of the same position left.
 	 */
 	private void countDownStart(BuyData item  , Calendar cal) {
+		final TextView tv_days = this.tv_days, tv_hour = this.tv_hour, tv_minute = this.tv_minute, tv_second = this.tv_second;
+		final LinearLayout linear_layout_1 = this.linear_layout_1, linear_layout_2 = this.linear_layout_2;
 
 		runnable = new Runnable() {
 			@Override
@@ -252,7 +258,7 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 					} else {
 						linear_layout_1.setVisibility(View.VISIBLE);
 						linear_layout_2.setVisibility(View.GONE);
-						handler.removeCallbacks(runnable);
+						handler.removeCallbacks(this);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
