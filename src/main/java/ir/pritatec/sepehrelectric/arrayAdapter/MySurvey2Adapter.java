@@ -59,17 +59,22 @@ public class MySurvey2Adapter extends RecyclerView.Adapter<MySurvey2Holder> {
                 }
             }
         });
-        // Preselects the answer already stored in G.ItemSurvey.
+        // Preselects the answer already stored in G.ItemSurvey; a recycled row of another answer
+        // is unchecked.
         if (list.get(position).id == G.ItemSurvey.surveyItemId) {
             holder.Answer.setChecked(true);
             lastChecked = holder.Answer;
             lastCheckedPos = position;
 
+        } else {
+            holder.Answer.setChecked(false);
         }
 
         // Only the answer with id 4 shows the text field.
         if (list.get(position).id == 4) {
             holder.text_layout.setVisibility(View.VISIBLE);
+        } else {
+            holder.text_layout.setVisibility(View.GONE);
         }
 
         holder.text_layout.addTextChangedListener(new TextWatcher() {

@@ -104,9 +104,10 @@ public class CategoryPage extends Fragment {
 
 
     /**
-     * The list lives on the instance and is not cleared here, unlike SubCategoryProduct.
+     * The list lives on the instance and is cleared here, as in SubCategoryProduct.
      */
     private void CategoryProductProcess() {
+        CategoryProductListItems.clear();
         for (GetCategories category : G.getCategories) {
             CategoryItem item = new CategoryItem();
             item.setCardName(category.caption);

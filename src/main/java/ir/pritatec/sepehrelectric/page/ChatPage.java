@@ -94,6 +94,7 @@ public class ChatPage extends Fragment {
     }
 
     private void CategoryProductProcess() {
+        CategoryProductListItems.clear();
 
         {
             for (GetCategories item : G.getCategories) {

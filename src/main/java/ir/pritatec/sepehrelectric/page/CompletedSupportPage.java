@@ -94,6 +94,7 @@ public class CompletedSupportPage extends Fragment {
     }
 
     private void CategoryProductProcess() {
+        CategoryProductListItems.clear();
 
         {
             int e = 1;

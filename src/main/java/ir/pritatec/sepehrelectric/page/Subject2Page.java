@@ -131,6 +131,7 @@ public class Subject2Page extends Fragment {
 
 public RecyclerView CategoryProductRecycler;
 private void CategoryProductProcess() {
+    CategoryProductListItems.clear();
 
     // One CategoryItem per top-level category, carrying its Child list so a later
     // SubCategoryProduct call can open that level.

@@ -120,6 +120,7 @@ public class Subject3Page extends Fragment {
    }
 
    private void CategoryProductProcess() {
+      CategoryProductListItems.clear();
       for (GetCategories categories : G.getCategories) {
          CategoryItem item = new CategoryItem();
          item.setCardName(categories.caption);

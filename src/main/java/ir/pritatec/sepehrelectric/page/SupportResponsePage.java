@@ -54,6 +54,7 @@ public class SupportResponsePage extends Fragment {
    public Handler mainHandlerCategory= new Handler(Looper.getMainLooper());
    public FragmentActivity myContext;
    public ImageView back;
+   RequestQueue Queue;
    public synchronized static SupportResponsePage GetInstance() {
       SupportResponsePage ins;
       if (weakInstance != null) {
@@ -81,13 +82,11 @@ public class SupportResponsePage extends Fragment {
    }
 
    public void Varify() {
-      RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-
       String Url =Addresses.userApi() + "/api/UserApi/Answer?UserCode="+
               Long.toString(FastSave.getInstance().getObject("User", User.class).CustomerID)+
               "&QuestionID=0";
 
-      RequestQueue Queue = Volley.newRequestQueue(getContext());
+      Queue = Volley.newRequestQueue(getContext());
 
       StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
          @Override
@@ -121,6 +120,12 @@ public class SupportResponsePage extends Fragment {
       Queue.add(stringRequest);
    }
 
+
+   @Override
+   public void onDestroyView() {
+      if (Queue != null) Queue.stop();
+      super.onDestroyView();
+   }
 
    @Override
    public void onAttach(Context context) {
