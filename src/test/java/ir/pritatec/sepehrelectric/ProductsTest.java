@@ -92,6 +92,17 @@ public class ProductsTest extends AppTestBase {
         assertEquals(0, guides(main));
     }
 
+    /** A product list that the system made anew, not the held instance, lists and chooses the products itself. */
+    @Test
+    public void aRecreatedProductListShowsAndChoosesTheProducts() {
+        MainTask main = startMain();
+        Utilities.changeFragment(main, new SelectProductPage());
+        idle();
+        assertEquals(new HashSet<>(Arrays.asList(NAMES)), new HashSet<>(captions(list(main))));
+        tap(main, NAMES[6]);
+        assertEquals(1, product(7).Active);
+    }
+
     @Test
     public void openingAProductReadsTheOutputsFromTheDevice() {
         DeviceStandIn device = device(true, false);
