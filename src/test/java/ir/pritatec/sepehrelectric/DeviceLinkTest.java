@@ -16,11 +16,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import ir.pritatec.sepehrelectric.page.MainPage2;
 import ir.pritatec.sepehrelectric.page.MainPageSelect;
 import ir.pritatec.sepehrelectric.page.StettingStatusPage;
+import ir.pritatec.sepehrelectric.utilites.ConnectWIthSocket;
 import standin.DeviceStandIn;
 import standin.StandIns;
 
@@ -90,6 +93,33 @@ public class DeviceLinkTest extends AppTestBase {
         page.labeledSwitchUssd.performClick();
         waitFor("the reply", () -> device.output1 && page.labeledSwitchUssd.isOn());
         assertEquals("26Zz", device.received().get(device.received().size() - 1));
+    }
+
+    /**
+     * The calls take the one socket in turn: a command sent while the phase unit's reader still
+     * reads waits for that reader to stop, and gets its own reply instead of losing it to the reader.
+     */
+    @Test
+    public void aCommandSentWhileTheReaderStillReadsGetsItsOwnReply() throws IOException {
+        DeviceStandIn device = StandIns.device();
+        device.output1 = false;
+        device.output2 = false;
+        ConnectWIthSocket link = new ConnectWIthSocket();
+        List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+        try {
+            link.ConnectSocketWithParram(null, "17Zz", reports::add);
+            waitFor("the reader's report", () -> reports.size() == 1);
+            assertTrue(reports.get(0).endsWith("d"));
+            device.phaseUnit = false;
+            // The reader reads on, waiting for the next report.
+            settle(300);
+            link.ConnectSocketWithParram5(null, "26Zz", reports::add);
+            waitFor("the command's reply", () -> reports.size() == 2);
+            assertEquals("FN#", reports.get(1));
+            assertTrue(device.output1);
+        } finally {
+            if (link.socket != null) link.socket.close();
+        }
     }
 
     /** Taps the weekly and astronomical timer (product 2), the one product of the home list. */

@@ -15,7 +15,8 @@ import java.net.SocketException;
 
 /**
  * Holds one socket shared by every send method. Each method reuses it once opened, so the first
- * call fixes the port for all later ones.
+ * call fixes the port for all later ones. The calls take the socket in turn, in the order they are
+ * made: each call's thread first waits for the thread of the call before it.
  */
 public class ConnectWIthSocket {
 
@@ -40,7 +41,7 @@ public class ConnectWIthSocket {
      * third line to running, and stops when MainTask.change is set, a newer call takes over or the
      * connection closes.
      */
-    public void ConnectSocketWithParram(Activity activity, final String massage, final RunningSocket running) {
+    public synchronized void ConnectSocketWithParram(Activity activity, final String massage, final RunningSocket running) {
 
 
         try {
@@ -49,17 +50,17 @@ public class ConnectWIthSocket {
                 @Override
                 public void run() {
                     try {
+                        if (previous != null) previous.join();
                         // The socket opens only once. Later calls reuse it and get fresh stream
                         // wrappers around the same connection.
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
                         }
-                        // A read waits at most a second, so the reader of the previous call sees
-                        // that it is no longer current (after its timeout or its next report) and
-                        // stops before this one sends.
+                        // A read waits at most a second, so this reader sees that it is no longer
+                        // current (after its timeout or its next report) and stops, and the call
+                        // that took over sends.
                         socket.setSoTimeout(1000);
-                        if (previous != null) previous.join();
                         out = socket.getOutputStream();
                         in = new InputStreamReader(socket.getInputStream());
                         reader = new BufferedReader(in);
@@ -116,12 +117,14 @@ public class ConnectWIthSocket {
      * Sends massage, then makes one read of up to 2048 bytes and passes it to running. It repeats
      * the read only if that attempt throws, and lets a closed or failed connection go.
      */
-    public void ConnectSocketWithParram2(Activity activity, final String massage, final RunningSocket running) {
+    public synchronized void ConnectSocketWithParram2(Activity activity, final String massage, final RunningSocket running) {
         try {
+            final Thread previous = thread;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (previous != null) previous.join();
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
@@ -177,12 +180,14 @@ public class ConnectWIthSocket {
      * This variant makes one read of up to 64 bytes. Read failures are dropped without a log; a
      * failed or closed connection is let go, and one the device closed is opened again once.
      */
-    public void ConnectSocketWithParram3(Activity activity, final String massage, final RunningSocket running) {
+    public synchronized void ConnectSocketWithParram3(Activity activity, final String massage, final RunningSocket running) {
         try {
+            final Thread previous = thread;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (previous != null) previous.join();
                         boolean reused = socket != null;
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
@@ -236,12 +241,14 @@ public class ConnectWIthSocket {
      * Like the single-read variant, but it waits 100 ms before sending and 100 ms before reading,
      * and reads up to 128 bytes.
      */
-    public void ConnectSocketWithParram4(Activity activity, final String massage, final RunningSocket running) {
+    public synchronized void ConnectSocketWithParram4(Activity activity, final String massage, final RunningSocket running) {
         try {
+            final Thread previous = thread;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (previous != null) previous.join();
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 333);
@@ -282,12 +289,14 @@ public class ConnectWIthSocket {
      * This variant does not pause before the read and reads at most 4 bytes. The report is the bytes
      * read. A connection the device closed is opened again once, as in the 64-byte variant.
      */
-    public void ConnectSocketWithParram5(Activity activity, final String massage, final RunningSocket running) {
+    public synchronized void ConnectSocketWithParram5(Activity activity, final String massage, final RunningSocket running) {
         try {
+            final Thread previous = thread;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (previous != null) previous.join();
                         boolean reused = socket != null;
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
@@ -345,12 +354,14 @@ public class ConnectWIthSocket {
      * This variant targets port 80, but only when no socket is open yet. If another method already
      * connected, the message goes to that port instead.
      */
-    public void ConnectSocketWithParram6(Activity activity, final String massage, final RunningSocket running) {
+    public synchronized void ConnectSocketWithParram6(Activity activity, final String massage, final RunningSocket running) {
         try {
+            final Thread previous = thread;
             thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
+                        if (previous != null) previous.join();
                         if (socket == null) {
                             serverAddress = InetAddress.getByName(IP);
                             socket = new Socket(serverAddress, 80);
@@ -366,13 +377,17 @@ public class ConnectWIthSocket {
                         try {
                             byte[] reservedbytes = new byte[4];
                             int count = inputStream.read(reservedbytes);
+                            // A connection the device closed is let go, so the next call connects again.
+                            if (count < 0) socket = null;
                             String report = new String(reservedbytes, 0, Math.max(count, 0));
                             Log.d("socket report", report);
                             running.Run(report);
                         } catch (Throwable e) {
+                            socket = null;
                         }
                     } catch (Throwable e) {
                         Log.d("error_thread", e.toString());
+                        socket = null;
                     }
                 }
             });
