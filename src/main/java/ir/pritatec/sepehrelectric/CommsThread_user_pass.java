@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Reads from the socket on its own thread and forwards each chunk to Set_new_pass.UIupdater.
@@ -44,9 +45,8 @@ public class CommsThread_user_pass extends Thread {
                 if (bytes < 0) {
                     break;
                 }
-                // The same buffer array is overwritten by the next read, and only its first arg1
-                // bytes are valid.
-                Set_new_pass.UIupdater.obtainMessage(0, bytes, -1, buffer).sendToTarget();
+                // Each chunk goes in its own copy, since the next read overwrites the buffer.
+                Set_new_pass.UIupdater.obtainMessage(0, bytes, -1, Arrays.copyOf(buffer, bytes)).sendToTarget();
             }
             catch (IOException e) {
                 break;

@@ -269,12 +269,12 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
     public void ConnectKlideWeb(  ) {
         RequestQueue queue = Volley.newRequestQueue(Instance);
         String url = "http://" + Addresses.device() + "/Mobile=09120000000&SSID=1&Pass=1";
-        SettingsMain.showDilog(RegisterNameActivity.Instance);
+        SettingsMain.showDilog(Instance);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
-
+                SettingsMain.hideDilog();
 
 
             }
@@ -282,7 +282,7 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                SettingsMain.hideDilog();
 
                 Snacky.builder()
                         .setActivity(Instance)

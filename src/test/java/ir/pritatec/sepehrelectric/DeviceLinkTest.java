@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -119,6 +123,38 @@ public class DeviceLinkTest extends AppTestBase {
             assertTrue(device.output1);
         } finally {
             if (link.socket != null) link.socket.close();
+        }
+    }
+
+    /** The device's web registration shows its wait dialog on the main screen and closes it on the answer. */
+    @Test
+    public void theDevicesWebRegistrationClosesItsWaitDialog() {
+        MainTask main = startMain();
+        main.ConnectKlideWeb();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        waitFor("the dialog closed", () -> !wait.isShowing());
+    }
+
+    /**
+     * The Wi-Fi login's socket link hands on each chunk it reads in a copy of its own, so the
+     * device's "?" (saved) is seen even when more comes before the screen handles it.
+     */
+    @Test
+    public void theWifiLoginsLinkHandsOnEachChunkWhole() throws Exception {
+        Set_new_pass.ok = false;
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName(DeviceStandIn.HOST));
+             Socket app = new Socket(DeviceStandIn.HOST, server.getLocalPort());
+             Socket device = server.accept()) {
+            new CommsThread_user_pass(app).start();
+            OutputStream out = device.getOutputStream();
+            out.write('?');
+            // Both chunks are read before the main looper handles either.
+            Thread.sleep(300);
+            out.write("ab".getBytes(StandardCharsets.US_ASCII));
+            Thread.sleep(300);
+            idle();
+            assertTrue(Set_new_pass.ok);
         }
     }
 

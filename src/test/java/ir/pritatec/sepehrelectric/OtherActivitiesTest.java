@@ -21,13 +21,24 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 
 import ir.pritatec.sepehrelectric.page.FragmentExampleActivity;
 import ir.pritatec.sepehrelectric.page.ModiriatZamanPage;
+import ir.pritatec.sepehrelectric.utilites.converterT;
 import standin.StandIns;
 
 public class OtherActivitiesTest extends AppTestBase {
+
+    /** The server's time counts its months from 1; the Calendar it becomes keeps that month. */
+    @Test
+    public void serverTimeKeepsItsMonth() {
+        Calendar time = converterT.ConvertServerToJava("2020-12-17 10:30:05");
+        assertEquals(2020, time.get(Calendar.YEAR));
+        assertEquals(Calendar.DECEMBER, time.get(Calendar.MONTH));
+        assertEquals(17, time.get(Calendar.DAY_OF_MONTH));
+    }
 
     @Test
     public void disconnectScreenRetriesWithMainTask() {

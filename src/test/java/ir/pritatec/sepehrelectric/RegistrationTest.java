@@ -109,6 +109,9 @@ public class RegistrationTest extends AppTestBase {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertFalse(wait.isShowing());
         assertFalse(screen.isFinishing());
+        // Not registered, nor renamed, until the server has taken the name.
+        assertEquals(3, storedUser().Register);
+        assertNull(storedUser().name);
 
         screen.findViewById(R.id.button_register_name).performClick();
         waitFor("the registration after the server is back", screen::isFinishing);

@@ -169,7 +169,6 @@ public class RegisterNameActivity extends AppCompatActivity {
                     Gson g = new Gson();
                     user.Register = 2;
                     user.name =name+" "+family;
-                    FastSave.getInstance().saveObject("User", user);
 
                 } catch (Exception e) {
 

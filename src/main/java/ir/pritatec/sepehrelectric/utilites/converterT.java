@@ -28,7 +28,7 @@ public class converterT {
             String seconds = st.nextToken();
 
 
-            cal.set(Integer.parseInt(year),Integer.parseInt(month),Integer.parseInt(day),Integer.parseInt(hour),Integer.parseInt(min),Integer.parseInt(seconds));
+            cal.set(Integer.parseInt(year),Integer.parseInt(month) - 1,Integer.parseInt(day),Integer.parseInt(hour),Integer.parseInt(min),Integer.parseInt(seconds));
         }catch (Exception E){}
         return cal;
     }
