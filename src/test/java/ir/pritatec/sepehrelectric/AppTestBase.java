@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import ir.pritatec.sepehrelectric.db.Product;
 import ir.pritatec.sepehrelectric.db.User;
@@ -178,6 +179,11 @@ public abstract class AppTestBase {
             }
         }
         idle();
+    }
+
+    /** Volley's network threads that are running now. */
+    protected static Set<Thread> volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).collect(Collectors.toSet());
     }
 
     /** The page MainTask shows now. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.github.angads25.toggle.widget.LabeledSwitch;
 
@@ -264,13 +263,13 @@ public class ProductsTest extends AppTestBase {
         DeviceStandIn device = device(true, false);
         StettingStatusPageNew page = openHeaterSwitches();
         waitFor("the status read", () -> page.labeledSwitch2Ussd.isOn());
-        long dispatchers = dispatchers();
+        long dispatchers = volleyThreads().size();
         page.labeledSwitchUssd.performClick();
         waitFor("the first command", () -> "/24Zz".equals(last(device)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.labeledSwitchUssd.performClick();
         waitFor("the second command", () -> "/25Zz".equals(last(device)));
-        assertTrue(dispatchers() <= dispatchers);
+        assertTrue(volleyThreads().size() <= dispatchers);
     }
 
     /** The monthly page, opened twice, has one call-state listener: the first went with its view. */
@@ -319,11 +318,6 @@ public class ProductsTest extends AppTestBase {
         idle();
         tap(main, "فرمان دستی");
         return (StettingStatusPageNew) currentPage(main);
-    }
-
-    /** Volley's network threads that are running now. */
-    private static long dispatchers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     /** The device as a plain two-output timer with the given outputs. */

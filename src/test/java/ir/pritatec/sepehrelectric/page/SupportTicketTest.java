@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.NetworkDispatcher;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Set;
 
 import ir.pritatec.sepehrelectric.AppTestBase;
 import ir.pritatec.sepehrelectric.G;
@@ -74,15 +74,17 @@ public class SupportTicketTest extends AppTestBase {
         waiting.question = "ساعت دستگاه عقب می افتد";
         StandIns.server().tickets.add(waiting);
         MainTask main = openSupport(7002);
-        long dispatchers = volleyThreads();
+        Set<Thread> before = volleyThreads();
 
         openMenuItem(0);
         assertTrue(currentPage(main) instanceof SupportResponsePage);
         waitFor("the waiting question", () -> shownText(main.getWindow().getDecorView()).contains(waiting.question));
         // One request queue (Volley's four network threads) serves the page and stops when it goes.
-        assertEquals(dispatchers + 4, volleyThreads());
+        Set<Thread> pages = volleyThreads();
+        pages.removeAll(before);
+        assertEquals(4, pages.size());
         main.onBackPressed();
-        waitFor("the page's queue stopped", () -> volleyThreads() == dispatchers);
+        waitFor("the page's queue stopped", () -> pages.stream().noneMatch(Thread::isAlive));
     }
 
     /** A cached list page whose view is made again (back to it, say) shows each category once. */
@@ -144,10 +146,6 @@ public class SupportTicketTest extends AppTestBase {
 
     private static int listed(Fragment page) {
         return ((RecyclerView) page.getView().findViewById(R.id.item_category_product)).getAdapter().getItemCount();
-    }
-
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
