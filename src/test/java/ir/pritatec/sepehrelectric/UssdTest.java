@@ -452,6 +452,13 @@ public class UssdTest extends AppTestBase {
         tap(main, "ساعت زمانبندی هفتگی");
         assertTrue(currentPage(main) instanceof ModiriatZamangUSSDMainPage);
         assertEquals("ساعت فرمان هفتگی", MainTask.Title.getText().toString().trim());
+        View list = currentPage(main).getView();
+        list.findViewById(R.id.add_butt).performClick();
+        list.findViewById(R.id.add_time).performClick();
+        list.findViewById(R.id.call2).performClick();
+        settle(200);
+        assertTrue(currentPage(main) instanceof ModiriatZamangUSSDMainPage);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // --- helpers ---

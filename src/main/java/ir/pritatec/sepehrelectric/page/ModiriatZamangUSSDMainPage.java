@@ -157,7 +157,8 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
                     public void run() {
 
                         // Reads the selection again at click time, so a change made after the view
-                        // was built is used.
+                        // was built is used. With no stored device there is nothing to call.
+                        if (sp.getSelectedItem() == null) return;
                         MainTask.MobileUssd = ((Klid) sp.getSelectedItem()).mobile;
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -204,6 +205,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
 
         FloatingActionButton addTime = (FloatingActionButton) rootView.findViewById(R.id.add_time);
         addTime.setOnClickListener(view -> {
+            if (sp.getSelectedItem() == null) return;
             backSave = true;
             // Does the same setup as the add button below, but without the 50-entry limit.
             // backSave marks that the editor was opened for a new entry.
@@ -285,6 +287,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
         });
         Button add_button2 = (Button) rootView.findViewById(R.id.add_butt);
         add_button2.setOnClickListener(view -> {
+            if (sp.getSelectedItem() == null) return;
             int x = LoadRunI("tedade_zamanha_ussd");
                 // Allows at most 50 entries. With 50 stored, x + 1 is 51 and the warning is shown
                 // instead.
