@@ -266,6 +266,8 @@ public class ProductsTest extends AppTestBase {
         long dispatchers = volleyThreads().size();
         page.labeledSwitchUssd.performClick();
         waitFor("the first command", () -> "/24Zz".equals(last(device)));
+        // The switch is enabled again two seconds after the reply, not after the request.
+        waitFor("the first reply", () -> snack().contains("ارتباط برقرار شد"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.labeledSwitchUssd.performClick();
         waitFor("the second command", () -> "/25Zz".equals(last(device)));
