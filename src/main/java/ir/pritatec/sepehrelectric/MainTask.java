@@ -81,7 +81,7 @@ public class MainTask extends AppCompatActivity implements BottomNavigationView.
     public static String Error;
     public static boolean strReceivedCheck2 = false;
     public static boolean strReceivedCheck1 = false;
-    public static String finalGgg1;
+    public static String faultText;
     public static TextView Title;
     public static ImageView ImageLogo;
     public static String TaskMainControlPhase;

@@ -78,7 +78,7 @@ public class MainPageControlPhaseSelect extends Fragment {
         // duplicate them.
         MainTask.Instance.chosenLessen.clear();
         MainTask.Title.setText("کنترل فاز");
-        DisplayError.setText(MainTask.finalGgg1);
+        DisplayError.setText(MainTask.faultText);
 
         // Restores the switches from the saved MainTask flags. The toggle listeners are attached
         // only further down, so this restore never sends a command.
@@ -102,38 +102,38 @@ public class MainPageControlPhaseSelect extends Fragment {
         }
 
         try {
-            GetDiscountedOffterForCtrl gropdis = new GetDiscountedOffterForCtrl();
-            gropdis.caption = "ولتاژ";
-            gropdis.id = 6;
-            gropdis.logo = R.drawable.high_voltage;
+            GetDiscountedOffterForCtrl voltageTile = new GetDiscountedOffterForCtrl();
+            voltageTile.caption = "ولتاژ";
+            voltageTile.id = 6;
+            voltageTile.logo = R.drawable.high_voltage;
 
-            MainTask.Instance.chosenLessen.add(gropdis);
+            MainTask.Instance.chosenLessen.add(voltageTile);
 
-            GetDiscountedOffterForCtrl gropdis1 = new GetDiscountedOffterForCtrl();
-            gropdis1.caption = "فرکانس";
-            gropdis1.id = 7;
-            gropdis1.logo = R.drawable.heart_beat;
-            MainTask.Instance.chosenLessen.add(gropdis1);
-
-
-            GetDiscountedOffterForCtrl GropDisControlPhaseManual0 = new GetDiscountedOffterForCtrl();
-            GropDisControlPhaseManual0.caption = "جابه جایی";
-            GropDisControlPhaseManual0.logo = R.drawable.displace;
-            GropDisControlPhaseManual0.id = 8;
-            MainTask.Instance.chosenLessen.add(GropDisControlPhaseManual0);
+            GetDiscountedOffterForCtrl frequencyTile = new GetDiscountedOffterForCtrl();
+            frequencyTile.caption = "فرکانس";
+            frequencyTile.id = 7;
+            frequencyTile.logo = R.drawable.heart_beat;
+            MainTask.Instance.chosenLessen.add(frequencyTile);
 
 
-            GetDiscountedOffterForCtrl GropDisControlPhaseManual4 = new GetDiscountedOffterForCtrl();
-            GropDisControlPhaseManual4.caption = "عدم تقارن";
-            GropDisControlPhaseManual4.logo = R.drawable.balance;
-            GropDisControlPhaseManual4.id = 9;
-            MainTask.Instance.chosenLessen.add(GropDisControlPhaseManual4);
+            GetDiscountedOffterForCtrl displacementTile = new GetDiscountedOffterForCtrl();
+            displacementTile.caption = "جابه جایی";
+            displacementTile.logo = R.drawable.displace;
+            displacementTile.id = 8;
+            MainTask.Instance.chosenLessen.add(displacementTile);
 
-            GetDiscountedOffterForCtrl gropdis4 = new GetDiscountedOffterForCtrl();
-            gropdis4.caption = "تاخیر در قطع و وصل و استارت";
-            gropdis4.logo = R.drawable.clock;
-            gropdis4.id = 10;
-            MainTask.Instance.chosenLessen.add(gropdis4);
+
+            GetDiscountedOffterForCtrl asymmetryTile = new GetDiscountedOffterForCtrl();
+            asymmetryTile.caption = "عدم تقارن";
+            asymmetryTile.logo = R.drawable.balance;
+            asymmetryTile.id = 9;
+            MainTask.Instance.chosenLessen.add(asymmetryTile);
+
+            GetDiscountedOffterForCtrl delayTile = new GetDiscountedOffterForCtrl();
+            delayTile.caption = "تاخیر در قطع و وصل و استارت";
+            delayTile.logo = R.drawable.clock;
+            delayTile.id = 10;
+            MainTask.Instance.chosenLessen.add(delayTile);
 
         } catch (Throwable e) {
         }
@@ -216,23 +216,23 @@ public class MainPageControlPhaseSelect extends Fragment {
     public void ProductsMainProcess() {
         try {
 
-            ArrayList<GetDiscountedOffterForCtrl> GropKartabshaliTow = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
 
             KartakSuggestShopRecyclerOne.setHasFixedSize(true);
 
             // Shows the tiles in two columns.
-            RecyclerView.LayoutManager layoutManagerMostSeens = new GridLayoutManager(this.getActivity(), 2);
+            RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2);
 
-            (layoutManagerMostSeens).onSaveInstanceState();
+            (layoutManager).onSaveInstanceState();
 
 
             // The adapter is set only when the tile list is non-empty.
-            if (((GropKartabshaliTow.size() > 0) & (KartakSuggestShopRecyclerOne != null))) {
+            if (((tiles.size() > 0) & (KartakSuggestShopRecyclerOne != null))) {
 
-                ProductItemListAdapter productItemListAdapter = new ProductItemListAdapter(GropKartabshaliTow);
+                ProductItemListAdapter productItemListAdapter = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(productItemListAdapter);
             }
-            KartakSuggestShopRecyclerOne.setLayoutManager(layoutManagerMostSeens);
+            KartakSuggestShopRecyclerOne.setLayoutManager(layoutManager);
 
         } catch (Throwable e) {
 
@@ -278,57 +278,57 @@ public class MainPageControlPhaseSelect extends Fragment {
                 // places. For example, "5" gives "101", which becomes "0000000000000101". Digits
                 // 12-14 are "010" and digit 15 is "1", so two flags are added. Codes above 65535
                 // give more than 16 digits, and the substrings then read the highest ones.
-                String ServerMessageAsSample = Integer.toBinaryString(Integer.parseInt(finalStrReceived));
+                String binaryDigits = Integer.toBinaryString(Integer.parseInt(finalStrReceived));
 
                 // The error code is read as 16 bits; each bit group flags a fault
-                String finalGgg = "";
-                long l = Long.parseLong(ServerMessageAsSample);
+                String faults = "";
+                long l = Long.parseLong(binaryDigits);
                 String getAll = java.lang.String.format(Locale.US,"%016d", l);
                 String getInfo = getAll.substring(0, 3);
 
                 if (!getInfo.equals("000"))
-                    finalGgg += " جابه جایی نول ";
+                    faults += " جابه جایی نول ";
 
                 getInfo = getAll.substring(3, 4);
                 if (getInfo.equals("1"))
-                    finalGgg += " قطع نول ";
+                    faults += " قطع نول ";
 
                 getInfo = getAll.substring(4, 7);
                 if (!getInfo.equals("000"))
-                    finalGgg += " قطع فاز ";
+                    faults += " قطع فاز ";
 
                 getInfo = getAll.substring(7, 8);
                 if (getInfo.equals("1"))
-                    finalGgg += " جابه جایی ";
+                    faults += " جابه جایی ";
 
                 getInfo = getAll.substring(8, 9);
                 if (getInfo.equals("1"))
-                    finalGgg += "فرکانس ";
+                    faults += "فرکانس ";
 
                 getInfo = getAll.substring(9, 12);
                 if (!getInfo.equals("000"))
-                    finalGgg += " کاهش ولتاژ ";
+                    faults += " کاهش ولتاژ ";
 
                 getInfo = getAll.substring(12, 15);
                 if (!getInfo.equals("000"))
-                    finalGgg += " افزایش ولتاژ ";
+                    faults += " افزایش ولتاژ ";
 
                 getInfo = getAll.substring(15, 16);
                 if (getInfo.equals("1"))
-                    finalGgg += " عدم تقارن ";
+                    faults += " عدم تقارن ";
 
                 // Adds the no-fault text only when all 16 digits are zero.
                 getInfo = getAll.substring(0, 16);
                 if (getInfo.equals("0000000000000000"))
-                    finalGgg += " خطایی وجود ندارد ";
-                finalGgg = " خطا :" + finalGgg;
+                    faults += " خطایی وجود ندارد ";
+                faults = " خطا :" + faults;
 
-                MainTask.finalGgg1 = finalGgg;
+                MainTask.faultText = faults;
                 MainTask.Instance.runOnUiThread(() -> {
                     // Looks the view up again from the static V, because onCreateView replaces V
                     // each time the page is rebuilt.
                     DisplayError = V.findViewById(R.id.error_display);
-                    DisplayError.setText(MainTask.finalGgg1);
+                    DisplayError.setText(MainTask.faultText);
                 });
             } catch (Throwable e) {
 
@@ -338,7 +338,6 @@ public class MainPageControlPhaseSelect extends Fragment {
         }
     };
 
-    String finalGgg11;
 
     @Override
     public void onResume() {
