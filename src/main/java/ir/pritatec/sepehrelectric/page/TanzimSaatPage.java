@@ -180,7 +180,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             arz = (EditText) layout.findViewById(R.id.edit_arrz);
             toggle_b = (ToggleButton) layout.findViewById(R.id.textshow);
             Spinner spinner = (Spinner) layout.findViewById(R.id.spinner33);
-            // The spinner position indexes web, aarrzz and ttuull alike. Entry 0 of web is the
+            // The spinner position indexes web, arzCodes and toolCodes alike. Entry 0 of web is the
             // placeholder, and both tables hold "00" there.
             ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, web);
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -199,9 +199,9 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             // Radio01 resets the spinner to 0 and shows the manual tool/arz fields. Any other
             // choice hides them and shows the spinner.
             radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
-                RadioButton r01 = (RadioButton) layout.findViewById(R.id.Radio01);
+                RadioButton manualPlaceRadio = (RadioButton) layout.findViewById(R.id.Radio01);
                 Spinner s = (Spinner) layout.findViewById(R.id.spinner33);
-                if (r01.isChecked()) {
+                if (manualPlaceRadio.isChecked()) {
                     s.setSelection(0);
                     s.setVisibility(View.GONE);
                     tool.setVisibility(View.VISIBLE);
@@ -216,9 +216,9 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             ((RadioGroup) layout.findViewById(R.id.radioGroup1)).setOnCheckedChangeListener((radioGroup2, i) -> {
                 // radio1 shows the manual time panel instead of the phone clock. The other choice
                 // switches back.
-                RadioButton r2 = (RadioButton) layout.findViewById(R.id.radio1);
+                RadioButton manualTimeRadio = (RadioButton) layout.findViewById(R.id.radio1);
                 TextView txMessagesReceived = (TextView) layout.findViewById(R.id.txtMessagesReceived);
-                if (r2.isChecked()) {
+                if (manualTimeRadio.isChecked()) {
                     layout.findViewById(R.id.lay_dastijjjj).setVisibility(View.VISIBLE);
                     layout.findViewById(R.id.zaman).setVisibility(View.GONE);
                     txMessagesReceived.setText("\u0632\u0645\u0627\u0646 \u062a\u0646\u0638\u06cc\u0645 \u0634\u062f\u0647 \u062a\u0648\u0633\u0637 \u0634\u0645\u0627:");
@@ -566,7 +566,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
     /**
      * Indexed in parallel with web. Each entry is sent as-is in the frame's arz position.
      */
-    String[] aarrzz = {"00", "30", "37", "31", "32", "37", "30", "37", "33", "38", "33", "33", "37", "37", "36", "34",
+    String[] arzCodes = {"00", "30", "37", "31", "32", "37", "30", "37", "33", "38", "33", "33", "37", "37", "36", "34",
             "33", "30", "32", "36", "27", "35", "38", "31", "28", "36", "31", "34", "31", "38", "27", "33", "33", "30",
             "35", "32", "24", "37", "29", "33", "29", "34", "37", "37", "34", "35", "32", "36", "36", "34", "33", "37",
             "29", "31", "35", "34", "37", "38", "29", "29", "35", "33", "31", "27", "31", "37", "36", "33", "36", "29",
@@ -591,7 +591,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
     /**
      * Indexed in parallel with web. Each entry is sent as-is in the frame's tool position.
      */
-    String[] ttuull = {"00", "48", "45", "52", "51", "45", "52", "55", "48", "55", "49", "49", "50", "49", "52", "50",
+    String[] toolCodes = {"00", "48", "45", "52", "51", "45", "52", "55", "48", "55", "49", "49", "50", "49", "52", "50",
             "53", "49", "48", "52", "54", "49", "47", "53", "51", "49", "48", "49", "49", "48", "60", "52", "46", "51",
             "52", "54", "53", "45", "48", "49", "54", "48", "57", "46", "46", "50", "54", "52", "52", "47", "52", "46",
             "56", "55", "45", "58", "57", "46", "51", "56", "57", "48", "51", "60", "47", "46", "55", "57", "51", "58",
@@ -634,7 +634,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
         public void handleMessage(Message msg) {
             try {
                 String data = (String) msg.obj;
-                String s1132 = nemayesh_saat(data.substring(22, 23));
+                String weekday = nemayesh_saat(data.substring(22, 23));
                 // A reply longer than 35 characters carries seconds at 35-36. jadid records which
                 // form arrived, and the toggle listener starts the ticker only for this form.
                 if (data.length() > 35) {
@@ -646,7 +646,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
                             String.format(Locale.US, "%02d", Integer.parseInt(data.substring(19, 21))) + ":" +
                             String.format(Locale.US, "%02d", Integer.parseInt(data.substring(35, 37))) + " - " +
 
-                            s1132);
+                            weekday);
                 } else {
                     jadid = false;
                     txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(data.substring(1, 5))) + "/" +
@@ -654,7 +654,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
                             String.format(Locale.US, "%02d  -  ", Integer.parseInt(data.substring(9, 11))) +
                             String.format(Locale.US, "%02d", Integer.parseInt(data.substring(16, 18))) + ":" +
                             String.format(Locale.US, "%02d", Integer.parseInt(data.substring(19, 21))) +
-                            " - " + s1132);
+                            " - " + weekday);
                 }
 
                 nemayesh_saat();
@@ -765,14 +765,14 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
      */
     public void sync(View v) {
 
-        RadioButton r00 = (RadioButton) v.findViewById(R.id.Radio00);
-        RadioButton r0 = (RadioButton) v.findViewById(R.id.radio0);
+        RadioButton cityRadio = (RadioButton) v.findViewById(R.id.Radio00);
+        RadioButton phoneTimeRadio = (RadioButton) v.findViewById(R.id.radio0);
 
         String sMessageToDevice;
         int pos_temp = pos;
         // The city code is the spinner position padded to three digits, for example position 7
         // gives "007". Manual entry forces "000".
-        String temp1 = String.format(Locale.US, "%03d", pos_temp);
+        String cityCode = String.format(Locale.US, "%03d", pos_temp);
         String LatitudtudTextm = null;
         String LongtudTextm = null;
 
@@ -780,25 +780,25 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
         // These checks compare the button captions with literals. The literals must stay identical
         // to each button's untouched caption, or the check never matches. A pick from either
         // dialog replaces the caption and lets the send proceed.
-        if (!r0.isChecked() && ("" + dateOneBTN.getText()).equals("\u062a\u0639\u06cc\u06cc\u0646 \u062a\u0627\u0631\u06cc\u062e \u0627\u0645\u0631\u0648\u0632")) {
+        if (!phoneTimeRadio.isChecked() && ("" + dateOneBTN.getText()).equals("\u062a\u0639\u06cc\u06cc\u0646 \u062a\u0627\u0631\u06cc\u062e \u0627\u0645\u0631\u0648\u0632")) {
             DisplayToast("\u062a\u0627\u0631\u06cc\u062e \u062a\u0646\u0638\u06cc\u0645 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a...");
-        } else if (!r0.isChecked() && ("" + timmee.getText()).equals("\u062a\u0639\u06cc\u06cc\u0646 \u0632\u0645\u0627\u0646 \u0641\u0639\u0644\u06cc")) {
+        } else if (!phoneTimeRadio.isChecked() && ("" + timmee.getText()).equals("\u062a\u0639\u06cc\u06cc\u0646 \u0632\u0645\u0627\u0646 \u0641\u0639\u0644\u06cc")) {
             DisplayToast("\u0632\u0645\u0627\u0646 \u062a\u0646\u0638\u06cc\u0645 \u0646\u0634\u062f\u0647 \u0627\u0633\u062a...");
-        } else if (r00.isChecked() && pos == 0) {
+        } else if (cityRadio.isChecked() && pos == 0) {
             DisplayToast("\u0634\u0647\u0631 \u064a\u0627 \u0645\u0648\u0642\u0639\u064a\u062a \u062e\u0648\u062f \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u064a\u062f");
-        } else if (!r00.isChecked() && (tool.getText().toString().equals("") || arz.getText().toString().equals(""))) {
+        } else if (!cityRadio.isChecked() && (tool.getText().toString().equals("") || arz.getText().toString().equals(""))) {
             DisplayToast("\u0637\u0648\u0644 \u06cc\u0627 \u0639\u0631\u0636 \u062c\u063a\u0631\u0627\u0641\u06cc\u0627\u06cc\u06cc \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 \u0627\u0633\u062a...");
         } else {
 
             // With Radio00 checked, the earlier pos == 0 check guarantees pos is nonzero here.
             // Both tables are indexed by the same spinner position.
-            if (r00.isChecked() && pos != 0) {
-                LongtudTextm = ttuull[pos];
-                LatitudtudTextm = aarrzz[pos];
-            } else if (!r00.isChecked()) {
+            if (cityRadio.isChecked() && pos != 0) {
+                LongtudTextm = toolCodes[pos];
+                LatitudtudTextm = arzCodes[pos];
+            } else if (!cityRadio.isChecked()) {
                 LongtudTextm = "" + tool.getText();
                 LatitudtudTextm = "" + arz.getText();
-                temp1 = "000";
+                cityCode = "000";
             }
 
             SimpleDateFormat sdf;
@@ -807,23 +807,23 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             // of the frame.
             String Sh_saat = Utilities.getCurrentShamsidate(true);
             int le = Sh_saat.length();
-            int lon_Display = Sh_saat.length() - 1;
+            int lastIndex = Sh_saat.length() - 1;
 
 
 
 
             String LatitudtudTextin = String.format(Locale.US, LatitudtudTextm);
             String LongtudTextin = String.format(Locale.US, LongtudTextm);
-            String temp1in = String.format(Locale.US, temp1);
+            String temp1in = String.format(Locale.US, cityCode);
 
-            if (r0.isChecked()) {
-                // With r0 checked, the phone's current date and time go into the frame, including
+            if (phoneTimeRadio.isChecked()) {
+                // With phoneTimeRadio checked, the phone's current date and time go into the frame, including
                 // seconds.
                 sdf = new SimpleDateFormat("yyyy/MM/dd  -  HH:mm:ss-", Locale.US);
                 String tarikh_now = sdf.format(new Date());
 
                 sMessageToDevice = "22Zz" + tarikh_now +
-                        Sh_saat.substring(lon_Display, le) + "," + LongtudTextin + "," + LatitudtudTextin +
+                        Sh_saat.substring(lastIndex, le) + "," + LongtudTextin + "," + LatitudtudTextin +
                         "," + temp1in + "Uu";
 
             } else {
@@ -904,8 +904,8 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
     public static void nemayesh_saat() {
         String Sh_saat = Utilities.getCurrentShamsidate(false);
         int le = Sh_saat.length();
-        int lon_Display = Sh_saat.length() - 1;
-        String atemzaman = nemayesh_saat(Sh_saat.substring(lon_Display, le));
+        int lastIndex = Sh_saat.length() - 1;
+        String atemzaman = nemayesh_saat(Sh_saat.substring(lastIndex, le));
 
         TanzimSaatPage.saat.setText(Sh_saat.substring(0, le - 4) + " - " + atemzaman);
     }

@@ -195,7 +195,7 @@ public class TanzimSaatUssdPage extends Fragment implements Thread.UncaughtExcep
      * belongs to the prompt row and is never read, because sync returns before indexing when pos
      * is 0.
      */
-    final String[] ttuull={"00", "48", "45", "52", "51", "45", "52", "55", "48", "55", "49", "49", "50", "49", "52", "50",
+    final String[] longitudeCodes={"00", "48", "45", "52", "51", "45", "52", "55", "48", "55", "49", "49", "50", "49", "52", "50",
             "53", "49", "48", "52", "54", "49", "47", "53", "51", "49", "48", "49", "49", "48", "60", "52", "46", "51",
             "52", "54", "53", "45", "48", "49", "54", "48", "57", "46", "46", "50", "54", "52", "52", "47", "52", "46",
             "56", "55", "45", "58", "57", "46", "51", "56", "57", "48", "51", "60", "47", "46", "55", "57", "51", "58",
@@ -217,7 +217,7 @@ public class TanzimSaatUssdPage extends Fragment implements Thread.UncaughtExcep
             "51", "51", "51", "53", "48", "54", "58", "60", "52", "51", "51", "47", "47", "48", "47", "50", "49", "50",
             "48", "49", "48", "49", "54", "51"};
     /**
-     * Parallel to ttuull and web by position. sync copies the entry at pos into Lat.
+     * Parallel to longitudeCodes and web by position. sync copies the entry at pos into Lat.
      */
     final String[] latitudeCodes = {"00", "30", "37", "31", "32", "37", "30", "37", "33", "38", "33", "33", "37", "37", "36", "34",
             "33", "30", "32", "36", "27", "35", "38", "31", "28", "36", "31", "34", "31", "38", "27", "33", "33", "30",
@@ -716,7 +716,7 @@ ersal++;
             if (pos != 0) {
 
 
-                Lon = ttuull[pos];
+                Lon = longitudeCodes[pos];
                 Lat = latitudeCodes[pos];
 
             } else {

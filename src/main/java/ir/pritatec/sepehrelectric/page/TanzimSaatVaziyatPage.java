@@ -449,7 +449,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
             "هيدج",
             "يزد",
             "ياسوج"};
-    String[] ttuull = {"00",
+    String[] toolCodes = {"00",
             "48",
             "45",
             "52",
@@ -814,7 +814,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
             "54",
             "51"
     };
-    String[] codeTableTwo = {"00",
+    String[] arzCodes = {"00",
             "30",
             "37",
             "31",
