@@ -875,8 +875,8 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
      * either the phone's current time or the picked date and time.
      */
     public void sync(View view) {
-        RadioButton rb01 = (RadioButton) view.findViewById(R.id.Radio00);
-        RadioButton rb02 = (RadioButton) view.findViewById(R.id.radio0);
+        RadioButton cityRadio = (RadioButton) view.findViewById(R.id.Radio00);
+        RadioButton phoneTimeRadio = (RadioButton) view.findViewById(R.id.radio0);
 
         int tehid = pos;
         // e.g. position 7 gives "007". Manual entry replaces it with "000".
@@ -884,24 +884,24 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
 
         // The date and time count as unpicked while their buttons still show these default labels.
         // The pickers are the only places in this class that change those labels.
-        if (!rb02.isChecked() && ((dateOneBTN.getText() + "").equals("تعیین تاریخ امروز"))) {
+        if (!phoneTimeRadio.isChecked() && ((dateOneBTN.getText() + "").equals("تعیین تاریخ امروز"))) {
             DisplayToast("تاریخ تنظیم نشده است...");
             return;
-        } else if (!rb02.isChecked() && (timmee.getText() + "").equals("تعیین زمان فعلی")) {
+        } else if (!phoneTimeRadio.isChecked() && (timmee.getText() + "").equals("تعیین زمان فعلی")) {
             DisplayToast("زمان تنظیم نشده است...");
             return;
-        } else if (rb01.isChecked() && tehid == 0) {
+        } else if (cityRadio.isChecked() && tehid == 0) {
             DisplayToast("شهر يا موقعيت خود را وارد کنيد");
             return;
-        } else if (!rb01.isChecked() && (tool.getText().toString().equals("") || arz.getText().toString().equals(""))) {
+        } else if (!cityRadio.isChecked() && (tool.getText().toString().equals("") || arz.getText().toString().equals(""))) {
             DisplayToast("طول یا عرض جغرافیایی وارد نشده است...");
             return;
         }
         String toolText, arzText;
-        if (rb01.isChecked() && tehid != 0) {
+        if (cityRadio.isChecked() && tehid != 0) {
             toolText = toolCodes[tehid];
             arzText = arzCodes[tehid];
-        } else if (!rb01.isChecked()) {
+        } else if (!cityRadio.isChecked()) {
             toolText = tool.getText() + "";
             arzText = arz.getText() + "";
             shahr = "000";
@@ -921,7 +921,7 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
         String currentTime = sdf.format(new Date());
 
         // radio0 sends the phone's own clock and ignores the pickers.
-        if (rb02.isChecked()) {
+        if (phoneTimeRadio.isChecked()) {
             List s = getTokens(currentTime);
             sendToServer("30ZzUu?date=" + s.get(0) + "&time=" + s.get(1));
         } else {

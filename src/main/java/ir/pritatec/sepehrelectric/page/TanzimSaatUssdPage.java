@@ -394,10 +394,10 @@ sa.apply();
     radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
 
 
-        RadioButton b = view.findViewById(R.id.Radio01);
+        RadioButton manualPlaceRadio = view.findViewById(R.id.Radio01);
         Spinner spinner33 = view.findViewById(R.id.spinner33);
 
-        if (b.isChecked()) {
+        if (manualPlaceRadio.isChecked()) {
 
 
             // Resets the city to the prompt row so a hidden, earlier city choice does not stay in
@@ -424,12 +424,12 @@ sa.apply();
     radioGroupKhodemar.setOnCheckedChangeListener((group, checkedId) -> {
 
 
-        RadioButton b = view.findViewById(R.id.radio1);
+        RadioButton manualTimeRadio = view.findViewById(R.id.radio1);
         // This local shadows the static txtMessagesReceived, which points at R.id.zaman2. This one
         // is R.id.txtMessagesReceived.
         TextView txtMessagesReceived = view.findViewById(R.id.txtMessagesReceived);
 
-        if (b.isChecked()) {
+        if (manualTimeRadio.isChecked()) {
 
 
             view.findViewById(R.id.lay_dastijjjj).setVisibility(View.VISIBLE);
@@ -505,15 +505,15 @@ ersal++;
                                 // does nothing.
                                 if (continue_or_stop) {
                                     int h1 = 0, m1, s1;
-                                    String az1 = txtMessagesReceived.getText().toString();
+                                    String deviceClockText = txtMessagesReceived.getText().toString();
                                     try {
                                         // Expects HH:mm:ss at character 15 of the label. Example:
                                         // "yyyy/MM/dd  -  " is 15 characters, so hours are at
                                         // 15–16, minutes at 18–19 and seconds at 21–22.
-                                        h1 = Integer.parseInt(az1.substring(15, 17));
-                                        m1 = Integer.parseInt(az1.substring(18, 20));
+                                        h1 = Integer.parseInt(deviceClockText.substring(15, 17));
+                                        m1 = Integer.parseInt(deviceClockText.substring(18, 20));
                                         try {
-                                            s1 = Integer.parseInt(az1.substring(21, 23));
+                                            s1 = Integer.parseInt(deviceClockText.substring(21, 23));
                                         } catch (Exception e) {
                                             s1 = 0;
                                         }
@@ -550,17 +550,17 @@ ersal++;
                                     try {
                                         // Rewrites only the eight time characters and keeps the
                                         // text before and after them.
-                                        txtMessagesReceived.setText(az1.substring(0, 15) + String.format(Locale.US,
-                                                "%02d:%02d:%02d", h1, m1, s1) + az1.substring(23));
+                                        txtMessagesReceived.setText(deviceClockText.substring(0, 15) + String.format(Locale.US,
+                                                "%02d:%02d:%02d", h1, m1, s1) + deviceClockText.substring(23));
                                     } catch (Exception ignored) {
                                     }
-                                    String azmon = saat.getText().toString();
+                                    String phoneClockText = saat.getText().toString();
 
                                     // Unlike the label above, there is no fallback here. saat's
                                     // text must hold HH:mm:ss at the same offsets.
-                                    int h = Integer.parseInt(azmon.substring(15, 17));
-                                    int m = Integer.parseInt(azmon.substring(18, 20));
-                                    int s = Integer.parseInt(azmon.substring(21, 23));
+                                    int h = Integer.parseInt(phoneClockText.substring(15, 17));
+                                    int m = Integer.parseInt(phoneClockText.substring(18, 20));
+                                    int s = Integer.parseInt(phoneClockText.substring(21, 23));
 
                                     int ns;
 
@@ -592,8 +592,8 @@ ersal++;
                                     // saat takes the other label's second. Otherwise it keeps its
                                     // own. Example: h = h1, m = m1, s = 10, s1 = 11 gives ns = 11.
                                     ns = h1 != h || m1 != m || s != s1 - 1 && s != s1 - 2 && s != s1 + 1 ? s : s1;
-                                    saat.setText(azmon.substring(0, 15) + String.format(Locale.US,
-                                            "%02d:%02d:%02d", h, m, ns) + azmon.substring(23));
+                                    saat.setText(phoneClockText.substring(0, 15) + String.format(Locale.US,
+                                            "%02d:%02d:%02d", h, m, ns) + phoneClockText.substring(23));
 
 
                                 }
@@ -676,10 +676,10 @@ ersal++;
      */
     public void sync(View view) {
 
-        RadioButton b0 = view.findViewById(R.id.Radio00);
-        RadioButton b1 = view.findViewById(R.id.radio0);
+        RadioButton cityRadio = view.findViewById(R.id.Radio00);
+        RadioButton phoneTimeRadio = view.findViewById(R.id.radio0);
 
-        String ut2;
+        String ussdDigits;
         String Lat;
         String Lon;
 
@@ -690,7 +690,7 @@ ersal++;
 
         // radio0 means "use the current time". Otherwise both the date and time buttons must no
         // longer show their prompt text.
-        if (!b1.isChecked()) {
+        if (!phoneTimeRadio.isChecked()) {
 
             String zaman = dateOneBTN.getText() + "";
 
@@ -710,7 +710,7 @@ ersal++;
 
         }
 
-        if (b0.isChecked())
+        if (cityRadio.isChecked())
 
         {
             if (pos != 0) {
@@ -762,12 +762,12 @@ ersal++;
 
 
 
-        if (b1.isChecked()) {
+        if (phoneTimeRadio.isChecked()) {
 
             // Prefix "0" marks the current time. The character after the time is the last
             // character of the Shamsi date, the same character nemayesh_saat maps to a weekday
             // name.
-            ut2 = "0" + dt + persianDate.substring(lengthpersianDate - 1, lengthpersianDate) + "," + Lon2 + "," + Lat2 + "," + shahr2;
+            ussdDigits = "0" + dt + persianDate.substring(lengthpersianDate - 1, lengthpersianDate) + "," + Lon2 + "," + Lat2 + "," + shahr2;
 
         } else {
             Locale locale = new Locale("US");
@@ -776,7 +776,7 @@ ersal++;
             dt = String.format(Locale.US, tarikh);
 
 
-            ut2 = "1" + new Formatter(new StringBuilder(dt), Locale.US) + String.format(Locale.US, "%02d:%02d:" + "00-", hour, minute)
+            ussdDigits = "1" + new Formatter(new StringBuilder(dt), Locale.US) + String.format(Locale.US, "%02d:%02d:" + "00-", hour, minute)
 
                     + (new java.util.GregorianCalendar(Integer.parseInt(tarikh.substring(0, 4)), Integer.parseInt(tarikh.substring(5, 7)) - 1, Integer.parseInt(tarikh.substring(8, 10))).get(Calendar.DAY_OF_WEEK) - 1) + "," + Lon2 + "," + Lat2 + "," + shahr2;
         }
@@ -784,11 +784,11 @@ ersal++;
 
         // Only digits stay. Example: "14:07:09-" becomes "140709" and ",51,35,007" becomes
         // "5135007".
-        ut2 = ut2.replaceAll("[^0-9]", "");
+        ussdDigits = ussdDigits.replaceAll("[^0-9]", "");
 
         // Final command: fixed prefix, then the selected contact's mobile, then the digit payload,
         // ending in "#".
-        callString = "*6655*51551*" + 4 + "*2*"+ MainTask.MobileUssd +"*" + ut2 + "#";
+        callString = "*6655*51551*" + 4 + "*2*"+ MainTask.MobileUssd +"*" + ussdDigits + "#";
 
 
         RequestQueue queue = Volley.newRequestQueue(MainTask.Instance);

@@ -1282,7 +1282,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
         nemayesh_saat();
 
         // Mode 0 is Context.MODE_PRIVATE. This records "saat" under key "page".
-        SharedPreferences.Editor ed = saa.getSharedPreferences("page", 0).edit();
+        SharedPreferences.Editor ed = saa.getSharedPreferences("page", Context.MODE_PRIVATE).edit();
 
         ed.putString("page", "saat");
         ed.apply();
@@ -1311,8 +1311,8 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
         // spinner to index 0, the "..." entry.
         radioGroup.setOnCheckedChangeListener((radioGroup, i) -> {
 
-            RadioButton rb = (RadioButton) rootView.findViewById(R.id.Radio01);
-            if (rb.isChecked()) {
+            RadioButton manualPlaceRadio = (RadioButton) rootView.findViewById(R.id.Radio01);
+            if (manualPlaceRadio.isChecked()) {
                 sp.setSelection(0);
                 sp.setVisibility(View.VISIBLE);
                 tool.setVisibility(View.VISIBLE);
@@ -1330,12 +1330,12 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
         RadioGroup radioGroup2 = (RadioGroup) rootView.findViewById(R.id.radioGroup1);
         radioGroup2.setOnCheckedChangeListener((radioGroup2s, i) -> {
 
-            RadioButton rb1 = (RadioButton) rootView.findViewById(R.id.radio1);
+            RadioButton manualTimeRadio = (RadioButton) rootView.findViewById(R.id.radio1);
             TextView nadane1 = (TextView) rootView.findViewById(R.id.txtMessagesReceived);
 
             // radio1 shows the manual-setting layout and the other choice hides it. The zaman view
             // is hidden either way; only the caption differs.
-            if (rb1.isChecked()) {
+            if (manualTimeRadio.isChecked()) {
                 View lay_dasti = rootView.findViewById(R.id.lay_dastijjjj);
                 lay_dasti.setVisibility(View.VISIBLE);
                 View lay_dasti1 = rootView.findViewById(R.id.zaman);
@@ -1572,20 +1572,20 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                                 // long form its first five numbers are added to the date and time
                                 // fields and the sixth gives the seconds (data has none); fewer parts, or non-numeric ones, throw and end in the
                                 // no-data message.
-                                String[] DESCddd = item.description.split("\\s");
+                                String[] descriptionParts = item.description.split("\\s");
 
-                                String raft = nemayesh_saat(nadane.substring(17, 18));
+                                String weekday = nemayesh_saat(nadane.substring(17, 18));
 
                                 // Shorter data has the time at different offsets: hour at 10–11,
                                 // minute at 13–14, and no seconds.
                                 if (nadane.length() > 35) {
                                     jadid = true;
-                                    txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(0, 4)) + Integer.parseInt(DESCddd[0])) + "/" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(5, 7)) + Integer.parseInt(DESCddd[1])) + "/" + String.format(Locale.US, "%02d  -  ", Integer.parseInt(nadane.substring(8, 10)) + Integer.parseInt(DESCddd[2])) + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(11, 13)) + Integer.parseInt(DESCddd[3])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(14, 16)) + Integer.parseInt(DESCddd[4])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(DESCddd[5])) + " - " + raft);
+                                    txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(0, 4)) + Integer.parseInt(descriptionParts[0])) + "/" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(5, 7)) + Integer.parseInt(descriptionParts[1])) + "/" + String.format(Locale.US, "%02d  -  ", Integer.parseInt(nadane.substring(8, 10)) + Integer.parseInt(descriptionParts[2])) + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(11, 13)) + Integer.parseInt(descriptionParts[3])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(14, 16)) + Integer.parseInt(descriptionParts[4])) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(descriptionParts[5])) + " - " + weekday);
 
 
                                 }else {
                                     jadid = false;
-                                    txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(0, 4) )) + "/" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(5, 7))) + "/" + String.format(Locale.US, "%02d  -  ", Integer.parseInt(nadane.substring(8, 10))) + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(10, 12) )) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(13, 15))) + " - " + raft);
+                                    txtMessagesReceived.setText(String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(0, 4) )) + "/" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(5, 7))) + "/" + String.format(Locale.US, "%02d  -  ", Integer.parseInt(nadane.substring(8, 10))) + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(10, 12) )) + ":" + String.format(Locale.US, "%02d", Integer.parseInt(nadane.substring(13, 15))) + " - " + weekday);
 
 
                                 }
@@ -1734,10 +1734,10 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
      * shorter than four characters makes substring throw.
      */
     public static void nemayesh_saat() {
-        String sssss = Utilities.getCurrentShamsidate(false);
-        int ll = sssss.length() - 1;
-        String raft = nemayesh_saat(sssss.substring(ll, ll + 1));
-        saat.setText(sssss.substring(0, ll - 3) + " - " + raft);
+        String shamsiDate = Utilities.getCurrentShamsidate(false);
+        int lastIndex = shamsiDate.length() - 1;
+        String weekday = nemayesh_saat(shamsiDate.substring(lastIndex, lastIndex + 1));
+        saat.setText(shamsiDate.substring(0, lastIndex - 3) + " - " + weekday);
     }
 
     /**
