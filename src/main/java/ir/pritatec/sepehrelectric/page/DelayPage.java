@@ -75,7 +75,7 @@ public class DelayPage extends Fragment {
         ersalB.setOnClickListener(this::onClickSendd);
         ConnectEditText = v.findViewById(R.id.connect);
         FinishEditText = v.findViewById(R.id.finish);
-        StartTextView = v.findViewById(R.id.start);
+        StartEditText = v.findViewById(R.id.start);
 
 
         return v;
@@ -93,7 +93,7 @@ public class DelayPage extends Fragment {
 
     public static EditText ConnectEditText;
     public static EditText FinishEditText;
-    public static EditText StartTextView;
+    public static EditText StartEditText;
     List<String> groupList;
     List<String> childList;
     ExpandableListView expListView;
@@ -111,7 +111,7 @@ public class DelayPage extends Fragment {
 
     public void onClickSendd(View view) {
         try {
-            if (ConnectEditText.getText().toString().length() > 0 && FinishEditText.getText().toString().length() > 0 && StartTextView.getText().toString().length() > 0
+            if (ConnectEditText.getText().toString().length() > 0 && FinishEditText.getText().toString().length() > 0 && StartEditText.getText().toString().length() > 0
             ) {
                 Integer connect = Integer.parseInt(ConnectEditText.getText().toString());
                 String con = String.format(Locale.US, "%03d", connect);
@@ -119,7 +119,7 @@ public class DelayPage extends Fragment {
                 Integer finish = Integer.parseInt(FinishEditText.getText().toString());
                 String fin = String.format(Locale.US, "%02d", finish);
 
-                Integer start = Integer.parseInt(StartTextView.getText().toString());
+                Integer start = Integer.parseInt(StartEditText.getText().toString());
                 String st = String.format(Locale.US, "%02d", start);
                 finalStrReceived = st + "-" + fin + "-" + con + "-" + "19Zz";
                 MainTask.creatVoltage = 0;
@@ -181,11 +181,11 @@ public class DelayPage extends Fragment {
 
         MainTask.connectWIthSocket.ConnectSocketWithParram(MainTask.Instance, name, new RunningSocket() {
             @Override
-            public void Run(String ip) {
-                Log.d("", ip);
-                if (ip.substring(ip.length() - 1).equals("d")) {
+            public void Run(String reply) {
+                Log.d("", reply);
+                if (reply.substring(reply.length() - 1).equals("d")) {
                     if (MainTask.creatVoltage == 0) {
-                        String received = ip.substring(0, ip.length() - 1);
+                        String received = reply.substring(0, reply.length() - 1);
                         UIupdater.obtainMessage(0, 0, -1, received).sendToTarget();
                         MainTask.creatVoltage = 1;
                     }
@@ -228,7 +228,7 @@ public class DelayPage extends Fragment {
                     @Override
                     public void run() {
                         FinishEditText.setText(Finish);
-                        StartTextView.setText(Start);
+                        StartEditText.setText(Start);
                         ConnectEditText.setText(Connect);
                     }
                 });

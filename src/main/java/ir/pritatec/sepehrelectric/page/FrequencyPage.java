@@ -351,10 +351,10 @@ public class FrequencyPage extends Fragment {
 
     /**
      * Uses a preferences file named after the key itself, separate from the default file the other
-     * helpers use. Mode 0 makes it private.
+     * helpers use, private to the app.
      */
     void savesetting(String key, String value) {
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(key, 0);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         editor.commit();
