@@ -361,7 +361,7 @@ public class MainPageMonthSelect extends Fragment {
 
             // This is MainTask's own list object, filled in onCreateView. It must be filled before
             // this method runs.
-            ArrayList<GetDiscountedOffterForCtrl> OffterForCtrls = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
 
             TitleOne.setText("ویژگی برنامه");
 
@@ -374,7 +374,7 @@ public class MainPageMonthSelect extends Fragment {
 
             MainLayoutmanagerOne.onSaveInstanceState();
 
-            boolean Data1Bool = OffterForCtrls.size() > 0;
+            boolean Data1Bool = tiles.size() > 0;
 
 
             boolean isValidState = Data1Bool & (KartakSuggestShopRecyclerOne != null);
@@ -383,7 +383,7 @@ public class MainPageMonthSelect extends Fragment {
             // either way.
             if (isValidState) {
 
-                ProductItemListAdapter mainProductListAdapter1 = new ProductItemListAdapter(OffterForCtrls);
+                ProductItemListAdapter mainProductListAdapter1 = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(mainProductListAdapter1);
 
             }

@@ -345,7 +345,7 @@ public class MainPageSarmayeshSelect extends Fragment {
         try {
 
             // MainTask's shared list, filled in onCreateView before this runs.
-            ArrayList<GetDiscountedOffterForCtrl> OffterForCtrls = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
 
             TitleOne.setText("ویژگی برنامه");
 
@@ -357,7 +357,7 @@ public class MainPageSarmayeshSelect extends Fragment {
 
             MainLayoutmanagerOne.onSaveInstanceState();
 
-            boolean Data1Bool = OffterForCtrls.size() > 0;
+            boolean Data1Bool = tiles.size() > 0;
 
 
             boolean isValidState = Data1Bool & (KartakSuggestShopRecyclerOne != null);
@@ -366,7 +366,7 @@ public class MainPageSarmayeshSelect extends Fragment {
             // regardless.
             if (isValidState) {
 
-                ProductItemListAdapter mainProductListAdapter1 = new ProductItemListAdapter(OffterForCtrls);
+                ProductItemListAdapter mainProductListAdapter1 = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(mainProductListAdapter1);
 
             }

@@ -83,14 +83,14 @@ public class MainPageSelect extends Fragment
                 // shorter than two characters turns the missing positions off without failing. For
                 // example, "NX" turns switch2 on and switch1 off.
                 MainTask.strReceived = (String)message.obj;
-                String A = MainTask.strReceived;
+                String status = MainTask.strReceived;
 
-                if (A.startsWith("N")){
+                if (status.startsWith("N")){
                     MainPageSelect.GetInstance().labeledSwitch2.setOn(true);
                 }else{
                     MainPageSelect.GetInstance().labeledSwitch2.setOn(false);
                 }
-                if (A.startsWith("N",1)){
+                if (status.startsWith("N",1)){
                     MainPageSelect.GetInstance().labeledSwitch.setOn(true);
                 }else{
                     MainPageSelect.GetInstance().labeledSwitch.setOn(false);
@@ -287,7 +287,7 @@ public class MainPageSelect extends Fragment
     {
         try
         {
-            ArrayList<GetDiscountedOffterForCtrl> RegisterOfferUsers = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
 
 
             TitleOne.setText("ویژگی برنامه");
@@ -300,9 +300,9 @@ public class MainPageSelect extends Fragment
 
             // An empty list gets no adapter, so the grid stays blank but still receives its layout
             // manager below.
-            if (RegisterOfferUsers.size() > 0 & KartakSuggestShopRecyclerOne != null)
+            if (tiles.size() > 0 & KartakSuggestShopRecyclerOne != null)
             {
-                ProductItemListAdapter SuggestShopKartakAdapter = new ProductItemListAdapter(RegisterOfferUsers);
+                ProductItemListAdapter SuggestShopKartakAdapter = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(SuggestShopKartakAdapter);
             }
             KartakSuggestShopRecyclerOne.setLayoutManager(SuggestShopLayoutManager);

@@ -81,14 +81,14 @@ public class MainPageSelectNew extends Fragment
                 // both switches unchanged, and a short string turns the missing positions off.
                 // "NX" turns switch2 on and switch1 off.
                 MainTask.strReceived = (String)message.obj;
-                String A = MainTask.strReceived;
+                String status = MainTask.strReceived;
 
-                if (A.startsWith("N")){
+                if (status.startsWith("N")){
                     MainPageSelectNew.GetInstance().labeledSwitch2.setOn(true);
                 }else{
                     MainPageSelectNew.GetInstance().labeledSwitch2.setOn(false);
                 }
-                if (A.startsWith("N",1)){
+                if (status.startsWith("N",1)){
                     MainPageSelectNew.GetInstance().labeledSwitch.setOn(true);
                 }else{
                     MainPageSelectNew.GetInstance().labeledSwitch.setOn(false);
@@ -243,7 +243,7 @@ public class MainPageSelectNew extends Fragment
     {
         try
         {
-            ArrayList<GetDiscountedOffterForCtrl> RegisterOfferUsers = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
             TitleOne.setText("ویژگی برنامه");
 
             KartakSuggestShopRecyclerOne.setHasFixedSize(true);
@@ -253,9 +253,9 @@ public class MainPageSelectNew extends Fragment
             SuggestShopLayoutManager.onSaveInstanceState();
 
             // An empty list gets no adapter, but the grid still receives the layout manager.
-            if (RegisterOfferUsers.size() > 0 & KartakSuggestShopRecyclerOne != null)
+            if (tiles.size() > 0 & KartakSuggestShopRecyclerOne != null)
             {
-                ProductItemListAdapter SuggestShopKartakAdapter = new ProductItemListAdapter(RegisterOfferUsers);
+                ProductItemListAdapter SuggestShopKartakAdapter = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(SuggestShopKartakAdapter);
             }
             KartakSuggestShopRecyclerOne.setLayoutManager(SuggestShopLayoutManager);

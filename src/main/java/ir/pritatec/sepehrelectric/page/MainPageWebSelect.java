@@ -92,18 +92,18 @@ public class MainPageWebSelect extends Fragment {
         labeledSwitchUssd = V.findViewById(R.id.switch1_ussd);
 
         MainTask.Title.setText("ساعت فرمان اینترنتی");
-        List<String> List = new ArrayList<>();
+        List<String> mobiles = new ArrayList<>();
         // Only Klid rows with web == 1 feed the spinner. Duplicate numbers are kept as separate
         // entries.
         List<Klid> klids = Klid.listAll(Klid.class);
         for (Klid c : klids) {
             if (c.web == 1) {
-                List.add(c.mobile);
+                mobiles.add(c.mobile);
             }
         }
         // The dialog does not stop the method. With an empty list the view is still built, and the
         // spinner has no selection.
-        if (List.isEmpty()) {
+        if (mobiles.isEmpty()) {
             new AlertDialog.Builder(myContext)
                     .setTitle("شماره موبایل")
                     .setMessage("لطفا در بخش پروفایل رفته و شماره موبایل خود را ذخیره کنید")
@@ -118,7 +118,7 @@ public class MainPageWebSelect extends Fragment {
                     .setNegativeButton(android.R.string.no, null).setIcon(android.R.drawable.ic_dialog_alert).show();
         }
         Spinner spin = (Spinner) V.findViewById(R.id.spinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainTask.Instance, android.R.layout.simple_dropdown_item_1line, List);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MainTask.Instance, android.R.layout.simple_dropdown_item_1line, mobiles);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spin.setAdapter(adapter);
         Button button = (Button) V.findViewById(R.id.call);
@@ -342,7 +342,7 @@ public class MainPageWebSelect extends Fragment {
         }
         try {
 
-            ArrayList<GetDiscountedOffterForCtrl> lessens1 = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
 
             TitleOne.setText("ویژگی برنامه");
 
@@ -351,13 +351,13 @@ public class MainPageWebSelect extends Fragment {
             // item.
             GridLayoutManager GridLayoutManager1 = new GridLayoutManager(getActivity(), 2);
             GridLayoutManager1.onSaveInstanceState();
-            boolean No12Data = lessens1.size() > 0;
+            boolean hasTiles = tiles.size() > 0;
             boolean CheckRecyCler = (KartakSuggestShopRecyclerOne != null);
 
             // The adapter is set only when there are entries, but the layout manager is set in
             // every case.
-            if ((No12Data & CheckRecyCler)) {
-                ProductItemListAdapter ArrayAdabterRegister = new ProductItemListAdapter(lessens1);
+            if ((hasTiles & CheckRecyCler)) {
+                ProductItemListAdapter ArrayAdabterRegister = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(ArrayAdabterRegister);
             }
             KartakSuggestShopRecyclerOne.setLayoutManager(GridLayoutManager1);

@@ -112,8 +112,8 @@ public String callString = "*6655*51551*4*3*"+MainTask.MobileUssd+"*9#";
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         weakInstance = new WeakReference<>(this);
         rootView = inflater.inflate(R.layout.fragment_setting_status_web_page, container, false);
-        LinearLayout maximalTint1 = rootView.findViewById(R.id.layout1);
-        LinearLayout maximalTint2 = rootView.findViewById(R.id.layout2);
+        LinearLayout layout1 = rootView.findViewById(R.id.layout1);
+        LinearLayout layout2 = rootView.findViewById(R.id.layout2);
         labeledSwitch2=rootView.findViewById(R.id.switch2);
         labeledSwitch=rootView.findViewById(R.id.switch1);
         labeledSwitch2Ussd=rootView.findViewById(R.id.switch2_ussd);
@@ -229,16 +229,16 @@ categories.add(answer.mobile);
                                 != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(MainTask.Instance, new String[]{Manifest.permission.CALL_PHONE}, REQUEST_PHONE_CALL);
                         } else {
-                            String Titles = (String) sp.getSelectedItem();
+                            String mobile = (String) sp.getSelectedItem();
                             // The number dialed is the spinner text itself, not callString.
                             // ACTION_CALL places the call without a dialer confirmation.
-                            Intent intentcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Titles));
+                            Intent intentcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                             startActivity(intentcall);
                         }
 
                     } else {
-                        String Titles = (String) sp.getSelectedItem();
-                        Intent intentcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Titles));
+                        String mobile = (String) sp.getSelectedItem();
+                        Intent intentcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
                         startActivity(intentcall);
                     }
 
@@ -402,7 +402,7 @@ categories.add(answer.mobile);
         }
 
         try {
-            ArrayList<GetDiscountedOffterForCtrl> CarLesson=MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles=MainTask.Instance.chosenLessen;
 
             TitleOne.setText("تغییر وضعیت برنامه");
             KartakSuggestShopRecyclerOne.setHasFixedSize(true);
@@ -413,13 +413,13 @@ categories.add(answer.mobile);
 
             // The adapter is set only when the list is non-empty and the recycler exists. The
             // layout manager is set in either case.
-            boolean b = CarLesson.size() > 0;
+            boolean b = tiles.size() > 0;
             b &= KartakSuggestShopRecyclerOne != null;
             if (b) {
-                ProductItemListAdapter adapterChanana = new ProductItemListAdapter(CarLesson);
+                ProductItemListAdapter tilesAdapter = new ProductItemListAdapter(tiles);
 
 
-                KartakSuggestShopRecyclerOne.setAdapter(adapterChanana);
+                KartakSuggestShopRecyclerOne.setAdapter(tilesAdapter);
             }
 
             KartakSuggestShopRecyclerOne.setLayoutManager(layoutManager2);

@@ -87,9 +87,9 @@ public class StettingStatusSarmayeshPage extends Fragment {
                 // the second drives labeledSwitchUssd, with 'N' meaning on and anything else off.
                 // A null message object throws here and is swallowed by the catch below, so no
                 // switch changes.
-                String BuiltInLang = (String) inputMessage.obj;
-                MainTask.strReceived = BuiltInLang;
-                if (BuiltInLang.startsWith("N") ) {
+                String status = (String) inputMessage.obj;
+                MainTask.strReceived = status;
+                if (status.startsWith("N") ) {
                     Runnable updateTask = () -> {
                         // GetInstance returns the page whose view was created last.
                         StettingStatusSarmayeshPage.GetInstance().labeledSwitch2Ussd.setOn(true);
@@ -104,7 +104,7 @@ public class StettingStatusSarmayeshPage extends Fragment {
 
                 // The offset form returns false when the string is shorter than two characters, so
                 // a one-character reply turns this switch off rather than throwing.
-                if (BuiltInLang.startsWith("N", 1)) {
+                if (status.startsWith("N", 1)) {
                     Runnable updateTask = () -> {
                         StettingStatusSarmayeshPage.GetInstance().labeledSwitchUssd.setOn(true);
                     };
@@ -134,8 +134,8 @@ public class StettingStatusSarmayeshPage extends Fragment {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_setting_status_sarmayesh_page, container, false);
-        LinearLayout bottomNavigationLinear = (LinearLayout) rootView.findViewById(R.id.layout1);
-        LinearLayout bottomNavigationLinear2 = (LinearLayout) rootView.findViewById(R.id.layout2);
+        LinearLayout layout1 = (LinearLayout) rootView.findViewById(R.id.layout1);
+        LinearLayout layout2 = (LinearLayout) rootView.findViewById(R.id.layout2);
         labeledSwitch2Ussd = rootView.findViewById(R.id.switch2_ussd);
         labeledSwitchUssd = rootView.findViewById(R.id.switch1_ussd);
 
@@ -349,10 +349,10 @@ public class StettingStatusSarmayeshPage extends Fragment {
                 // Drops the reply's last character before it is parsed. For example, a 3-character
                 // reply passes on only its first 2. An empty reply makes substring throw, and the
                 // switches are not updated.
-                String question = result.substring(0, result.length() - 1);
+                String status = result.substring(0, result.length() - 1);
                 // Routed through UIupdater so the switch changes happen on the main looper,
                 // whichever thread delivers the reply.
-                UIupdater.obtainMessage(0, 0, -1, question).sendToTarget();
+                UIupdater.obtainMessage(0, 0, -1, status).sendToTarget();
             }
         });
     }
