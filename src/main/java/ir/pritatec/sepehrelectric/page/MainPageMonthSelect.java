@@ -374,10 +374,10 @@ public class MainPageMonthSelect extends Fragment {
 
             MainLayoutmanagerOne.onSaveInstanceState();
 
-            boolean Data1Bool = tiles.size() > 0;
+            boolean hasTiles = tiles.size() > 0;
 
 
-            boolean isValidState = Data1Bool & (KartakSuggestShopRecyclerOne != null);
+            boolean isValidState = hasTiles & (KartakSuggestShopRecyclerOne != null);
 
             // The adapter is only set when there is at least one item. The layout manager is set
             // either way.

@@ -357,10 +357,10 @@ public class MainPageSarmayeshSelect extends Fragment {
 
             MainLayoutmanagerOne.onSaveInstanceState();
 
-            boolean Data1Bool = tiles.size() > 0;
+            boolean hasTiles = tiles.size() > 0;
 
 
-            boolean isValidState = Data1Bool & (KartakSuggestShopRecyclerOne != null);
+            boolean isValidState = hasTiles & (KartakSuggestShopRecyclerOne != null);
 
             // The adapter is set only for a non-empty list. The two-column layout manager is set
             // regardless.

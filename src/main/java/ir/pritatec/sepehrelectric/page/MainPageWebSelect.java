@@ -357,8 +357,8 @@ public class MainPageWebSelect extends Fragment {
             // The adapter is set only when there are entries, but the layout manager is set in
             // every case.
             if ((hasTiles & CheckRecyCler)) {
-                ProductItemListAdapter ArrayAdabterRegister = new ProductItemListAdapter(tiles);
-                KartakSuggestShopRecyclerOne.setAdapter(ArrayAdabterRegister);
+                ProductItemListAdapter tilesAdapter = new ProductItemListAdapter(tiles);
+                KartakSuggestShopRecyclerOne.setAdapter(tilesAdapter);
             }
             KartakSuggestShopRecyclerOne.setLayoutManager(GridLayoutManager1);
             }catch (Exception e){
