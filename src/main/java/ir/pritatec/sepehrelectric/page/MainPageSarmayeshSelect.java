@@ -345,7 +345,7 @@ public class MainPageSarmayeshSelect extends Fragment {
         try {
 
             // MainTask's shared list, filled in onCreateView before this runs.
-            ArrayList<GetDiscountedOffterForCtrl> OffterForCtrls = MainTask.Instance.chosenLessen;
+            ArrayList<GetDiscountedOffterForCtrl> tiles = MainTask.Instance.chosenLessen;
 
             TitleOne.setText("ویژگی برنامه");
 
@@ -357,16 +357,16 @@ public class MainPageSarmayeshSelect extends Fragment {
 
             MainLayoutmanagerOne.onSaveInstanceState();
 
-            boolean Data1Bool = OffterForCtrls.size() > 0;
+            boolean hasTiles = tiles.size() > 0;
 
 
-            boolean isValidState = Data1Bool & (KartakSuggestShopRecyclerOne != null);
+            boolean isValidState = hasTiles & (KartakSuggestShopRecyclerOne != null);
 
             // The adapter is set only for a non-empty list. The two-column layout manager is set
             // regardless.
             if (isValidState) {
 
-                ProductItemListAdapter mainProductListAdapter1 = new ProductItemListAdapter(OffterForCtrls);
+                ProductItemListAdapter mainProductListAdapter1 = new ProductItemListAdapter(tiles);
                 KartakSuggestShopRecyclerOne.setAdapter(mainProductListAdapter1);
 
             }
