@@ -34,25 +34,25 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Group i is shown from laptops.get(i) and is also used as the index into MainTask.itemsSaatUSSD.
+ * Group i is shown from groups.get(i) and is also used as the index into MainTask.itemsSaatUSSD.
  * Deletes and edits depend on these staying aligned.
  */
 public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
     SharedPreferences setting;
 
     private Activity context;
-    private Map<String, List<String>> laptopCollections;
-    private List<String> laptops;
+    private Map<String, List<String>> children;
+    private List<String> groups;
 
-    public ExpandableListNewAdapter(Activity context, List<String> laptops,
-                                    Map<String, List<String>> laptopCollections) {
+    public ExpandableListNewAdapter(Activity context, List<String> groups,
+                                    Map<String, List<String>> children) {
         this.context = context;
-        this.laptopCollections = laptopCollections;
-        this.laptops = laptops;
+        this.children = children;
+        this.groups = groups;
     }
 
     public Object getChild(int groupPosition, int childPosition) {
-        return laptopCollections.get(laptops.get(groupPosition)).get(
+        return children.get(groups.get(groupPosition)).get(
                 childPosition);
     }
 
@@ -62,7 +62,7 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
 
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
-        final String laptop = (String) getChild(groupPosition, childPosition);
+        final String text = (String) getChild(groupPosition, childPosition);
         LayoutInflater inflater = context.getLayoutInflater();
 
         // Position 1 gets the child_item2 layout and every other child gets child_item. A new view
@@ -74,20 +74,20 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
         }
         TextView item = (TextView) convertView.findViewById(R.id.laptop);
 
-        item.setText(laptop);
+        item.setText(text);
         return convertView;
     }
 
     public int getChildrenCount(int groupPosition) {
-        return laptopCollections.get(laptops.get(groupPosition)).size();
+        return children.get(groups.get(groupPosition)).size();
     }
 
     public Object getGroup(int groupPosition) {
-        return laptops.get(groupPosition);
+        return groups.get(groupPosition);
     }
 
     public int getGroupCount() {
-        return laptops.size();
+        return groups.size();
     }
 
     public long getGroupId(int groupPosition) {
@@ -97,7 +97,7 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(final int groupPosition, boolean isExpanded, View convertView,
                              ViewGroup parent) {
-        String laptopName = (String) getGroup(groupPosition);
+        String groupName = (String) getGroup(groupPosition);
         // The animation is attached only when a view is first inflated. Recycled group views keep
         // the one they already have.
         if (convertView == null) {
@@ -108,7 +108,7 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
             convertView.setAnimation(animation);
         }
         TextView item = (TextView) convertView.findViewById(R.id.laptop);
-        item.setText(laptopName);
+        item.setText(groupName);
         ImageView imgView = (ImageView) convertView.findViewById(R.id.delete);
         // Listeners are set again on every bind, so a recycled view acts on its current
         // groupPosition.
@@ -124,14 +124,14 @@ public class ExpandableListNewAdapter extends BaseExpandableListAdapter {
                 builder.setPositiveButton(R.string.yes,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                List<String> child = laptopCollections
-                                        .get(laptops.get(groupPosition));
+                                List<String> child = children
+                                        .get(groups.get(groupPosition));
                                 // Index 1 is removed before index 0 because removing 0 first would
                                 // shift the second entry down. The group must have at least two
                                 // children.
                                 child.remove(1);
                                 child.remove(0);
-                                laptops.remove(groupPosition);
+                                groups.remove(groupPosition);
                                 clearSlot(MainTask.itemsSaatUSSD.get(groupPosition));
 
                                 notifyDataSetChanged();

@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public class ExpandableListUssdAdapter extends ExpandableListAdapter {
 
-    public ExpandableListUssdAdapter(Activity context, List<String> laptops,
-                                     Map<String, List<String>> laptopCollections) {
-        super(context, laptops, laptopCollections);
+    public ExpandableListUssdAdapter(Activity context, List<String> groups,
+                                     Map<String, List<String>> children) {
+        super(context, groups, children);
     }
 
     @Override

@@ -18,9 +18,9 @@ import java.util.Map;
  */
 public class ExpandableMonthListAdapter extends ExpandableListAdapter {
 
-    public ExpandableMonthListAdapter(Activity context, List<String> laptops,
-                                      Map<String, List<String>> laptopCollections) {
-        super(context, laptops, laptopCollections);
+    public ExpandableMonthListAdapter(Activity context, List<String> groups,
+                                      Map<String, List<String>> children) {
+        super(context, groups, children);
     }
 
     @Override
