@@ -1019,16 +1019,16 @@ public class ModiriatZamanPage extends Fragment
         {
             // Only reached after the OK button has checked that this field is numeric and within
             // 0-120.
-            final int bbb = Integer.parseInt( ed1.getText().toString().trim() );
+            final int minutes = Integer.parseInt( ed1.getText().toString().trim() );
 
             savesetting(
                 "zaman0" ,
-                "0" + String.format( Locale.US , "%03d" , bbb ) + sp.getSelectedItemPosition() +
+                "0" + String.format( Locale.US , "%03d" , minutes ) + sp.getSelectedItemPosition() +
                     sp2.getSelectedItemPosition()
                        );
             savesetting( "currentsetting3" , "1" );
             GetInstance();
-            zaman = "0" + String.format( Locale.US , "%03d" , bbb ) +
+            zaman = "0" + String.format( Locale.US , "%03d" , minutes ) +
                 sp.getSelectedItemPosition() + sp2.getSelectedItemPosition() +
                 zaman.substring( 6 , 18 );
 
@@ -1043,37 +1043,37 @@ public class ModiriatZamanPage extends Fragment
         {
             savesetting( "currentsetting3" , "1" );
 
-            final int bbb = Integer.parseInt( ed1_next.getText().toString().trim() );
+            final int minutes = Integer.parseInt( ed1_next.getText().toString().trim() );
 
             savesetting(
                 "zaman0" ,
-                "0" + String.format( Locale.US , "%03d" , bbb ) +
+                "0" + String.format( Locale.US , "%03d" , minutes ) +
                     sp.getSelectedItemPosition() + sp2.getSelectedItemPosition()
                        );
             GetInstance();
 
             // Builds the off side into chars 9-14 from ed1_next and the _next spinners.
             zaman = zaman.substring( 0 , 9 ) +
-                "0" + String.format( Locale.US , "%03d" , bbb ) +
+                "0" + String.format( Locale.US , "%03d" , minutes ) +
                 sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() +
                 zaman.substring( 15 , 18
                                );
         }
-        String onn = boolean2str( itemsChecked );
-        String ofn = boolean2str( itemsChecked2 );
+        String onDays = boolean2str( itemsChecked );
+        String offDays = boolean2str( itemsChecked2 );
 
         // Replaces both day masks with the current checkbox state. Any mask digits written by the
         // edits above are overwritten here before saving.
-        zaman = zaman.substring( 0 , 6 ) + onn + zaman.substring( 9 , 15 ) + ofn;
+        zaman = zaman.substring( 0 , 6 ) + onDays + zaman.substring( 9 , 15 ) + offDays;
 
-        int ggg = Integer.parseInt( zaman.substring( 10 , 12 ) );
-        int hhh = Integer.parseInt( zaman.substring( 13 , 15 ) );
+        int offHour = Integer.parseInt( zaman.substring( 10 , 12 ) );
+        int offMinute = Integer.parseInt( zaman.substring( 13 , 15 ) );
 
 
         // When chars 10-11 and 13-14 are both zero and the on-days are not all seven, the first
         // press returns without saving or showing anything. yekbar then stays true, so the next
         // press skips this check and the equality check below, and saves.
-        if( ggg == 0 && hhh == 0 &&
+        if( offHour == 0 && offMinute == 0 &&
             Integer.parseInt(
                 zaman.substring(
                     6 ,
@@ -1105,9 +1105,9 @@ public class ModiriatZamanPage extends Fragment
         // throws.
         if( LoadRunI( "currentsetting3" ) == 0 )
         {
-            int ttt = LoadRunI( "tedade_zamanha" ) + 1;
-            SaveRunS( "zaman" + Integer.toString( ttt ) , zaman );
-            SaveRunI( "tedade_zamanha" , ttt );
+            int newCount = LoadRunI( "tedade_zamanha" ) + 1;
+            SaveRunS( "zaman" + Integer.toString( newCount ) , zaman );
+            SaveRunI( "tedade_zamanha" , newCount );
         }
         else
         {
@@ -1136,14 +1136,14 @@ public class ModiriatZamanPage extends Fragment
         // Both values come from the preferences file named "currentsetting3", not from the default
         // preferences used by LoadRunS and LoadRunI.
         SharedPreferences settings = getActivity().getSharedPreferences( "currentsetting3" , 0 );
-        String z123 = "zaman" + settings.getString( "currentsetting0" , "" );
-        SharedPreferences setting12345 = getActivity().getSharedPreferences(
-            z123 ,
+        String recordKey = "zaman" + settings.getString( "currentsetting0" , "" );
+        SharedPreferences recordPrefs = getActivity().getSharedPreferences(
+            recordKey ,
             0
                                                                            );
 
 
-        char[] aarr = setting12345.getString( z123 , "" ).toCharArray();
+        char[] digits = recordPrefs.getString( recordKey , "" ).toCharArray();
 
         if( settings.getString( "currentsetting3" , "" ).equals( "1" ) )
         {
@@ -1156,7 +1156,7 @@ public class ModiriatZamanPage extends Fragment
                 // time as" the prayer at char 5. Otherwise the label shows the minutes,
                 // before/after from char 4 and the prayer from char 5.
                 if( Integer.parseInt(
-                    setting12345.getString( z123 , "" ).
+                    recordPrefs.getString( recordKey , "" ).
                         substring(
                             1 ,
                             4
@@ -1167,7 +1167,7 @@ public class ModiriatZamanPage extends Fragment
                         "همزمان با \n" +
                             web[ Integer.parseInt(
                             String.valueOf(
-                                aarr[ 5 ]
+                                digits[ 5 ]
                                           )
                                                 ) ]
                                  );
@@ -1178,7 +1178,7 @@ public class ModiriatZamanPage extends Fragment
                     buttf.setText(
                         String.format(
                             locale1 , "%d" , ( int ) Integer.parseInt(
-                                setting12345.getString( z123 , "" ).
+                                recordPrefs.getString( recordKey , "" ).
                                     substring(
                                         1 ,
                                         4
@@ -1187,11 +1187,11 @@ public class ModiriatZamanPage extends Fragment
                                      ) + " دقیقه " +
                             gh_b[ Integer.parseInt(
                             String.valueOf(
-                                aarr[ 4 ]
+                                digits[ 4 ]
                                           )
                                                   ) ] +
                             "\n از " + web[ Integer.parseInt(
-                            String.valueOf( aarr[ 5 ] )
+                            String.valueOf( digits[ 5 ] )
                                                                     ) ]
                                  );
 
@@ -1248,21 +1248,21 @@ public class ModiriatZamanPage extends Fragment
      */
     String boolean2str( boolean a[ ] )
     {
-        int fd = 0;
+        int mask = 0;
 
         for( int i = 6; i >= 0; i-- )
         {
             if( a[ i ] == false )
             {
-                fd *= 2;
+                mask *= 2;
             }
             else
             {
-                fd *= 2;
-                fd += 1;
+                mask *= 2;
+                mask += 1;
             }
         }
-        return String.format( Locale.US , "%03d" , ( int ) fd );
+        return String.format( Locale.US , "%03d" , ( int ) mask );
     }
 
 
@@ -1276,12 +1276,12 @@ public class ModiriatZamanPage extends Fragment
         Locale locale1 = new Locale( "fa" );
         String zaman = LoadRunS( "zaman0" );
 
-        char[] aarr = zaman.toCharArray();
+        char[] digits = zaman.toCharArray();
 
 
         // A leading '0' means the on side is a prayer-time offset. Anything else is read as a
         // clock time "HH:MM" from chars 1-5.
-        if( Integer.parseInt( String.valueOf( aarr[ 0 ] ) ) == 0 )
+        if( Integer.parseInt( String.valueOf( digits[ 0 ] ) ) == 0 )
         {
             radioS1.setChecked( true );
 
@@ -1291,8 +1291,8 @@ public class ModiriatZamanPage extends Fragment
                              )
                        );
 
-            sp.setSelection( Integer.parseInt( String.valueOf( aarr[ 4 ] ) ) );
-            sp2.setSelection( Integer.parseInt( String.valueOf( aarr[ 5 ] ) ) );
+            sp.setSelection( Integer.parseInt( String.valueOf( digits[ 4 ] ) ) );
+            sp2.setSelection( Integer.parseInt( String.valueOf( digits[ 5 ] ) ) );
 
         }
         else
@@ -1358,7 +1358,7 @@ public class ModiriatZamanPage extends Fragment
         tekrraarr.setText( text0 );
         // Char 9 is the off-side mode flag. The offset digits are chars 10-12, before/after is
         // char 13 and the prayer is char 14.
-        if( Integer.parseInt( String.valueOf( aarr[ 9 ] ) ) == 0 )
+        if( Integer.parseInt( String.valueOf( digits[ 9 ] ) ) == 0 )
         {
             radioS2.setChecked( true );
 
@@ -1369,8 +1369,8 @@ public class ModiriatZamanPage extends Fragment
                              )
                             );
 
-            sp2_next.setSelection( Integer.parseInt( String.valueOf( aarr[ 14 ] ) ) );
-            sp_next.setSelection( Integer.parseInt( String.valueOf( aarr[ 13 ] ) ) );
+            sp2_next.setSelection( Integer.parseInt( String.valueOf( digits[ 14 ] ) ) );
+            sp_next.setSelection( Integer.parseInt( String.valueOf( digits[ 13 ] ) ) );
 
         }
         else
