@@ -850,7 +850,7 @@ public class ModiriatZamanPageNew extends Fragment {
     }
 
     public void onClickOK(View v) {
-        String rrrr_on, rrrr_off;
+        String onDays, offDays;
 
 
         if (saving == false) {
@@ -875,13 +875,13 @@ public class ModiriatZamanPageNew extends Fragment {
         }
 
 
-        rrrr_on = boolean2str(itemsChecked);
+        onDays = boolean2str(itemsChecked);
 
-        rrrr_off = boolean2str(itemsChecked2);
+        offDays = boolean2str(itemsChecked2);
 
         // Both day masks are rebuilt here from the checkbox arrays. Whatever the time pickers left
         // in positions 6..8 and 15..17 is overwritten before anything is saved or sent.
-        zaman = zaman.substring(0, 6) + rrrr_on + zaman.substring(9, 15) + rrrr_off;
+        zaman = zaman.substring(0, 6) + onDays + zaman.substring(9, 15) + offDays;
 
 
         // If the switch-off time reads 00:00 and not every switch-on day is selected, the first
@@ -1127,22 +1127,22 @@ public class ModiriatZamanPageNew extends Fragment {
         // stored "1" shows the offset label. A missing or short record throws in substring or
         // parsing, and the exception is swallowed.
         SharedPreferences setting = getActivity().getSharedPreferences("currentsetting3", 0);
-        String keyyyy = "zaman_ussd" + (setting.getString("currentsetting0", ""));
+        String recordKey = "zaman_ussd" + (setting.getString("currentsetting0", ""));
 
-        SharedPreferences setting2 = getActivity().getSharedPreferences(keyyyy, 0);
+        SharedPreferences setting2 = getActivity().getSharedPreferences(recordKey, 0);
 
 
-        char[] chars = setting2.getString(keyyyy, "").toCharArray();
+        char[] chars = setting2.getString(recordKey, "").toCharArray();
 
         if (setting.getString("currentsetting3", "").equals("1"))
             try {
 
                 // An offset of 0 reads as "simultaneous with" the event and goes on buton.
                 // Otherwise the minutes, before/after (chars[4]) and event (chars[5]) go on buttf.
-                if(Integer.parseInt(setting2.getString(keyyyy,"").substring(1, 4))==0)
+                if(Integer.parseInt(setting2.getString(recordKey,"").substring(1, 4))==0)
                     buton.setText("همزمان با \n"+web[Integer.parseInt(String.valueOf(chars[5]))]);
                 else
-                    buttf.setText(String.format(locale1,"%d",Integer.parseInt(setting2.getString(keyyyy,"").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(chars[4]))]+"\n از "+web[Integer.parseInt(String.valueOf(chars[5]))]);
+                    buttf.setText(String.format(locale1,"%d",Integer.parseInt(setting2.getString(recordKey,"").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(chars[4]))]+"\n از "+web[Integer.parseInt(String.valueOf(chars[5]))]);
             } catch (Exception e) {
             }
         super.onResume();
@@ -1202,9 +1202,9 @@ public class ModiriatZamanPageNew extends Fragment {
     void onSt() {
         int jam_adad, mm = 0;
         Locale locale = new Locale("fa");
-        String keyyyy0 = "zaman_ussd0";
+        String recordKey = "zaman_ussd0";
 
-        String saved = LoadRunS(keyyyy0);
+        String saved = LoadRunS(recordKey);
         char[] chars = saved.toCharArray();
 
         if (Integer.parseInt(String.valueOf(chars[0])) == 0) {
@@ -1278,7 +1278,7 @@ public class ModiriatZamanPageNew extends Fragment {
 
         }
 
-        zaman = LoadRunS(keyyyy0);
+        zaman = LoadRunS(recordKey);
 
         jam_adad = Integer.parseInt(zaman.substring(15, 18));
         mm = 0;
