@@ -107,7 +107,7 @@ public class ModiriatZamanMonthPage extends Fragment {
     SharedPreferences setting ;
 	public static String text_b_on = "" ;
 	public static String text_b_off = "";
-	boolean ccc = true;
+	boolean copyDaysToOff = true;
     public String text_on_off = null;
 
 	public ModiriatZamanMonthPage() {
@@ -580,13 +580,13 @@ public class ModiriatZamanMonthPage extends Fragment {
 					}
 					if (h==0)s="فقط برای یک بار";
 					else if (h==31)s="تکرار : هر روز";
-					else if (h!=31 && ccc && LoadRunI("currentsetting3") == 0) {
+					else if (h!=31 && copyDaysToOff && LoadRunI("currentsetting3") == 0) {
 						// for a new entry the first choice is also used for the second repetition
 						copyboolean(itemsChecked2, itemsChecked);
 						tekrraarr2.setText(s);
 						// Cleared so only the first confirmation copies into the second repeat.
 						// Later edits of the first choice leave the second alone.
-						ccc = false;
+						copyDaysToOff = false;
 						SaveRunI("hlp", 1);
 					}
 					tekrraarr.setText(s);

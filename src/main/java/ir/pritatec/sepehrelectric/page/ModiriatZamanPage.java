@@ -151,7 +151,7 @@ public class ModiriatZamanPage extends Fragment
     LinearLayout endTime, layoutGhable;
     SharedPreferences setting;
     Locale locale1 = new Locale( "fa" );
-    boolean ccc = true;
+    boolean copyDaysToOff = true;
     private java.util.ArrayList<GetSupportItems> CategoryProductListItems = new ArrayList<>();
     public Handler mainHandlerCategory = new Handler( Looper.getMainLooper() );
     SupportAdapter adapter;
@@ -911,12 +911,12 @@ public class ModiriatZamanPage extends Fragment
                             {
                                 result = "تکرار : هر روز";
                             }
-                            else if( a != 7 && ccc && LoadRunI( "currentsetting3" ) == 0 )
+                            else if( a != 7 && copyDaysToOff && LoadRunI( "currentsetting3" ) == 0 )
                             {
                                 copyboolean( itemsChecked2 , itemsChecked );
 
                                 tekrraarr2.setText( result );
-                                ccc = false;
+                                copyDaysToOff = false;
                                 SaveRunI( "hlp" , 1 );
                             }
                             tekrraarr.setText( result );

@@ -121,7 +121,7 @@ public class ModiriatZamanPageNew extends Fragment {
     boolean[] itemsChecked = new boolean[items.length];
     boolean[] itemsChecked2 = new boolean[items.length];
     boolean[] itemsCheckedlaghv = new boolean[items.length];
-    boolean ccc = true;
+    boolean copyDaysToOff = true;
     public String text_on_off = null;
     Boolean yekbar = false;
     Locale locale1 = new Locale("fa");
@@ -759,15 +759,15 @@ public class ModiriatZamanPageNew extends Fragment {
                             tmp = "تکرار : هر روز";
                         else if (mm != 7) {
 
-                            // ccc limits this to once per instance. On a new entry
+                            // copyDaysToOff limits this to once per instance. On a new entry
                             // (currentsetting3 is 0), the first confirmation of one to six days
                             // also copies them to the switch-off days and their label, and records
                             // "hlp" as 1.
-                            if (ccc) {
+                            if (copyDaysToOff) {
                                 if (LoadRunI("currentsetting3") == 0) {
                                     copyboolean(itemsChecked2, itemsChecked);
                                     tekrraarr2.setText(tmp);
-                                    ccc = false;
+                                    copyDaysToOff = false;
 
                                     SaveRunI("hlp", 1);
                                 }

@@ -673,7 +673,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
      */
     boolean saving = true;
     boolean saving2 = true;
-    boolean ccc = true;
+    boolean copyDaysToOff = true;
     CharSequence[] items = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهار شنبه", "پنج شنبه", "جمعه"};
     CharSequence[] items2 = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهار شنبه", "پنج شنبه", "جمعه"};
     boolean[] itemsChecked = new boolean[items.length];
@@ -723,11 +723,11 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         if (c == 0) {
                             n = "فقط برای یک بار";
                         } else if (c == 7) n = "تکرار : هر روز";
-                        else if (c != 7 && ccc && LoadRunI("currentsetting3") == 0) {
+                        else if (c != 7 && copyDaysToOff && LoadRunI("currentsetting3") == 0) {
                             // on a new entry, the off days follow the on days the first time
                             copyboolean(itemsChecked2, itemsChecked);
                             tekrraarr2.setText(n);
-                            ccc = false;
+                            copyDaysToOff = false;
                             SaveRunI("hlp", 1);
                         }
                         tekrraarr.setText(n);

@@ -115,7 +115,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
     boolean[] itemsChecked = new boolean[items.length];
     boolean[] itemsChecked2 = new boolean[items2.length];
     boolean[] itemsCheckedlaghv = new boolean[items2.length];
-    boolean ccc = true;
+    boolean copyDaysToOff = true;
     String[] noe_zaman = {
             "انتخاب کنید",
             "بر اساس اوقات شرعی",
@@ -661,10 +661,10 @@ public class ModiriatZamanUSSDPage extends Fragment {
                             s = "فقط برای یک بار";
                         else if (k == 7)
                             s = "تکرار : هر روز";
-                        else if (k != 7 && ccc && LoadRunI("currentsetting3")==0) {
+                        else if (k != 7 && copyDaysToOff && LoadRunI("currentsetting3")==0) {
                             copyboolean(itemsChecked2, itemsChecked);
                             tekrraarr2.setText(s);
-                            ccc = false;
+                            copyDaysToOff = false;
                             SaveRunI("hlp", 1);
                         }
 
