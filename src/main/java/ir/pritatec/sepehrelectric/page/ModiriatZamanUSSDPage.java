@@ -919,22 +919,22 @@ public class ModiriatZamanUSSDPage extends Fragment {
      * Chars 0 and 9 decide whether each half shows the prayer panel or the clock button.
      */
     void onSt(){
-        Locale List=new Locale("fa");
+        Locale locale=new Locale("fa");
         String number_save_str=LoadRunS("zaman_ussd0");
         char[] items_temp=number_save_str.toCharArray();
         if(Integer.parseInt(String.valueOf(items_temp[0]))==0) {
             radioS1.setChecked(true);
-            ed1.setText(String.format(List, "%d", Integer.parseInt(number_save_str.substring(1, 4))));
+            ed1.setText(String.format(locale, "%d", Integer.parseInt(number_save_str.substring(1, 4))));
             sp.setSelection(Integer.parseInt(String.valueOf(items_temp[4])));
             sp2.setSelection(Integer.parseInt(String.valueOf(items_temp[5])));
         }
         else
         {
             radiot1.setChecked(true);
-            buton.setText(String.format(List, "%02d", Integer.parseInt(number_save_str.substring(1, 3))) + ":" + String.format(List, "%02d", Integer.parseInt(number_save_str.substring(4, 6))));
+            buton.setText(String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(1, 3))) + ":" + String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(4, 6))));
         }
         int zaman1=Integer.parseInt(number_save_str.substring(6,9));
-        String ww="تکرار در: ";
+        String daysText="تکرار در: ";
         int k=0;
         // Rebuilds the repeat label from the mask, without the line break the dialog version
         // inserts.
@@ -943,52 +943,52 @@ public class ModiriatZamanUSSDPage extends Fragment {
             if(zaman1%2==1)
             {
                 if(k!=0)
-                    ww+="،";
+                    daysText+="،";
 
-                ww+=items[j];
+                daysText+=items[j];
                 k++;
             }
             zaman1=zaman1/2;
         }
         if(k==0)
-            ww="فقط برای یک بار";
+            daysText="فقط برای یک بار";
         else if(k==7)
-            ww="تکرار : هر روز";
-        tekrraarr.setText(ww);
+            daysText="تکرار : هر روز";
+        tekrraarr.setText(daysText);
         if(Integer.parseInt(String.valueOf(items_temp[9]))==0) {
             radioS2.setChecked(true);
-            ed1_next.setText(String.format(List, "%d", Integer.parseInt(number_save_str.substring(10, 13))));
+            ed1_next.setText(String.format(locale, "%d", Integer.parseInt(number_save_str.substring(10, 13))));
             sp2_next.setSelection(Integer.parseInt(String.valueOf(items_temp[14])));
             sp_next.setSelection(Integer.parseInt(String.valueOf(items_temp[13])));
         }
         else
         {
             radiot2.setChecked(true);
-            buttf.setText(String.format(List, "%02d", Integer.parseInt(number_save_str.substring(10, 12))) + ":" + String.format(List, "%02d", Integer.parseInt(number_save_str.substring(13, 15))));
+            buttf.setText(String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(10, 12))) + ":" + String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(13, 15))));
         }
          number_save_str=LoadRunS("zaman_ussd0");
          // zaman takes the stored value, so later picker edits start from it.
          zaman = number_save_str;
          zaman1=Integer.parseInt(number_save_str.substring(15,18));
-         ww="تکرار در: ";
+         daysText="تکرار در: ";
          k=0;
         for(int j=0;j<7;j++)
         {
             if(zaman1%2==1)
             {
                 if(k!=0)
-                    ww+="،";
+                    daysText+="،";
 
-                ww+=items[j];
+                daysText+=items[j];
                 k++;
             }
             zaman1=zaman1/2;
         }
         if(k==0)
-            ww="فقط برای یک بار";
+            daysText="فقط برای یک بار";
         else if(k==7)
-            ww="تکرار : هر روز";
-        tekrraarr2.setText(ww);
+            daysText="تکرار : هر روز";
+        tekrraarr2.setText(daysText);
 
     }
     public void SaveRunS(String s1, String s2) {
