@@ -770,19 +770,19 @@ public class ModiriatZamanMonthPage extends Fragment {
 	 */
 	void	onSt(){
 		Locale locale1 = new Locale("fa");
-		String eewe = LoadRunS("zzaman0");
-		char []CD =eewe.toCharArray();
-		if (Integer.parseInt(String.valueOf(CD[0]))==0){
+		String record = LoadRunS("zzaman0");
+		char []digits =record.toCharArray();
+		if (Integer.parseInt(String.valueOf(digits[0]))==0){
 			radioS1.setChecked(true);
-			ed1.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(1,4))));
-			sp.setSelection(Integer.parseInt(String.valueOf(CD[4])));
-			sp2.setSelection(Integer.parseInt(String.valueOf(CD[5])));
+			ed1.setText(String.format(locale1, "%d", Integer.parseInt(record.substring(1,4))));
+			sp.setSelection(Integer.parseInt(String.valueOf(digits[4])));
+			sp2.setSelection(Integer.parseInt(String.valueOf(digits[5])));
 		}
 		else {
 			radiot1.setChecked(true);
-			buton.setText(String.format(locale1, "%02d", Integer.parseInt(eewe.substring(1,3))) + ":" + String.format(locale1, "%02d", Integer.parseInt(eewe.substring(4,6))));
+			buton.setText(String.format(locale1, "%02d", Integer.parseInt(record.substring(1,3))) + ":" + String.format(locale1, "%02d", Integer.parseInt(record.substring(4,6))));
 		}
-		int a = Integer.parseInt(eewe.substring(6,16));
+		int a = Integer.parseInt(record.substring(6,16));
 		String s="تکرار در: ";
 		int i2,i=0;
 		// Bit i2 of the decoded mask stands for day items[i2]. The label rules match the repeat
@@ -801,15 +801,15 @@ public class ModiriatZamanMonthPage extends Fragment {
 		else
 			s2=s;
 		tekrraarr.setText(s2);
-		if (Integer.parseInt(String.valueOf(CD[16])) == 0){
+		if (Integer.parseInt(String.valueOf(digits[16])) == 0){
 			radioS2.setChecked(true);
-			ed1_next.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(17,20))));
-			sp2_next.setSelection(Integer.parseInt(String.valueOf(CD[21])));
-			sp_next.setSelection(Integer.parseInt(String.valueOf(CD[20])));
+			ed1_next.setText(String.format(locale1, "%d", Integer.parseInt(record.substring(17,20))));
+			sp2_next.setSelection(Integer.parseInt(String.valueOf(digits[21])));
+			sp_next.setSelection(Integer.parseInt(String.valueOf(digits[20])));
 		}
 		else {
 			radiot2.setChecked(true);
-			buttf.setText(String.format(locale1, "%02d", Integer.parseInt(eewe.substring(17,19))) + ":" + String.format(locale1, "%02d", Integer.parseInt(eewe.substring(20,22))));
+			buttf.setText(String.format(locale1, "%02d", Integer.parseInt(record.substring(17,19))) + ":" + String.format(locale1, "%02d", Integer.parseInt(record.substring(20,22))));
 		}
 		zaman = LoadRunS("zzaman0");
 		int b = Integer.parseInt(zaman.substring(22,32));
