@@ -253,17 +253,17 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
                 // The button text must hold the 1-based index of the entry to remove. Non-numeric
                 // text throws NumberFormatException.
                 int del_zam_ussd = Integer.parseInt(tb1.getText().toString());
-                int tempe_02 = del_zam_ussd + 1;
+                int slot = del_zam_ussd + 1;
                 // Shifts every later entry down one slot. With 5 entries and text "2", slots 3, 4
                 // and 5 move to 2, 3 and 4, and the count drops to 4. The old last slot keeps its
                 // copy but lies past the count.
                 while (true) {
-                    if (tempe_02 > zaman_kol) {
+                    if (slot > zaman_kol) {
                         break;
                     }
-                    String fro = LoadRunS("zaman_ussd" + Integer.toString(tempe_02));
-                    SaveRunS("zaman_ussd" + Integer.toString(tempe_02 - 1), fro);
-                    tempe_02++;
+                    String entry = LoadRunS("zaman_ussd" + Integer.toString(slot));
+                    SaveRunS("zaman_ussd" + Integer.toString(slot - 1), entry);
+                    slot++;
                 }
                 zaman_kol--;
                 SaveRunI("tedade_zamanha_ussd", zaman_kol);
@@ -318,22 +318,22 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
             // Only the checked transition does work. The listener unchecks the button at the end,
             // so the next setChecked(true) fires it again.
             if (b) {
-                String tempe_0 = tog_b_2.getText().toString();
+                String reply = tog_b_2.getText().toString();
                 int time_cnt = 0;
                 try {
                     // The entry count is the two digits at index 1–2. If they do not parse,
                     // time_cnt stays 0 and the stored count below becomes 0.
-                    time_cnt = Integer.parseInt(tempe_0.substring(1, 3));
+                    time_cnt = Integer.parseInt(reply.substring(1, 3));
                 } catch (Exception e) {
                 }
                 for (int oo = 0; oo < time_cnt; oo++) {
                     String ttd = "zaman_ussd" + Integer.toString(oo + 1);
-                    String tempe_5 = "";
+                    String entry = "";
                     // Entries are 18 characters on a 19-character stride starting at index 4.
                     // Entry 0 is chars 4–21 and entry 1 is chars 23–40. The text must be at least
                     // 19 * count + 3 long, or this throws.
-                    tempe_5 = tempe_0.substring(4 + (oo * 19), 22 + (oo * 19));
-                    SaveRunS(ttd, tempe_5);
+                    entry = reply.substring(4 + (oo * 19), 22 + (oo * 19));
+                    SaveRunS(ttd, entry);
                 }
 
                 SaveRunI("tedade_zamanha_ussd", time_cnt);
@@ -560,18 +560,18 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
             it = 0;
 
             String dataS = item.data;
-            char[] MArr = dataS.toCharArray();
-            if (Integer.parseInt(String.valueOf(MArr[0])) == 0) {//زمان نسبت به اذان یا طلوع و غروب
+            char[] digits = dataS.toCharArray();
+            if (Integer.parseInt(String.valueOf(digits[0])) == 0) {//زمان نسبت به اذان یا طلوع و غروب
 
                 // An offset of 000 means the time falls on the event itself, so the before/after
                 // digit is not read.
                 if (Integer.parseInt(dataS.substring(1, 4)) == 0) {
-                    st2 = "همزمان با " + web[Integer.parseInt(String.valueOf(MArr[5]))];
+                    st2 = "همزمان با " + web[Integer.parseInt(String.valueOf(digits[5]))];
                 } else
                     try {
                         st2 = String.format(locale, "%d", Integer.parseInt(dataS.substring(1, 4))) + " دقیقه "
-                                + gh_b[Integer.parseInt(String.valueOf(MArr[4]))] + " از "
-                                + web[Integer.parseInt(String.valueOf(MArr[5]))];
+                                + gh_b[Integer.parseInt(String.valueOf(digits[4]))] + " از "
+                                + web[Integer.parseInt(String.valueOf(digits[5]))];
                     } catch (Exception ignored) {
                     }
             } else {//روش ساعت و دقیقه
@@ -607,13 +607,13 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
             it = 0;
 
             // The second half uses the same layout, shifted by 9 characters.
-            if (Integer.parseInt(String.valueOf(MArr[9])) == 0) {//زمان نسبت به اذان یا طلوع و غروب
+            if (Integer.parseInt(String.valueOf(digits[9])) == 0) {//زمان نسبت به اذان یا طلوع و غروب
                 if (Integer.parseInt(dataS.substring(10, 13)) == 0) {
-                    st4 = "همزمان با " + web[Integer.parseInt(String.valueOf(MArr[14]))];
+                    st4 = "همزمان با " + web[Integer.parseInt(String.valueOf(digits[14]))];
                 } else
                     st4 = String.format(locale, "%d", Integer.parseInt(dataS.substring(10, 13))) + " دقیقه "
-                            + gh_b[Integer.parseInt(String.valueOf(MArr[13]))] + " از "
-                            + web[Integer.parseInt(String.valueOf(MArr[14]))];
+                            + gh_b[Integer.parseInt(String.valueOf(digits[13]))] + " از "
+                            + web[Integer.parseInt(String.valueOf(digits[14]))];
             } else {//روش ساعت و دقیقه
                 st4 = "رأس ساعت " + String.format(locale, "%02d", Integer.parseInt(dataS.substring(10, 12))) + ":"
                         + String.format(locale, "%02d", Integer.parseInt(dataS.substring(13, 15)));
