@@ -424,8 +424,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
         } else{
             NICKNAME = "02ZzUu";
         }
-        String zz = NICKNAME;
-        sendToServer(zz);
+        sendToServer(NICKNAME);
     }
 
     public void onClickdefault(View v) {       onCreateDialog(0).show(); }
@@ -857,20 +856,20 @@ public class ModiriatZamangMainPageNew extends Fragment {
         int k = 0;
         for (Saat saat : ll) {
             String snac;
-            char[] key11;
+            char[] digits;
             String s;
             // entries whose first event cannot be read are skipped
             try {
                 snac = saat.data;
-                key11 = snac.toCharArray();
-                if (Integer.parseInt(String.valueOf(key11[0])) == 0) {
+                digits = snac.toCharArray();
+                if (Integer.parseInt(String.valueOf(digits[0])) == 0) {
                     // A zero offset uses the anchor-only wording and never reads the gh_b index.
                     if (Integer.parseInt(snac.substring(1, 4)) == 0) {
-                        s = ("همزمان با " + web[Integer.parseInt(String.valueOf(key11[5]))]);
+                        s = ("همزمان با " + web[Integer.parseInt(String.valueOf(digits[5]))]);
                     } else {
                         try {
-                            s = (String.format(localeFA, "%d", Integer.parseInt(snac.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(key11[4]))]
-                                    + " از " + web[Integer.parseInt(String.valueOf(key11[5]))]
+                            s = (String.format(localeFA, "%d", Integer.parseInt(snac.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(digits[4]))]
+                                    + " از " + web[Integer.parseInt(String.valueOf(digits[5]))]
                             );
                         } catch (Exception e) {
                             s = null;
@@ -909,13 +908,13 @@ public class ModiriatZamangMainPageNew extends Fragment {
                 time = ta == 7 ? ("تکرار : هر روز") : time;
                 s += ("\n" + time);
                 try {
-                    char[] key1 = snac.toCharArray();
+                    char[] offDigits = snac.toCharArray();
                     String s1 = "";
 
-                    if (Integer.parseInt(String.valueOf(key1[9])) == 0) {
+                    if (Integer.parseInt(String.valueOf(offDigits[9])) == 0) {
                         s1 = Integer.parseInt(snac.substring(10, 13)) == 0 ?
-                                "همزمان با " + web[Integer.parseInt(String.valueOf(key1[14]))] :
-                                String.format(localeFA, "%d", Integer.parseInt(snac.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(key1[13]))] + " از " + web[Integer.parseInt(String.valueOf(key1[14]))]
+                                "همزمان با " + web[Integer.parseInt(String.valueOf(offDigits[14]))] :
+                                String.format(localeFA, "%d", Integer.parseInt(snac.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(offDigits[13]))] + " از " + web[Integer.parseInt(String.valueOf(offDigits[14]))]
                         ;
                     } else {
                         s1 = ("رأس ساعت " + String.format(localeFA, "%02d", Integer.parseInt(snac.substring(10, 12))) + ":" + String.format(localeFA, "%02d", Integer.parseInt(snac.substring(13, 15))));
