@@ -326,18 +326,18 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
         // Builds the message as prefix, two-digit count, each 18-char record followed by "-", then
         // "Uu". With 2 entries that is 6 + 2 × 19 + 2 = 46 characters. The 50-entry cap keeps the
         // count within two digits.
-        String sed = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha"));
+        String message = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha"));
         // The count is re-read from preferences on every iteration.
         for (int i = 0; i < LoadRunI("tedade_zamanha"); i++) {
 
             String set = "zaman" + Integer.toString(i + 1);
 
             String zaman = LoadRunS(set);
-            sed += zaman + "-";
+            message += zaman + "-";
         }
-        sed = sed + "Uu";
+        message = message + "Uu";
 
-        sendToServer(sed);
+        sendToServer(message);
         // Waits 3 seconds off the main thread before hiding the progress dialog and confirming the
         // send.
         new Thread(() -> {
