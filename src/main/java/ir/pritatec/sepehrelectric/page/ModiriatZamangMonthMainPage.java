@@ -529,8 +529,8 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             // value means a fixed hour in characters 1-2 and a minute in characters 4-5.
             if (Integer.parseInt(String.valueOf(ch[0])) == 0) {//با اذان
 
-                int ddd = Integer.parseInt(opt.substring(1, 4));
-                if (ddd == 0) {
+                int minutes = Integer.parseInt(opt.substring(1, 4));
+                if (minutes == 0) {
                     z = "همزمان با " + web[Integer.parseInt(String.valueOf(ch[5]))];
                 } else {
 
@@ -565,7 +565,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
                     h = h + items[t1];
                     p = p + 1;
                 }
-                var = (int) (var / 2);
+                var = var / 2;
             }
             if (p == 0) h = "فقط برای یک بار";
             else if (p == 31) h = "تکرار : هر روز";
@@ -574,8 +574,8 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             z = z + "\n" + h;
 
             if (Integer.parseInt(String.valueOf(ch[16])) == 0) {//با اذان
-                int ddd = Integer.parseInt(opt.substring(17, 20));
-                if (ddd == 0) {
+                int minutes = Integer.parseInt(opt.substring(17, 20));
+                if (minutes == 0) {
                     z2 = "همزمان با " + web[Integer.parseInt(String.valueOf(ch[21]))];
                 } else {
 
@@ -597,7 +597,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
                     h = h + items[t2];
                     p = p + 1;
                 }
-                var = (int) (var / 2);
+                var = var / 2;
             }
             if (p != 0) {
                 h2 = p == 31 ? "تکرار : هر روز" : h;
