@@ -147,14 +147,14 @@ public class ModiriatZamangMainPage extends Fragment {
         tb1.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
              // tb1's text is taken as the 1-based number of the record to delete. Later records
-             // shift down one slot and the count drops by one. For example, with z=5 and z6=2,
+             // shift down one slot and the count drops by one. For example, with z=5 and deleted=2,
              // slots 3..5 move to 2..4 and the count becomes 4. Slot z keeps its old content, but
              // it lies beyond the count.
              int z=LoadRunI("tedade_zamanha");
-             int z6=Integer.parseInt(tb1.getText().toString());
-             for(int i=z6;i<z;i++){
-                 String nnn=LoadRunS("zaman"+Integer.toString(i+1));
-                 SaveRunS("zaman"+Integer.toString(i),nnn);
+             int deleted=Integer.parseInt(tb1.getText().toString());
+             for(int i=deleted;i<z;i++){
+                 String entry=LoadRunS("zaman"+Integer.toString(i+1));
+                 SaveRunS("zaman"+Integer.toString(i),entry);
              }
              SaveRunI("tedade_zamanha",z-1);
 
@@ -196,13 +196,13 @@ public class ModiriatZamangMainPage extends Fragment {
         tog_b_2 = root.findViewById(R.id.toggleButton2);
         tog_b_2.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                String SaatStr= tog_b_2.getText().toString();
+                String reply= tog_b_2.getText().toString();
                 int val=0;
                 try {
                     // The reply carries the record count in characters 1-2. If they are not
                     // digits, val stays 0, and the stored list is then emptied by the count
                     // written below.
-                    val = Integer.parseInt(SaatStr.substring(1, 3));
+                    val = Integer.parseInt(reply.substring(1, 3));
                 }catch (Exception ignore){
 
                 }
@@ -210,7 +210,7 @@ public class ModiriatZamangMainPage extends Fragment {
                     // Records start at index 4 and are 19 characters apart: 18 digits plus one
                     // separator. Record i spans [4+19i, 22+19i), so i=1 is 23..40. A reply shorter
                     // than the count implies throws here.
-                    SaveRunS("zaman"+Integer.toString(i+1),SaatStr.substring(4+19*i,22+19*i));
+                    SaveRunS("zaman"+Integer.toString(i+1),reply.substring(4+19*i,22+19*i));
                 }
                 SaveRunI("tedade_zamanha",val);
 
@@ -433,19 +433,19 @@ public class ModiriatZamangMainPage extends Fragment {
             // digit 4 indexes gh_b and digit 5 indexes web. Otherwise digits 1-2 and 4-5 are shown
             // as hh:mm. Digits 6-8 hold the day mask. A slot that is missing loads as "" and fails
             // here, so slots 1..tedade_zamanha must all hold full records.
-            char chhh[]= zaman.toCharArray();
+            char digits[]= zaman.toCharArray();
             String haft_days = "\u062f\u0631: ";
             String padt1 ;
-            if(Integer.parseInt(String.valueOf(chhh[0]))==0) {
+            if(Integer.parseInt(String.valueOf(digits[0]))==0) {
                 if (Integer.parseInt(zaman.substring(1, 4)) == 0) {
-                    padt1 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + web[Integer.parseInt(String.valueOf(chhh[5]))];
+                    padt1 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + web[Integer.parseInt(String.valueOf(digits[5]))];
                 } else {
                     padt1 = null;
                     try {
                         // If this parsing fails, padt1 stays null, and the concatenation below
                         // then renders it as the text "null".
                         padt1 = String.format(locale ,"%d",Integer.parseInt(zaman.substring(1, 4)))
-                                +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(chhh[4]))]+" \u0627\u0632 "+web[Integer.parseInt(String.valueOf(chhh[5]))];
+                                +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(digits[4]))]+" \u0627\u0632 "+web[Integer.parseInt(String.valueOf(digits[5]))];
                     } catch (Exception ignore) {
                     }
                 }
@@ -479,12 +479,12 @@ public class ModiriatZamangMainPage extends Fragment {
 
             haft_days = "\u062f\u0631: ";
             String padt2 ;
-            if(Integer.parseInt(String.valueOf(chhh[9]))==0) {
+            if(Integer.parseInt(String.valueOf(digits[9]))==0) {
                 if (Integer.parseInt(zaman.substring(10, 13)) == 0) {
-                    padt2 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + web[Integer.parseInt(String.valueOf(chhh[14]))];
+                    padt2 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + web[Integer.parseInt(String.valueOf(digits[14]))];
                 } else {
                     padt2 = String.format(locale ,"%d",Integer.parseInt(zaman.substring(10, 13)))
-                            +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(chhh[13]))]+" \u0627\u0632 "+web[Integer.parseInt(String.valueOf(chhh[14]))];
+                            +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(digits[13]))]+" \u0627\u0632 "+web[Integer.parseInt(String.valueOf(digits[14]))];
                 }
             }else{
                 padt2= "\u0631\u0623\u0633 \u0633\u0627\u0639\u062a "+String.format(locale,"%02d",Integer.parseInt(zaman.substring(10,12)))+":"+String.format(locale,"%02d",Integer.parseInt(zaman.substring(13,15)));
