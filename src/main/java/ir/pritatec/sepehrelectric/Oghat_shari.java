@@ -153,7 +153,7 @@ public class Oghat_shari extends Activity implements View.OnClickListener{
      */
     void savesetting(String key,String value){
 
-		SharedPreferences.Editor setting = getSharedPreferences(key, 0).edit();
+		SharedPreferences.Editor setting = getSharedPreferences(key, MODE_PRIVATE).edit();
         setting.putString(key, value);
         setting.commit();
 	}

@@ -694,12 +694,12 @@ public class ModiriatZamanMonthPage extends Fragment {
 	public void onResume()
 	{
 		// After a pause OR at startup
-		SharedPreferences sh=getActivity().getSharedPreferences("currentsetting3",0);
+		SharedPreferences sh=getActivity().getSharedPreferences("currentsetting3",Context.MODE_PRIVATE);
 		// The entry is read from a file named "zaman" plus currentsetting0 and stored under that
 		// same key. Characters 1-3 hold the offset, t[4] the before/after index and t[5] the
 		// prayer-time index. An offset of 0 shows the "same time as" text.
 		String zaman="zaman"+sh.getString("currentsetting0","");
-		SharedPreferences sharedFile = getActivity().getSharedPreferences(zaman,0);
+		SharedPreferences sharedFile = getActivity().getSharedPreferences(zaman,Context.MODE_PRIVATE);
 		char t[]=sharedFile.getString(zaman,"").toCharArray();
 		String nn = sh.getString("currentsetting3","");
 		// A parse or index failure from a missing or short stored entry is caught here and leaves
@@ -726,7 +726,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 	 * read back through getSharedPreferences with the same name, as onResume does.
 	 */
 	void savesetting(String name,String value){
-		SharedPreferences sh = getActivity().getSharedPreferences(name, 0);
+		SharedPreferences sh = getActivity().getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor0 = sh.edit();
 		editor0.putString(name, value);
 		editor0.commit();

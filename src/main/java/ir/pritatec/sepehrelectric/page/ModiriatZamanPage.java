@@ -1135,11 +1135,11 @@ public class ModiriatZamanPage extends Fragment
     {
         // Both values come from the preferences file named "currentsetting3", not from the default
         // preferences used by LoadRunS and LoadRunI.
-        SharedPreferences settings = getActivity().getSharedPreferences( "currentsetting3" , 0 );
+        SharedPreferences settings = getActivity().getSharedPreferences( "currentsetting3" , Context.MODE_PRIVATE );
         String recordKey = "zaman" + settings.getString( "currentsetting0" , "" );
         SharedPreferences recordPrefs = getActivity().getSharedPreferences(
             recordKey ,
-            0
+            Context.MODE_PRIVATE
                                                                            );
 
 
@@ -1214,7 +1214,7 @@ public class ModiriatZamanPage extends Fragment
      */
     void savesetting( final String z , final String ss )
     {
-        SharedPreferences settings = getActivity().getSharedPreferences( z , 0 );
+        SharedPreferences settings = getActivity().getSharedPreferences( z , Context.MODE_PRIVATE );
         SharedPreferences.Editor editor = settings.edit();
         editor.putString( z , ss );
         editor.commit();

@@ -1126,10 +1126,10 @@ public class ModiriatZamanPageNew extends Fragment {
         // "currentsetting3" file, and the record from a file named after its own key. Only a
         // stored "1" shows the offset label. A missing or short record throws in substring or
         // parsing, and the exception is swallowed.
-        SharedPreferences setting = getActivity().getSharedPreferences("currentsetting3", 0);
+        SharedPreferences setting = getActivity().getSharedPreferences("currentsetting3", Context.MODE_PRIVATE);
         String recordKey = "zaman_ussd" + (setting.getString("currentsetting0", ""));
 
-        SharedPreferences setting2 = getActivity().getSharedPreferences(recordKey, 0);
+        SharedPreferences setting2 = getActivity().getSharedPreferences(recordKey, Context.MODE_PRIVATE);
 
 
         char[] chars = setting2.getString(recordKey, "").toCharArray();

@@ -876,10 +876,10 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     public void onResume() {
         // Reads the files written by savesetting, not the default preferences. A missing value
         // reads as "", and the parse failure is swallowed so the button text stays as it was.
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("currentsetting3", 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("currentsetting3", Context.MODE_PRIVATE);
 
         String cds = "zaman" + preferences.getString("currentsetting0", "");
-        SharedPreferences preferences_toop = this.getActivity().getSharedPreferences(cds, 0);
+        SharedPreferences preferences_toop = this.getActivity().getSharedPreferences(cds, Context.MODE_PRIVATE);
 
         String cds_top = preferences_toop.getString(cds, "");
         char[] temp = cds_top.toCharArray();
@@ -910,7 +910,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
      * by SaveRunS/LoadRunS and SaveRunI/LoadRunI.
      */
     void savesetting(String key, String value) {
-        SharedPreferences preferences = this.getActivity().getSharedPreferences(key, 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor setting = preferences.edit();
         setting.putString(key, value);
         setting.commit();

@@ -848,9 +848,9 @@ public class ModiriatZamanUSSDPage extends Fragment {
         // Reads the edit index and stored string from the per-key files written by savesetting. A
         // button is relabelled only when currentsetting3 there is "1", and a missing or short
         // string throws into the empty catch, leaving the labels unchanged.
-        SharedPreferences settings2 = getActivity().getSharedPreferences("currentsetting3", 0);
+        SharedPreferences settings2 = getActivity().getSharedPreferences("currentsetting3", Context.MODE_PRIVATE);
         String number_save_str = "zaman_ussd" + settings2.getString("currentsetting0", "");
-        SharedPreferences settings3 = getActivity().getSharedPreferences(number_save_str, 0);
+        SharedPreferences settings3 = getActivity().getSharedPreferences(number_save_str, Context.MODE_PRIVATE);
 
         char[] items_temp=settings3.getString(number_save_str,"").toCharArray();
         if(settings2.getString("currentsetting3", "").equals("1")) {
@@ -878,7 +878,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
      * LoadRunS and LoadRunI do not see values stored here.
      */
     void savesetting(String settingname,String property){
-        SharedPreferences settings2 = getActivity().getSharedPreferences(settingname, 0);
+        SharedPreferences settings2 = getActivity().getSharedPreferences(settingname, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         editor2.putString(settingname, property);
 

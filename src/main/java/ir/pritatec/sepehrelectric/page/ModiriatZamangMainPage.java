@@ -546,7 +546,7 @@ public class ModiriatZamangMainPage extends Fragment {
     }
 
 void savesetting(String key,String text){
-    SharedPreferences appPrefs = getActivity().getSharedPreferences(key, 0);
+    SharedPreferences appPrefs = getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = appPrefs.edit();
     prefsEditor.putString(key,text);
     prefsEditor.commit();
