@@ -445,7 +445,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 		}
 	   }
 	}
-	public void  timeppiikkeerr(){
+	public void  showPickedTime(){
 		Snacky.builder()
 				.setActivity(MainTask.Instance)
 				.setText(text_on_off+" = "+hour+":"+minute)
@@ -481,7 +481,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 							buttf.setText(String.format(locale1, "%02d", selectedHour) + ":" + String.format(locale1, "%02d", selectedMinute));
 							hour = selectedHour;
 							minute = selectedMinute;
-							timeppiikkeerr();
+							showPickedTime();
 							if (on_off == true){
 								zaman = "1" + String.format(Locale.US, "%02d", hour) + ":"
 										+ String.format(Locale.US, "%02d", minute) + zaman.substring(6, 32);
@@ -522,7 +522,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 						buton.setText(String.format(locale1, "%02d", selectedHour) + ":" + String.format(locale1, "%02d", selectedMinute));
 						hour = selectedHour;
 						minute = selectedMinute;
-						timeppiikkeerr();
+						showPickedTime();
 						if (on_off == true){
 							zaman = "1" + String.format(Locale.US, "%02d", hour) + ":"
 									+ String.format(Locale.US, "%02d", minute) + zaman.substring(6, 32);

@@ -666,7 +666,7 @@ public class ModiriatZamanPage extends Fragment
         }
     }
 
-    public void timeppiikkeerr()
+    public void showPickedTime()
     {
         Snacky.builder().setActivity( MainTask.Instance ).
             setText( text_on_off + " = " + hour + ":" + minute ).build().show();
@@ -717,7 +717,7 @@ public class ModiriatZamanPage extends Fragment
                             String.format( locale1 , "%02d" , ( int ) minuteOfDay ) );
                     hour = hourOfDay;
                     minute = minuteOfDay;
-                    timeppiikkeerr();
+                    showPickedTime();
 
 
                     // on_off is static and is read only when the time is confirmed, not when the
@@ -801,7 +801,7 @@ public class ModiriatZamanPage extends Fragment
                             String.format( locale1 , "%02d" , ( int ) minuteOfDay ) );
                     hour = hourOfDay;
                     minute = minuteOfDay;
-                    timeppiikkeerr();
+                    showPickedTime();
 
 
                     if( on_off == true )

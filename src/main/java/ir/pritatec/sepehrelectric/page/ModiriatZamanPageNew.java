@@ -625,7 +625,7 @@ public class ModiriatZamanPageNew extends Fragment {
                         buttf.setText(String.format(locale1, "%02d", hours) + ":" + String.format(locale1, "%02d", minutes));
                         hour = hours;
                         minute = minutes;
-                        timeppiikkeerr();
+                        showPickedTime();
                         if (on_off) {
 
                             zaman = "1" + String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute) + zaman.substring(6, 18);
@@ -677,7 +677,7 @@ public class ModiriatZamanPageNew extends Fragment {
                         buton.setText(String.format(locale1, "%02d", hours) + ":" + String.format(locale1, "%02d", minutes));
                         hour = hours;
                         minute = minutes;
-                        timeppiikkeerr();
+                        showPickedTime();
                         if (on_off) {
 
                             zaman = "1" + String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute) + zaman.substring(6, 18);
@@ -700,7 +700,7 @@ public class ModiriatZamanPageNew extends Fragment {
 
     }
 
-    public void timeppiikkeerr() {
+    public void showPickedTime() {
     }
 
     /**

@@ -545,7 +545,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     /**
      * Shows the picked time without zero padding, for example "7:5".
      */
-    public void timeppiikkeerr() {
+    public void showPickedTime() {
         Snacky.builder()
                 .setActivity(MainTask.Instance)
                 .setText(text_on_off + " = " + hour + ":" + minute)
@@ -582,7 +582,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         buttf.setText(String.format(locale1, "%02d", selectedHourLocal) + ":" + String.format(locale1, "%02d", selectedMinuteLocal));
                         hour = selectedHourLocal;
                         minute = selectedMinuteLocal;
-                        timeppiikkeerr();
+                        showPickedTime();
                         if (on_off) {
                             zaman = "1" + String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute) + zaman.substring(6, 18);
 
@@ -628,7 +628,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         buton.setText(String.format(locale1, "%02d", selectedHourLocal) + ":" + String.format(locale1, "%02d", selectedMinuteLocal));
                         hour = selectedHourLocal;
                         minute = selectedMinuteLocal;
-                        timeppiikkeerr();
+                        showPickedTime();
                         if (on_off) {
                             // Rewrites the on half as a clock entry: hour 7 and minute 5 give
                             // "107:05" followed by the existing on mask.

@@ -479,7 +479,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
         }
     }
 
-    public void timeppiikkeerr() {
+    public void showPickedTime() {
         Snacky.builder().setActivity(MainTask.Instance)
                 .setText(text_on_off + " = " + hour + ":" + minute)
                 .build().show();
@@ -509,7 +509,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
                 buttf.setText((String.format(locale1, "%02d", hourOfDay)) + ":" + (String.format(locale1, "%02d", minute)));
                 hour = hourOfDay;
                 ModiriatZamanUSSDPage.this.minute = minute;
-                timeppiikkeerr();
+                showPickedTime();
                 // on_off is static and read when the dialog returns, so it reflects whichever
                 // picker was opened last.
                 if (GetInstance().on_off) {
@@ -553,7 +553,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
                 buton.setText((String.format(locale1, "%02d", hourOfDay)) + ":" + (String.format(locale1, "%02d", minute)));
                 hour = hourOfDay;
                 ModiriatZamanUSSDPage.this.minute = minute;
-                timeppiikkeerr();
+                showPickedTime();
                 if (GetInstance().on_off) {
                     zaman = "1"+String.format(Locale.US, "%02d", hour)  + ":"+String.format(Locale.US, "%02d", minute)+GetInstance().zaman.substring(6, 18);
                     sp2.setEnabled(true);
