@@ -109,11 +109,10 @@ public class Oghat_shari extends Activity implements View.OnClickListener{
                  else {
                      // "0" + three-digit offset + before/after index + prayer time index
                      String g = "0" + String.format(Locale.US, "%03d", adad2)+sp.getSelectedItemPosition()+sp2.getSelectedItemPosition();
-                     String temp = g;
                      // g is always six characters: the offset pads to three digits, and both
                      // spinner positions are single digits (0–1 and 0–4). For example, 15 minutes,
                      // after (1), noon (2) gives "001512".
-                     savesetting("zaman0", temp);
+                     savesetting("zaman0", g);
                      savesetting("currentsetting3", "1");
                      ModiriatZamanPage.GetInstance();
                      if (ModiriatZamanPage.on_off) {
