@@ -73,15 +73,12 @@ public class Saat extends SugarRecord {
     @Column(name = "Version")
     public int Version;
 
-    /**
-     * Named for a product, but this pair reads and writes SaatID, and there is no product field.
-     */
-    public long getProductID() {
+    public long getSaatID() {
         return SaatID;
     }
 
-    public void setProductID(long productID) {
-        this.SaatID = productID;
+    public void setSaatID(long saatID) {
+        this.SaatID = saatID;
     }
 
     public String getName() {
