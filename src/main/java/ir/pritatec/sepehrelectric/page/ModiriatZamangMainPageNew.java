@@ -307,25 +307,25 @@ public class ModiriatZamangMainPageNew extends Fragment {
             // Example: a count of 02 reads characters 4-21 and 23-40, so the text must be at least
             // 19·count + 3 characters long or substring throws.
             tog_b_2.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                String snackPayload;
+                String reply;
 
                 if (isChecked) {
-                    snackPayload=tog_b_2.getText().toString();
-                    int jend;
+                    reply=tog_b_2.getText().toString();
+                    int count;
                     try {
-                         jend = Integer.parseInt(tog_b_2.getText().toString().
+                         count = Integer.parseInt(tog_b_2.getText().toString().
                                 substring(1 , 3));
                     } catch (Exception ignored){
-                        jend=0;
+                        count=0;
                     }
 
-                    for (int i=0 ;i<jend;i++) {
+                    for (int i=0 ;i<count;i++) {
                         String s = "zaman_ussd" + Integer.toString(i + 1);
 
                         int j = (i);
-                         SaveRunS(s , snackPayload.substring((j*19)+4 , (j*19)+22 ));}
+                         SaveRunS(s , reply.substring((j*19)+4 , (j*19)+22 ));}
 
-                    SaveRunI("tedade_zamanha_ussd",jend);
+                    SaveRunI("tedade_zamanha_ussd",count);
                     onSt();
                     expListAdapter = new ExpandableListNewAdapter(MainTask.Instance,//import
                             groupList, ChildItemS);
