@@ -107,7 +107,7 @@ public class ModiriatZamanMonthPage extends Fragment {
     SharedPreferences setting ;
 	public static String text_b_on = "" ;
 	public static String text_b_off = "";
-	boolean ccc = true;
+	boolean copyDaysToOff = true;
     public String text_on_off = null;
 
 	public ModiriatZamanMonthPage() {
@@ -445,7 +445,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 		}
 	   }
 	}
-	public void  timeppiikkeerr(){
+	public void  showPickedTime(){
 		Snacky.builder()
 				.setActivity(MainTask.Instance)
 				.setText(text_on_off+" = "+hour+":"+minute)
@@ -481,7 +481,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 							buttf.setText(String.format(locale1, "%02d", selectedHour) + ":" + String.format(locale1, "%02d", selectedMinute));
 							hour = selectedHour;
 							minute = selectedMinute;
-							timeppiikkeerr();
+							showPickedTime();
 							if (on_off == true){
 								zaman = "1" + String.format(Locale.US, "%02d", hour) + ":"
 										+ String.format(Locale.US, "%02d", minute) + zaman.substring(6, 32);
@@ -522,7 +522,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 						buton.setText(String.format(locale1, "%02d", selectedHour) + ":" + String.format(locale1, "%02d", selectedMinute));
 						hour = selectedHour;
 						minute = selectedMinute;
-						timeppiikkeerr();
+						showPickedTime();
 						if (on_off == true){
 							zaman = "1" + String.format(Locale.US, "%02d", hour) + ":"
 									+ String.format(Locale.US, "%02d", minute) + zaman.substring(6, 32);
@@ -580,13 +580,13 @@ public class ModiriatZamanMonthPage extends Fragment {
 					}
 					if (h==0)s="فقط برای یک بار";
 					else if (h==31)s="تکرار : هر روز";
-					else if (h!=31 && ccc && LoadRunI("currentsetting3") == 0) {
+					else if (h!=31 && copyDaysToOff && LoadRunI("currentsetting3") == 0) {
 						// for a new entry the first choice is also used for the second repetition
 						copyboolean(itemsChecked2, itemsChecked);
 						tekrraarr2.setText(s);
 						// Cleared so only the first confirmation copies into the second repeat.
 						// Later edits of the first choice leave the second alone.
-						ccc = false;
+						copyDaysToOff = false;
 						SaveRunI("hlp", 1);
 					}
 					tekrraarr.setText(s);
@@ -694,12 +694,12 @@ public class ModiriatZamanMonthPage extends Fragment {
 	public void onResume()
 	{
 		// After a pause OR at startup
-		SharedPreferences sh=getActivity().getSharedPreferences("currentsetting3",0);
+		SharedPreferences sh=getActivity().getSharedPreferences("currentsetting3",Context.MODE_PRIVATE);
 		// The entry is read from a file named "zaman" plus currentsetting0 and stored under that
 		// same key. Characters 1-3 hold the offset, t[4] the before/after index and t[5] the
 		// prayer-time index. An offset of 0 shows the "same time as" text.
 		String zaman="zaman"+sh.getString("currentsetting0","");
-		SharedPreferences sharedFile = getActivity().getSharedPreferences(zaman,0);
+		SharedPreferences sharedFile = getActivity().getSharedPreferences(zaman,Context.MODE_PRIVATE);
 		char t[]=sharedFile.getString(zaman,"").toCharArray();
 		String nn = sh.getString("currentsetting3","");
 		// A parse or index failure from a missing or short stored entry is caught here and leaves
@@ -726,7 +726,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 	 * read back through getSharedPreferences with the same name, as onResume does.
 	 */
 	void savesetting(String name,String value){
-		SharedPreferences sh = getActivity().getSharedPreferences(name, 0);
+		SharedPreferences sh = getActivity().getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor0 = sh.edit();
 		editor0.putString(name, value);
 		editor0.commit();
@@ -770,19 +770,19 @@ public class ModiriatZamanMonthPage extends Fragment {
 	 */
 	void	onSt(){
 		Locale locale1 = new Locale("fa");
-		String eewe = LoadRunS("zzaman0");
-		char []CD =eewe.toCharArray();
-		if (Integer.parseInt(String.valueOf(CD[0]))==0){
+		String record = LoadRunS("zzaman0");
+		char []digits =record.toCharArray();
+		if (Integer.parseInt(String.valueOf(digits[0]))==0){
 			radioS1.setChecked(true);
-			ed1.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(1,4))));
-			sp.setSelection(Integer.parseInt(String.valueOf(CD[4])));
-			sp2.setSelection(Integer.parseInt(String.valueOf(CD[5])));
+			ed1.setText(String.format(locale1, "%d", Integer.parseInt(record.substring(1,4))));
+			sp.setSelection(Integer.parseInt(String.valueOf(digits[4])));
+			sp2.setSelection(Integer.parseInt(String.valueOf(digits[5])));
 		}
 		else {
 			radiot1.setChecked(true);
-			buton.setText(String.format(locale1, "%02d", Integer.parseInt(eewe.substring(1,3))) + ":" + String.format(locale1, "%02d", Integer.parseInt(eewe.substring(4,6))));
+			buton.setText(String.format(locale1, "%02d", Integer.parseInt(record.substring(1,3))) + ":" + String.format(locale1, "%02d", Integer.parseInt(record.substring(4,6))));
 		}
-		int a = Integer.parseInt(eewe.substring(6,16));
+		int a = Integer.parseInt(record.substring(6,16));
 		String s="تکرار در: ";
 		int i2,i=0;
 		// Bit i2 of the decoded mask stands for day items[i2]. The label rules match the repeat
@@ -801,15 +801,15 @@ public class ModiriatZamanMonthPage extends Fragment {
 		else
 			s2=s;
 		tekrraarr.setText(s2);
-		if (Integer.parseInt(String.valueOf(CD[16])) == 0){
+		if (Integer.parseInt(String.valueOf(digits[16])) == 0){
 			radioS2.setChecked(true);
-			ed1_next.setText(String.format(locale1, "%d", Integer.parseInt(eewe.substring(17,20))));
-			sp2_next.setSelection(Integer.parseInt(String.valueOf(CD[21])));
-			sp_next.setSelection(Integer.parseInt(String.valueOf(CD[20])));
+			ed1_next.setText(String.format(locale1, "%d", Integer.parseInt(record.substring(17,20))));
+			sp2_next.setSelection(Integer.parseInt(String.valueOf(digits[21])));
+			sp_next.setSelection(Integer.parseInt(String.valueOf(digits[20])));
 		}
 		else {
 			radiot2.setChecked(true);
-			buttf.setText(String.format(locale1, "%02d", Integer.parseInt(eewe.substring(17,19))) + ":" + String.format(locale1, "%02d", Integer.parseInt(eewe.substring(20,22))));
+			buttf.setText(String.format(locale1, "%02d", Integer.parseInt(record.substring(17,19))) + ":" + String.format(locale1, "%02d", Integer.parseInt(record.substring(20,22))));
 		}
 		zaman = LoadRunS("zzaman0");
 		int b = Integer.parseInt(zaman.substring(22,32));

@@ -545,7 +545,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     /**
      * Shows the picked time without zero padding, for example "7:5".
      */
-    public void timeppiikkeerr() {
+    public void showPickedTime() {
         Snacky.builder()
                 .setActivity(MainTask.Instance)
                 .setText(text_on_off + " = " + hour + ":" + minute)
@@ -582,7 +582,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         buttf.setText(String.format(locale1, "%02d", selectedHourLocal) + ":" + String.format(locale1, "%02d", selectedMinuteLocal));
                         hour = selectedHourLocal;
                         minute = selectedMinuteLocal;
-                        timeppiikkeerr();
+                        showPickedTime();
                         if (on_off) {
                             zaman = "1" + String.format(Locale.US, "%02d", hour) + ":" + String.format(Locale.US, "%02d", minute) + zaman.substring(6, 18);
 
@@ -628,7 +628,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         buton.setText(String.format(locale1, "%02d", selectedHourLocal) + ":" + String.format(locale1, "%02d", selectedMinuteLocal));
                         hour = selectedHourLocal;
                         minute = selectedMinuteLocal;
-                        timeppiikkeerr();
+                        showPickedTime();
                         if (on_off) {
                             // Rewrites the on half as a clock entry: hour 7 and minute 5 give
                             // "107:05" followed by the existing on mask.
@@ -673,7 +673,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
      */
     boolean saving = true;
     boolean saving2 = true;
-    boolean ccc = true;
+    boolean copyDaysToOff = true;
     CharSequence[] items = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهار شنبه", "پنج شنبه", "جمعه"};
     CharSequence[] items2 = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهار شنبه", "پنج شنبه", "جمعه"};
     boolean[] itemsChecked = new boolean[items.length];
@@ -723,11 +723,11 @@ public class ModiriatZamanSarmayeshPage extends Fragment
                         if (c == 0) {
                             n = "فقط برای یک بار";
                         } else if (c == 7) n = "تکرار : هر روز";
-                        else if (c != 7 && ccc && LoadRunI("currentsetting3") == 0) {
+                        else if (c != 7 && copyDaysToOff && LoadRunI("currentsetting3") == 0) {
                             // on a new entry, the off days follow the on days the first time
                             copyboolean(itemsChecked2, itemsChecked);
                             tekrraarr2.setText(n);
-                            ccc = false;
+                            copyDaysToOff = false;
                             SaveRunI("hlp", 1);
                         }
                         tekrraarr.setText(n);
@@ -876,10 +876,10 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     public void onResume() {
         // Reads the files written by savesetting, not the default preferences. A missing value
         // reads as "", and the parse failure is swallowed so the button text stays as it was.
-        SharedPreferences preferences = this.getActivity().getSharedPreferences("currentsetting3", 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences("currentsetting3", Context.MODE_PRIVATE);
 
         String cds = "zaman" + preferences.getString("currentsetting0", "");
-        SharedPreferences preferences_toop = this.getActivity().getSharedPreferences(cds, 0);
+        SharedPreferences preferences_toop = this.getActivity().getSharedPreferences(cds, Context.MODE_PRIVATE);
 
         String cds_top = preferences_toop.getString(cds, "");
         char[] temp = cds_top.toCharArray();
@@ -910,7 +910,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
      * by SaveRunS/LoadRunS and SaveRunI/LoadRunI.
      */
     void savesetting(String key, String value) {
-        SharedPreferences preferences = this.getActivity().getSharedPreferences(key, 0);
+        SharedPreferences preferences = this.getActivity().getSharedPreferences(key, Context.MODE_PRIVATE);
         SharedPreferences.Editor setting = preferences.edit();
         setting.putString(key, value);
         setting.commit();

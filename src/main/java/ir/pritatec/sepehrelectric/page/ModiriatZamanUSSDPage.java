@@ -115,7 +115,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
     boolean[] itemsChecked = new boolean[items.length];
     boolean[] itemsChecked2 = new boolean[items2.length];
     boolean[] itemsCheckedlaghv = new boolean[items2.length];
-    boolean ccc = true;
+    boolean copyDaysToOff = true;
     String[] noe_zaman = {
             "انتخاب کنید",
             "بر اساس اوقات شرعی",
@@ -479,7 +479,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
         }
     }
 
-    public void timeppiikkeerr() {
+    public void showPickedTime() {
         Snacky.builder().setActivity(MainTask.Instance)
                 .setText(text_on_off + " = " + hour + ":" + minute)
                 .build().show();
@@ -509,7 +509,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
                 buttf.setText((String.format(locale1, "%02d", hourOfDay)) + ":" + (String.format(locale1, "%02d", minute)));
                 hour = hourOfDay;
                 ModiriatZamanUSSDPage.this.minute = minute;
-                timeppiikkeerr();
+                showPickedTime();
                 // on_off is static and read when the dialog returns, so it reflects whichever
                 // picker was opened last.
                 if (GetInstance().on_off) {
@@ -553,7 +553,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
                 buton.setText((String.format(locale1, "%02d", hourOfDay)) + ":" + (String.format(locale1, "%02d", minute)));
                 hour = hourOfDay;
                 ModiriatZamanUSSDPage.this.minute = minute;
-                timeppiikkeerr();
+                showPickedTime();
                 if (GetInstance().on_off) {
                     zaman = "1"+String.format(Locale.US, "%02d", hour)  + ":"+String.format(Locale.US, "%02d", minute)+GetInstance().zaman.substring(6, 18);
                     sp2.setEnabled(true);
@@ -661,10 +661,10 @@ public class ModiriatZamanUSSDPage extends Fragment {
                             s = "فقط برای یک بار";
                         else if (k == 7)
                             s = "تکرار : هر روز";
-                        else if (k != 7 && ccc && LoadRunI("currentsetting3")==0) {
+                        else if (k != 7 && copyDaysToOff && LoadRunI("currentsetting3")==0) {
                             copyboolean(itemsChecked2, itemsChecked);
                             tekrraarr2.setText(s);
-                            ccc = false;
+                            copyDaysToOff = false;
                             SaveRunI("hlp", 1);
                         }
 
@@ -848,9 +848,9 @@ public class ModiriatZamanUSSDPage extends Fragment {
         // Reads the edit index and stored string from the per-key files written by savesetting. A
         // button is relabelled only when currentsetting3 there is "1", and a missing or short
         // string throws into the empty catch, leaving the labels unchanged.
-        SharedPreferences settings2 = getActivity().getSharedPreferences("currentsetting3", 0);
+        SharedPreferences settings2 = getActivity().getSharedPreferences("currentsetting3", Context.MODE_PRIVATE);
         String number_save_str = "zaman_ussd" + settings2.getString("currentsetting0", "");
-        SharedPreferences settings3 = getActivity().getSharedPreferences(number_save_str, 0);
+        SharedPreferences settings3 = getActivity().getSharedPreferences(number_save_str, Context.MODE_PRIVATE);
 
         char[] items_temp=settings3.getString(number_save_str,"").toCharArray();
         if(settings2.getString("currentsetting3", "").equals("1")) {
@@ -878,7 +878,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
      * LoadRunS and LoadRunI do not see values stored here.
      */
     void savesetting(String settingname,String property){
-        SharedPreferences settings2 = getActivity().getSharedPreferences(settingname, 0);
+        SharedPreferences settings2 = getActivity().getSharedPreferences(settingname, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = settings2.edit();
         editor2.putString(settingname, property);
 
@@ -919,22 +919,22 @@ public class ModiriatZamanUSSDPage extends Fragment {
      * Chars 0 and 9 decide whether each half shows the prayer panel or the clock button.
      */
     void onSt(){
-        Locale List=new Locale("fa");
+        Locale locale=new Locale("fa");
         String number_save_str=LoadRunS("zaman_ussd0");
         char[] items_temp=number_save_str.toCharArray();
         if(Integer.parseInt(String.valueOf(items_temp[0]))==0) {
             radioS1.setChecked(true);
-            ed1.setText(String.format(List, "%d", Integer.parseInt(number_save_str.substring(1, 4))));
+            ed1.setText(String.format(locale, "%d", Integer.parseInt(number_save_str.substring(1, 4))));
             sp.setSelection(Integer.parseInt(String.valueOf(items_temp[4])));
             sp2.setSelection(Integer.parseInt(String.valueOf(items_temp[5])));
         }
         else
         {
             radiot1.setChecked(true);
-            buton.setText(String.format(List, "%02d", Integer.parseInt(number_save_str.substring(1, 3))) + ":" + String.format(List, "%02d", Integer.parseInt(number_save_str.substring(4, 6))));
+            buton.setText(String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(1, 3))) + ":" + String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(4, 6))));
         }
         int zaman1=Integer.parseInt(number_save_str.substring(6,9));
-        String ww="تکرار در: ";
+        String daysText="تکرار در: ";
         int k=0;
         // Rebuilds the repeat label from the mask, without the line break the dialog version
         // inserts.
@@ -943,52 +943,52 @@ public class ModiriatZamanUSSDPage extends Fragment {
             if(zaman1%2==1)
             {
                 if(k!=0)
-                    ww+="،";
+                    daysText+="،";
 
-                ww+=items[j];
+                daysText+=items[j];
                 k++;
             }
             zaman1=zaman1/2;
         }
         if(k==0)
-            ww="فقط برای یک بار";
+            daysText="فقط برای یک بار";
         else if(k==7)
-            ww="تکرار : هر روز";
-        tekrraarr.setText(ww);
+            daysText="تکرار : هر روز";
+        tekrraarr.setText(daysText);
         if(Integer.parseInt(String.valueOf(items_temp[9]))==0) {
             radioS2.setChecked(true);
-            ed1_next.setText(String.format(List, "%d", Integer.parseInt(number_save_str.substring(10, 13))));
+            ed1_next.setText(String.format(locale, "%d", Integer.parseInt(number_save_str.substring(10, 13))));
             sp2_next.setSelection(Integer.parseInt(String.valueOf(items_temp[14])));
             sp_next.setSelection(Integer.parseInt(String.valueOf(items_temp[13])));
         }
         else
         {
             radiot2.setChecked(true);
-            buttf.setText(String.format(List, "%02d", Integer.parseInt(number_save_str.substring(10, 12))) + ":" + String.format(List, "%02d", Integer.parseInt(number_save_str.substring(13, 15))));
+            buttf.setText(String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(10, 12))) + ":" + String.format(locale, "%02d", Integer.parseInt(number_save_str.substring(13, 15))));
         }
          number_save_str=LoadRunS("zaman_ussd0");
          // zaman takes the stored value, so later picker edits start from it.
          zaman = number_save_str;
          zaman1=Integer.parseInt(number_save_str.substring(15,18));
-         ww="تکرار در: ";
+         daysText="تکرار در: ";
          k=0;
         for(int j=0;j<7;j++)
         {
             if(zaman1%2==1)
             {
                 if(k!=0)
-                    ww+="،";
+                    daysText+="،";
 
-                ww+=items[j];
+                daysText+=items[j];
                 k++;
             }
             zaman1=zaman1/2;
         }
         if(k==0)
-            ww="فقط برای یک بار";
+            daysText="فقط برای یک بار";
         else if(k==7)
-            ww="تکرار : هر روز";
-        tekrraarr2.setText(ww);
+            daysText="تکرار : هر روز";
+        tekrraarr2.setText(daysText);
 
     }
     public void SaveRunS(String s1, String s2) {

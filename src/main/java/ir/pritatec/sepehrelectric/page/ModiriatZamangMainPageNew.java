@@ -307,25 +307,25 @@ public class ModiriatZamangMainPageNew extends Fragment {
             // Example: a count of 02 reads characters 4-21 and 23-40, so the text must be at least
             // 19·count + 3 characters long or substring throws.
             tog_b_2.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                String snackPayload;
+                String reply;
 
                 if (isChecked) {
-                    snackPayload=tog_b_2.getText().toString();
-                    int jend;
+                    reply=tog_b_2.getText().toString();
+                    int count;
                     try {
-                         jend = Integer.parseInt(tog_b_2.getText().toString().
+                         count = Integer.parseInt(tog_b_2.getText().toString().
                                 substring(1 , 3));
                     } catch (Exception ignored){
-                        jend=0;
+                        count=0;
                     }
 
-                    for (int i=0 ;i<jend;i++) {
+                    for (int i=0 ;i<count;i++) {
                         String s = "zaman_ussd" + Integer.toString(i + 1);
 
                         int j = (i);
-                         SaveRunS(s , snackPayload.substring((j*19)+4 , (j*19)+22 ));}
+                         SaveRunS(s , reply.substring((j*19)+4 , (j*19)+22 ));}
 
-                    SaveRunI("tedade_zamanha_ussd",jend);
+                    SaveRunI("tedade_zamanha_ussd",count);
                     onSt();
                     expListAdapter = new ExpandableListNewAdapter(MainTask.Instance,//import
                             groupList, ChildItemS);
@@ -424,8 +424,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
         } else{
             NICKNAME = "02ZzUu";
         }
-        String zz = NICKNAME;
-        sendToServer(zz);
+        sendToServer(NICKNAME);
     }
 
     public void onClickdefault(View v) {       onCreateDialog(0).show(); }
@@ -857,20 +856,20 @@ public class ModiriatZamangMainPageNew extends Fragment {
         int k = 0;
         for (Saat saat : ll) {
             String snac;
-            char[] key11;
+            char[] digits;
             String s;
             // entries whose first event cannot be read are skipped
             try {
                 snac = saat.data;
-                key11 = snac.toCharArray();
-                if (Integer.parseInt(String.valueOf(key11[0])) == 0) {
+                digits = snac.toCharArray();
+                if (Integer.parseInt(String.valueOf(digits[0])) == 0) {
                     // A zero offset uses the anchor-only wording and never reads the gh_b index.
                     if (Integer.parseInt(snac.substring(1, 4)) == 0) {
-                        s = ("همزمان با " + web[Integer.parseInt(String.valueOf(key11[5]))]);
+                        s = ("همزمان با " + web[Integer.parseInt(String.valueOf(digits[5]))]);
                     } else {
                         try {
-                            s = (String.format(localeFA, "%d", Integer.parseInt(snac.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(key11[4]))]
-                                    + " از " + web[Integer.parseInt(String.valueOf(key11[5]))]
+                            s = (String.format(localeFA, "%d", Integer.parseInt(snac.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(digits[4]))]
+                                    + " از " + web[Integer.parseInt(String.valueOf(digits[5]))]
                             );
                         } catch (Exception e) {
                             s = null;
@@ -909,13 +908,13 @@ public class ModiriatZamangMainPageNew extends Fragment {
                 time = ta == 7 ? ("تکرار : هر روز") : time;
                 s += ("\n" + time);
                 try {
-                    char[] key1 = snac.toCharArray();
+                    char[] offDigits = snac.toCharArray();
                     String s1 = "";
 
-                    if (Integer.parseInt(String.valueOf(key1[9])) == 0) {
+                    if (Integer.parseInt(String.valueOf(offDigits[9])) == 0) {
                         s1 = Integer.parseInt(snac.substring(10, 13)) == 0 ?
-                                "همزمان با " + web[Integer.parseInt(String.valueOf(key1[14]))] :
-                                String.format(localeFA, "%d", Integer.parseInt(snac.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(key1[13]))] + " از " + web[Integer.parseInt(String.valueOf(key1[14]))]
+                                "همزمان با " + web[Integer.parseInt(String.valueOf(offDigits[14]))] :
+                                String.format(localeFA, "%d", Integer.parseInt(snac.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(offDigits[13]))] + " از " + web[Integer.parseInt(String.valueOf(offDigits[14]))]
                         ;
                     } else {
                         s1 = ("رأس ساعت " + String.format(localeFA, "%02d", Integer.parseInt(snac.substring(10, 12))) + ":" + String.format(localeFA, "%02d", Integer.parseInt(snac.substring(13, 15))));
