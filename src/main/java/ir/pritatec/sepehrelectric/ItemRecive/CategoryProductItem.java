@@ -50,11 +50,7 @@ public class CategoryProductItem  {
 
     int ImageResourceId;
 
-    /**
-     * This overload takes no argument and returns the stored id. The one-argument overload below
-     * stores it.
-     */
-    public int setImageResourceId() {
+    public int getImageResourceId() {
         return ImageResourceId;
     }
 

@@ -35,11 +35,7 @@ public class KatakSuggestShopItem {
 
     int ImageResourceId;
 
-    /**
-     * This overload takes no argument and returns the stored id. The one-argument overload stores
-     * it.
-     */
-    public int setImageResourceId() {
+    public int getImageResourceId() {
         return ImageResourceId;
     }
 

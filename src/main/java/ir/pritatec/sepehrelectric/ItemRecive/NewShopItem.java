@@ -24,11 +24,7 @@ public class NewShopItem {
 
     int ImageResourceId;
 
-    /**
-     * This overload takes no argument and returns the stored id. The one-argument overload stores
-     * it.
-     */
-    public int setImageResourceId() {
+    public int getImageResourceId() {
         return ImageResourceId;
     }
 
