@@ -73,9 +73,9 @@ public class AnsweredPage extends Fragment {
         super.onAttach(activity);
     }
 
-    // immersive sticky full-screen flags
+    // immersive full-screen flags
     private void hideSystemUI() {
-        this.myContext.getWindow().getDecorView().setSystemUiVisibility(3846);
+        this.myContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void InitializeComponentUI(View v) {
@@ -117,8 +117,8 @@ public class AnsweredPage extends Fragment {
 
 
         CategoryProductRecycler.setHasFixedSize(true);
-        LinearLayoutManager LinearLayoutManager5 = new LinearLayoutManager(getActivity());
-        LinearLayoutManager5.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // With no categories no adapter is set. The layout manager below is set either way.
         if (CategoryProductListItems.size() > 0 & CategoryProductRecycler != null) {
@@ -128,7 +128,7 @@ public class AnsweredPage extends Fragment {
         }
 
 
-        CategoryProductRecycler.setLayoutManager(LinearLayoutManager5);
+        CategoryProductRecycler.setLayoutManager(layoutManager);
 
     }
 

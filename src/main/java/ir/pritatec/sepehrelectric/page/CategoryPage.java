@@ -89,9 +89,9 @@ public class CategoryPage extends Fragment {
         super.onAttach(activity);
     }
 
-    // immersive sticky full-screen flags
+    // immersive full-screen flags
     private void hideSystemUI() {
-        this.myContext.getWindow().getDecorView().setSystemUiVisibility(3846);
+        this.myContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
     }
 
@@ -120,8 +120,8 @@ public class CategoryPage extends Fragment {
 
 
         CategoryProductRecycler.setHasFixedSize(true);
-        LinearLayoutManager LinearLayoutManager5 = new LinearLayoutManager(getActivity());
-        LinearLayoutManager5.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // When the list is empty, no new adapter is set; the layout manager is set regardless.
         if (CategoryProductListItems.size() > 0 & CategoryProductRecycler != null) {
@@ -131,7 +131,7 @@ public class CategoryPage extends Fragment {
         }
 
 
-        CategoryProductRecycler.setLayoutManager(LinearLayoutManager5);
+        CategoryProductRecycler.setLayoutManager(layoutManager);
 
 
     }
@@ -151,8 +151,8 @@ public class CategoryPage extends Fragment {
         }
 
         CategoryProductRecycler.setHasFixedSize(true);
-        LinearLayoutManager LinearLayoutManager5 = new LinearLayoutManager(getActivity());
-        LinearLayoutManager5.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         if (CategoryProductListItems.size() > 0 & CategoryProductRecycler !=null) {
             adapter = new CategoriesAdapter((CategoryProductListItems));
@@ -161,7 +161,7 @@ public class CategoryPage extends Fragment {
         }
 
 
-        CategoryProductRecycler.setLayoutManager(LinearLayoutManager5);
+        CategoryProductRecycler.setLayoutManager(layoutManager);
 
     }
 

@@ -106,15 +106,15 @@ public class ChatPage extends Fragment {
 
         }
         CategoryProductRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManagerr = new LinearLayoutManager(getActivity());
-        layoutManagerr.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         if (CategoryProductListItems.size() > 0 & CategoryProductRecycler != null) {
 
             adapter = new SupportAdapter(CategoryProductListItems);
             CategoryProductRecycler.setAdapter(adapter);
         }
 
-        CategoryProductRecycler.setLayoutManager(layoutManagerr);
+        CategoryProductRecycler.setLayoutManager(layoutManager);
     }
 
 

@@ -97,12 +97,12 @@ public class CompletedSupportPage extends Fragment {
         CategoryProductListItems.clear();
 
         {
-            int e = 1;
+            int i = 1;
             for (GetCategories item : G.getCategories) {
-                e++;
+                i++;
                 GetSupportItems ins = new GetSupportItems();
                 // Items alternate between answers and questions
-                if (e % 2 == 0) {
+                if (i % 2 == 0) {
                     ins.Answer = item.caption;
                 } else {
                     ins.question = item.caption;
@@ -114,14 +114,14 @@ public class CompletedSupportPage extends Fragment {
         }
 
         CategoryProductRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManagerr = new LinearLayoutManager(getActivity());
-        layoutManagerr.setOrientation(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         if (CategoryProductListItems.size() > 0 & CategoryProductRecycler != null) {
 
             adapter = new SupportAdapter(CategoryProductListItems);
             CategoryProductRecycler.setAdapter(adapter);
         }
 
-        CategoryProductRecycler.setLayoutManager(layoutManagerr);
+        CategoryProductRecycler.setLayoutManager(layoutManager);
     }
 }
