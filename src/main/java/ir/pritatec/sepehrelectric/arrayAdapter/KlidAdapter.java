@@ -49,12 +49,12 @@ public class KlidAdapter extends RecyclerView.Adapter<KlidHolder> {
                                                  try {
                                                      // position is the value captured when the row was
                                                      // bound, not re-read at click time.
-                                                     Klid movie = list.get(position);
-                                                     movie.delete();
+                                                     Klid klid = list.get(position);
+                                                     klid.delete();
                                                      Klid.listAll(Klid.class);
                                                      // The record is deleted from storage first, then
                                                      // removed from the page's list by equals.
-                                                     KlidsUssdPage.GetInstance().Klids.remove(movie);
+                                                     KlidsUssdPage.GetInstance().Klids.remove(klid);
                                                      // The cast needs Klids to be an ArrayList at
                                                      // runtime. A new adapter over that list replaces the
                                                      // old one.

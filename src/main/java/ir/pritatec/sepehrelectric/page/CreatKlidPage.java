@@ -255,8 +255,8 @@ public class CreatKlidPage extends Fragment {
                     klid.setMobile(Mobile.getText().toString());
                     klid.save();
                     RequestQueue   queue = Volley.newRequestQueue(MainTask.Instance);
-                    String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+Uri.encode(SSID.getText().toString())+ String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(SSID.getText().length())))+"m&Pass="+Uri.encode(Pass.getText().toString())+String.format(Locale.US, "%02d", Integer.parseInt(Integer.toString(Pass.getText().length())))+"mz";
-                    JsonObjectRequest jsonArrayRequest = new JsonObjectRequest
+                    String url =    "http://" + Addresses.device() + "/Type="+1+"&Mobile="+Mobile.getText().toString()+"&SSID="+Uri.encode(SSID.getText().toString())+ String.format(Locale.US, "%02d", SSID.getText().length())+"m&Pass="+Uri.encode(Pass.getText().toString())+String.format(Locale.US, "%02d", Pass.getText().length())+"mz";
+                    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                             ( Request.Method.GET,url, null, new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -290,7 +290,7 @@ public class CreatKlidPage extends Fragment {
                                             .show();
                                 }
                             });
-                    queue.add(jsonArrayRequest);
+                    queue.add(jsonObjectRequest);
 
                 } else {
                     String callString = "*6655*51551*7*1*" + Mobile.getText().toString() + "*" + PassDevice.getText().toString() + "#";

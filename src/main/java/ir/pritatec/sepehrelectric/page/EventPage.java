@@ -81,7 +81,7 @@ public class EventPage extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        b.setOnClickListener(v13 -> {
+        b.setOnClickListener(view -> {
         });
         return v;
     }
@@ -167,7 +167,7 @@ public class EventPage extends Fragment {
 
     }
 
-    public void Teacher(String url) {
+    public void Teacher(String teacherId) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(myContext);
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -178,7 +178,7 @@ public class EventPage extends Fragment {
             }
         };
 
-        String url1 = Addresses.events() + "/GetTeacherInfoByID?TeacherID=" + url + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
+        String url = Addresses.events() + "/GetTeacherInfoByID?TeacherID=" + teacherId + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
@@ -198,7 +198,7 @@ public class EventPage extends Fragment {
         };
 
         final int method = Request.Method.GET;
-        StringRequest stringRequest = new StringRequest(method, url1, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(method, url, listener, errorListener) {
 
         };
 

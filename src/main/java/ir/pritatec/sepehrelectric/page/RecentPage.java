@@ -71,7 +71,7 @@ public class RecentPage extends Fragment {
 
         // Construct the data source
         ListView listView = (ListView) view.findViewById(R.id.list);
-        ArrayList<BuyData> arrayOfUsers = new ArrayList<BuyData>();
+        ArrayList<BuyData> buyDatas = new ArrayList<BuyData>();
 
 
 
@@ -102,7 +102,7 @@ public class RecentPage extends Fragment {
 
 
         // Create the adapter to convert the array to views and attach it to the ListView
-        adapter = new ArrayAdapterBuy(myContext, R.id.textView, arrayOfUsers);
+        adapter = new ArrayAdapterBuy(myContext, R.id.textView, buyDatas);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -151,8 +151,8 @@ public class RecentPage extends Fragment {
 
 
         RequestQueue queue = Volley.newRequestQueue(myContext);
-        Response.ErrorListener listener;
-        listener = new Response.ErrorListener() {
+        Response.ErrorListener errorListener;
+        errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error)
             {
@@ -161,7 +161,7 @@ public class RecentPage extends Fragment {
         };
 
         url = Addresses.events() + "/getmyEvents?Active=False&UserID="+ java.lang.Long.toString(user.CustomerID)+"&auth=YOUR_AUTH_TOKEN";
-        Response.Listener<String> listener2 = new Response.Listener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -176,7 +176,7 @@ public class RecentPage extends Fragment {
                         BuyData buyData=new BuyData();
                         buyData.Description=item.Description;
                         buyData.name=item.Title;
-                        buyData.CustomerID=Long.parseLong(Integer.toString(item.ID));
+                        buyData.CustomerID=(long) item.ID;
                         buyData.Description=item.Description;
                         buyData.Time=item.DueTime;
                         buyData.DueTimeStandardFormat=item.DueTimeStandardFormat;
@@ -212,7 +212,7 @@ public class RecentPage extends Fragment {
             }
         };
 
-        StringRequest request = new StringRequest(Request.Method.GET, url,listener2,listener){
+        StringRequest request = new StringRequest(Request.Method.GET, url,listener,errorListener){
         };
         queue.add(request);
     }

@@ -94,9 +94,9 @@ public class SupportResponsePage extends Fragment {
 
             try {
                CategoryProductListItems.clear();
-               JSONObject obj=new JSONObject(response);
+               JSONObject reply=new JSONObject(response);
 
-               JSONArray jsonArray = obj.getJSONArray("data");
+               JSONArray jsonArray = reply.getJSONArray("data");
 
                for (int i = 0; i < jsonArray.length(); i++) {
 
