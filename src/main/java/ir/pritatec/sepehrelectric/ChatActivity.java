@@ -44,9 +44,9 @@ public class ChatActivity extends AppCompatActivity {
         Send.setOnClickListener((View v) -> {
             // Empty input sends nothing and puts an error on the field instead.
             if(SendText.getText().toString().length()>0){
-                GetSupportItems sanimationListItem = new GetSupportItems();
-                sanimationListItem.Answer = SendText.getText().toString();
-                CategoryProductListItems.add(sanimationListItem);
+                GetSupportItems item = new GetSupportItems();
+                item.Answer = SendText.getText().toString();
+                CategoryProductListItems.add(item);
                 try {
                     adapter.notifyDataSetChanged();
                 }catch (Exception e){
@@ -81,16 +81,16 @@ public class ChatActivity extends AppCompatActivity {
         int i=1;
         for(GetCategories row:G.getCategories == null ? new ArrayList<GetCategories>() : G.getCategories) {
             i++;
-            GetSupportItems sanimationListItem = new GetSupportItems();
+            GetSupportItems item = new GetSupportItems();
             // Alternate captions between answer and question bubbles
             if(i%2==0){
-                sanimationListItem.Answer=row.caption;
+                item.Answer=row.caption;
             }
             else{
-                sanimationListItem.question=row.caption;
+                item.question=row.caption;
             }
 
-            CategoryProductListItems.add(sanimationListItem);
+            CategoryProductListItems.add(item);
         }
         CategoryProductRecycler.setHasFixedSize(true);
         LinearLayoutManager LinearLayoutCategoryProduct=new LinearLayoutManager(this);

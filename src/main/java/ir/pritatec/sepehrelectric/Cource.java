@@ -121,7 +121,7 @@ public class Cource extends AppCompatActivity {
                         try {
                             // This also runs for error responses, where body() is null. The
                             // exception is caught and the list stays empty.
-                            ArrayList<GetDiscountedOffterForCtrl> items = (ArrayList<GetDiscountedOffterForCtrl>) response.body().items;
+                            ArrayList<GetDiscountedOffterForCtrl> items = response.body().items;
                             KartakSuggestShopRecyclerTwo.setHasFixedSize(true);
                             LinearLayoutManager LinearLayoutCategoryProduct = new LinearLayoutManager(Cource.this);
                             LinearLayoutCategoryProduct.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -171,7 +171,7 @@ public class Cource extends AppCompatActivity {
             public void onResponse(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Response<GetDiscountedOffterForCtrlItems> response) {
                 Runnable SuggestionProcess = () -> {
                     try {
-                        ArrayList<GetDiscountedOffterForCtrl> items = (ArrayList<GetDiscountedOffterForCtrl>) response.body().items;
+                        ArrayList<GetDiscountedOffterForCtrl> items = response.body().items;
                         CourceListRecycler.setHasFixedSize(true);
                         LinearLayoutManager LinearLayoutCategoryProduct = new LinearLayoutManager(Cource.this);
                         LinearLayoutCategoryProduct.setOrientation(LinearLayoutManager.VERTICAL);
@@ -221,7 +221,7 @@ public class Cource extends AppCompatActivity {
             public void onResponse(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Response<GetDiscountedOffterForCtrlItems> response) {
                 Runnable SuggestionProcess = () -> {
                     try {
-                        ArrayList<GetDiscountedOffterForCtrl> items = (ArrayList<GetDiscountedOffterForCtrl>) response.body().items;
+                        ArrayList<GetDiscountedOffterForCtrl> items = response.body().items;
                         ArrayList<CategoryItem> category=new ArrayList<>();
                         TitleFour.setText("پشنهادات");
 

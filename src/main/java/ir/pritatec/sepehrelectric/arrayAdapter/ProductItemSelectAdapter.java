@@ -53,8 +53,8 @@ public class ProductItemSelectAdapter extends RecyclerView.Adapter<ProductSelect
 
         // Reads the stored row by ProductID instead of using the list item, so the highlight
         // reflects the saved Active value.
-        List<Product> product1 = Product.find(Product.class, "ProductID=" + Long.toString(list.get(i).ProductID));
-        Product product = product1.get(0);
+        List<Product> stored = Product.find(Product.class, "ProductID=" + Long.toString(list.get(i).ProductID));
+        Product product = stored.get(0);
         if (product != null) {
             // Only Active == 1 counts as selected and shows the yellow border and the select
             // indicator. Any other value shows the plain background.

@@ -58,13 +58,13 @@ public class SelectProductPage extends Fragment
         InitializeComponentUI(view);
         try
         {
-            List<Product> list = (List<Product>) Product.find(Product.class, "Version=9");
+            List<Product> list = Product.find(Product.class, "Version=9");
             products = (ArrayList<Product>) list;
             SelectList = (ArrayList<Product>) list;
 
             if (SelectProductPage.GetInstance() != null)
             {
-                SelectProductPage.GetInstance().ChosenLessenMainProcessOne();
+                SelectProductPage.GetInstance().ProductsSelectProcess();
             }
 
         } catch (Exception ex) {
@@ -93,7 +93,7 @@ public class SelectProductPage extends Fragment
         KartakSuggestShopRecyclerOne = (RecyclerView) view.findViewById(R.id.kartak_suggest_shop_main_one);
     }
 
-    public void ChosenLessenMainProcessOne()
+    public void ProductsSelectProcess()
     {
         try
         {
@@ -102,19 +102,19 @@ public class SelectProductPage extends Fragment
 
             KartakSuggestShopRecyclerOne.setHasFixedSize(true);
 
-            GridLayoutManager  LayoutManager =new GridLayoutManager(getActivity(), 2);
+            GridLayoutManager  layoutManager =new GridLayoutManager(getActivity(), 2);
             Parcelable recyclerViewState;
-            recyclerViewState = LayoutManager.onSaveInstanceState();
+            recyclerViewState = layoutManager.onSaveInstanceState();
             final boolean IsAnyKartakSuggest = KartakSuggest.size() > 0;
-            final boolean IsAnyKartakSuggest2 = KartakSuggestShopRecyclerOne != null;
+            final boolean IsRecyclerFound = KartakSuggestShopRecyclerOne != null;
 
-            if (IsAnyKartakSuggest & IsAnyKartakSuggest2   )
+            if (IsAnyKartakSuggest & IsRecyclerFound   )
             {
                 ProductItemSelectAdapter AdapterKartakSuggest = new ProductItemSelectAdapter(KartakSuggest);
                 KartakSuggestShopRecyclerOne.setAdapter(AdapterKartakSuggest);
             }
 
-            KartakSuggestShopRecyclerOne.setLayoutManager(LayoutManager); // set LayoutManager to RecyclerView
+            KartakSuggestShopRecyclerOne.setLayoutManager(layoutManager); // set LayoutManager to RecyclerView
         } catch (Exception ex) {
         }
     }

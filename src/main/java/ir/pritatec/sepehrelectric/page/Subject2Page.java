@@ -95,7 +95,7 @@ public class Subject2Page extends Fragment {
     private void InitializeComponentUI(View rootView) {
 
         CategoryProductRecycler = (RecyclerView) rootView.findViewById(R.id.item_category_product);
-        FloatingActionButton im = (FloatingActionButton) rootView.findViewById(R.id.chat);
+        FloatingActionButton chat = (FloatingActionButton) rootView.findViewById(R.id.chat);
         ImageView im_back= (ImageView) rootView.findViewById(R.id.back);
         im_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class Subject2Page extends Fragment {
             }
         });
 
-        im.setOnClickListener(new View.OnClickListener() {
+        chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -135,11 +135,11 @@ private void CategoryProductProcess() {
 
     // One CategoryItem per top-level category, carrying its Child list so a later
     // SubCategoryProduct call can open that level.
-    for (GetCategories des : G.getCategories) {
+    for (GetCategories category : G.getCategories) {
 
         CategoryItem categoryItem = new CategoryItem();
-        categoryItem.setCardName(des.caption);
-        categoryItem.Child = des.Child;
+        categoryItem.setCardName(category.caption);
+        categoryItem.Child = category.Child;
 
 
         CategoryProductListItems.add(categoryItem);
@@ -158,7 +158,7 @@ private void CategoryProductProcess() {
     // The adapter is attached only when there is at least one item. With none, the recycler keeps
     // whatever adapter it had.
     final boolean Enable_CategoryProductRecycler = CategoryProductListItems.size() > 0;
-    final boolean CategoryProductRecyclerIsNotNull = (CategoryProductRecycler == null) ? false : true;
+    final boolean CategoryProductRecyclerIsNotNull = CategoryProductRecycler != null;
 
     if (Enable_CategoryProductRecycler & CategoryProductRecyclerIsNotNull) {
         adapter = new CategoriesAdapter(CategoryProductListItems);
@@ -183,10 +183,10 @@ public void SubCategoryProduct(int category) {
     public void SubCategoryProduct(CategoryProductItem productitem) {
         CategoryProductListItems.clear();
         for (
-                GetCategories des : productitem.Child) {
+                GetCategories category : productitem.Child) {
             CategoryItem categoryItem = new CategoryItem();
-            categoryItem.setCardName(des.caption);
-            categoryItem.Child=des.Child;
+            categoryItem.setCardName(category.caption);
+            categoryItem.Child=category.Child;
             CategoryProductListItems.add(categoryItem);
 
 
@@ -197,7 +197,7 @@ public void SubCategoryProduct(int category) {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         final boolean Enable_CategoryProductRecycler = CategoryProductListItems.size() > 0;
-        final boolean CategoryProductRecyclerIsNotNull = (CategoryProductRecycler == null) ? false : true;
+        final boolean CategoryProductRecyclerIsNotNull = CategoryProductRecycler != null;
 
         if (Enable_CategoryProductRecycler & CategoryProductRecyclerIsNotNull) {
             adapter = new CategoriesAdapter(CategoryProductListItems);

@@ -139,10 +139,10 @@ public class Subject3Page extends Fragment {
    public void SubCategoryProduct(CategoryProductItem categoryProductItem) {
       CategoryProductListItems.clear();
       for (GetCategories categories : categoryProductItem.Child) {
-         CategoryItem CategoryItem = new CategoryItem();
-         CategoryItem.setCardName(categories.caption);
-         CategoryItem.Child = categories.Child;
-         CategoryProductListItems.add(CategoryItem);
+         CategoryItem item = new CategoryItem();
+         item.setCardName(categories.caption);
+         item.Child = categories.Child;
+         CategoryProductListItems.add(item);
       }
       CategoryProductRecycler.setHasFixedSize(true);
       RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
