@@ -74,8 +74,7 @@ public class ArrayAdapterBuy extends ArrayAdapter<BuyData> {
 
 	@Override
 	public BuyData getItem(int position) {
-		BuyData news = values.get(position);
-		return news;
+		return values.get(position);
 	}
 
 	@Override

@@ -47,8 +47,7 @@ public class ArrayAdapterPhoneBook extends ArrayAdapter<Klid> {
 
 	@Override
 	public Klid getItem(int position) {
-		Klid news = values.get(position);
-		return news;
+		return values.get(position);
 	}
 
 	@Override

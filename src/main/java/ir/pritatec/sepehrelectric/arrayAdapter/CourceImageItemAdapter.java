@@ -56,11 +56,11 @@ public class CourceImageItemAdapter extends RecyclerView.Adapter<CourceImageHold
         Path = Path.replace("\\", "/");
         // The URL joins the fixed prefix, the media id and the path. Id 42 with "/x.jpg" ends in
         // "250_250_42/x.jpg".
-        String AllPath2 = "https://images.example/ImageContent/250_250_" + Integer.toString(list.get(i).mainMediaID) + Path;
+        String imageUrl = "https://images.example/ImageContent/250_250_" + Integer.toString(list.get(i).mainMediaID) + Path;
         // The listed characters, including '/', ':' and '%', stay as they are, so separators and
         // existing escapes survive. A space becomes %20.
-        AllPath2 = Uri.encode(AllPath2, "@#&=*+-_.,:!?()/~'%");
-        String url = Integer.toString(list.get(i).mainMediaID);
+        imageUrl = Uri.encode(imageUrl, "@#&=*+-_.,:!?()/~'%");
+        String mediaId = Integer.toString(list.get(i).mainMediaID);
         new Utilities();
     }
 
@@ -84,15 +84,15 @@ public class CourceImageItemAdapter extends RecyclerView.Adapter<CourceImageHold
         protected Bitmap doInBackground(String... urls) {
 
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -50,16 +50,16 @@ public class CourceItemListAdapter extends RecyclerView.Adapter<KartakSuggestSho
 
         // Backslashes in the stored path become forward slashes so the path can be appended to a
         // URL.
-        String URLSS2 = list.get(position).path.replace("\\", "/");
-        String enn = "@#&=*+-_.,:!?()/~'%";
+        String path = list.get(position).path.replace("\\", "/");
+        String allowed = "@#&=*+-_.,:!?()/~'%";
         // The media ID is joined straight to the path with no separator, so the path must begin
         // with a slash. For example, ID 12 and path "\img\a.jpg" end the URL with
         // "250_250_12/img/a.jpg".
-        String URLSS3 = "https://media-host.example/ImageContent/250_250_" + Integer.toString(list.get(position).mainMediaID) + URLSS2;
-        // Characters listed in enn stay as they are, so slashes, the colon and query marks
+        String rawUrl = "https://media-host.example/ImageContent/250_250_" + Integer.toString(list.get(position).mainMediaID) + path;
+        // Characters listed in allowed stay as they are, so slashes, the colon and query marks
         // survive. Spaces and non-ASCII characters are percent-encoded.
-        String URLSS = Uri.encode(URLSS3, enn);
-        String NameSS = Integer.toString(list.get(position).mainMediaID);
+        String url = Uri.encode(rawUrl, allowed);
+        String mediaId = Integer.toString(list.get(position).mainMediaID);
         final Utilities load = new Utilities();
 
     }
@@ -98,15 +98,15 @@ public class CourceItemListAdapter extends RecyclerView.Adapter<KartakSuggestSho
             //load pic
 
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         /**

@@ -268,7 +268,7 @@ public class MySurvey2Page extends Fragment{
                 if (note != null && !question.getText().toString().isEmpty()) {
 
 
-                    Varify(note, question.getText().toString());
+                    sendQuestion(note, question.getText().toString());
                 } else {
                     Snacky.builder().setActivity(MainTask.Instance).setText("لطفا اطلاعات را بدرستی پر کنید").build().show();
 
@@ -280,7 +280,7 @@ public class MySurvey2Page extends Fragment{
 
 
     }
-    public void Varify(String subject,String question){
+    public void sendQuestion(String subject,String question){
         Accept.setEnabled(false);
         RequestQueue queue = Volley.newRequestQueue(getContext());
         SettingsMain.showDilog(getContext());
@@ -288,7 +288,7 @@ public class MySurvey2Page extends Fragment{
 
         // Query values are encoded so user text cannot alter the request parameters
         String url =Addresses.userApi() + "/api/UserApi/question?UserCode="+ Long.toString(FastSave.getInstance().getObject("User", User.class).CustomerID) + "&Subject="+Uri.encode(subject)+"&Question="+Uri.encode(question);
-        JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -321,7 +321,7 @@ public class MySurvey2Page extends Fragment{
 
             }
         });
-        queue.add(sr);
+        queue.add(request);
 
     }
 }

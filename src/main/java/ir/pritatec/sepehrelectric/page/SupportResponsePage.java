@@ -74,14 +74,14 @@ public class SupportResponsePage extends Fragment {
       Instance = this;
       InitializeComponentUI(view);
       try {
-         Varify();
+         loadAnswers();
       } catch (Exception exp) {
 
       }
       return view;
    }
 
-   public void Varify() {
+   public void loadAnswers() {
       String Url =Addresses.userApi() + "/api/UserApi/Answer?UserCode="+
               Long.toString(FastSave.getInstance().getObject("User", User.class).CustomerID)+
               "&QuestionID=0";
