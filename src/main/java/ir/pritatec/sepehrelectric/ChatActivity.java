@@ -95,7 +95,6 @@ public class ChatActivity extends AppCompatActivity {
         CategoryProductRecycler.setHasFixedSize(true);
         LinearLayoutManager LinearLayoutCategoryProduct=new LinearLayoutManager(this);
         LinearLayoutCategoryProduct.setOrientation(LinearLayoutManager.VERTICAL);
-        boolean fullfill_items=CategoryProductListItems.size()>0;
         boolean fullfill_recycler=CategoryProductRecycler!= null;
 
         // The adapter is made even for an empty list, so that sent text shows.

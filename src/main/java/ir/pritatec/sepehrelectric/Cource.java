@@ -153,7 +153,6 @@ public class Cource extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Throwable t) {
                 // Failures are not shown to the user; the list just stays empty.
-                String message = t.getMessage();
             }
         });
     }
@@ -199,7 +198,6 @@ public class Cource extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Throwable t) {
-                String message = t.getMessage();
             }
         });
     }
@@ -265,7 +263,6 @@ public class Cource extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Throwable t) {
-                String message = t.getMessage();
             }
         });
     }

@@ -35,7 +35,6 @@ import ir.pritatec.sepehrelectric.db.User;
 import ir.pritatec.sepehrelectric.db.UserData;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class EventPage extends Fragment {
@@ -135,7 +134,6 @@ public class EventPage extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
-                    ArrayList<UserData> ldata = new ArrayList<>();
 
                     BuyData buyData = new BuyData();
 
@@ -184,7 +182,6 @@ public class EventPage extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
-                    ArrayList<UserData> ldata = new ArrayList<>();
 
                     GetTeacher items = new Gson().fromJson(response, GetTeacher.class);
                     if (items.GetTeacherInfoByIDResult.Name != null)

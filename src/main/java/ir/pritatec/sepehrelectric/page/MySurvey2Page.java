@@ -296,8 +296,7 @@ public class MySurvey2Page extends Fragment{
 
                         try {
                             Gson gson = new Gson();
-                            GetItemServerSupport items = new GetItemServerSupport();
-                            items = gson.fromJson(response.toString(), GetItemServerSupport.class);
+                            GetItemServerSupport items = gson.fromJson(response.toString(), GetItemServerSupport.class);
                             items.data.FK_Status_ID=1;
                             SettingsMain.hideDilog();
                             Accept.setEnabled(true);

@@ -167,9 +167,8 @@ public class RecentPage extends Fragment {
             {
                 try
                 {
-                    GetMyEvent getMyEvent=null;
                     Gson gson = new Gson();
-                    getMyEvent= gson.fromJson(response,GetMyEvent.class);
+                    GetMyEvent getMyEvent= gson.fromJson(response,GetMyEvent.class);
                     List<BuyData> buyDatas = new ArrayList<BuyData>();
                     for (GetMyEventsResult item :getMyEvent.GetMyEventsResult)
                     {
