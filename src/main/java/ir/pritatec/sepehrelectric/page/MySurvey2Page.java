@@ -144,7 +144,7 @@ public class MySurvey2Page extends Fragment{
                 .build();
 
         group=new RadioGroup(myContext);
-        GetDataUser(G.SurveyID);
+        SurveyItemsProcess(G.SurveyID);
 
         question.addTextChangedListener(new TextWatcher() {
             @Override
@@ -192,7 +192,7 @@ public class MySurvey2Page extends Fragment{
 
 
     }
-    public void GetDataUser(Long surveyId) {
+    public void SurveyItemsProcess(Long surveyId) {
         try {
 
 
