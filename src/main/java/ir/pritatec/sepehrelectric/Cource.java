@@ -121,7 +121,7 @@ public class Cource extends AppCompatActivity {
                         try {
                             // This also runs for error responses, where body() is null. The
                             // exception is caught and the list stays empty.
-                            ArrayList<GetDiscountedOffterForCtrl> items = (ArrayList<GetDiscountedOffterForCtrl>) response.body().items;
+                            ArrayList<GetDiscountedOffterForCtrl> items = response.body().items;
                             KartakSuggestShopRecyclerTwo.setHasFixedSize(true);
                             LinearLayoutManager LinearLayoutCategoryProduct = new LinearLayoutManager(Cource.this);
                             LinearLayoutCategoryProduct.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -153,7 +153,6 @@ public class Cource extends AppCompatActivity {
             @Override
             public void onFailure(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Throwable t) {
                 // Failures are not shown to the user; the list just stays empty.
-                String message = t.getMessage();
             }
         });
     }
@@ -171,7 +170,7 @@ public class Cource extends AppCompatActivity {
             public void onResponse(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Response<GetDiscountedOffterForCtrlItems> response) {
                 Runnable SuggestionProcess = () -> {
                     try {
-                        ArrayList<GetDiscountedOffterForCtrl> items = (ArrayList<GetDiscountedOffterForCtrl>) response.body().items;
+                        ArrayList<GetDiscountedOffterForCtrl> items = response.body().items;
                         CourceListRecycler.setHasFixedSize(true);
                         LinearLayoutManager LinearLayoutCategoryProduct = new LinearLayoutManager(Cource.this);
                         LinearLayoutCategoryProduct.setOrientation(LinearLayoutManager.VERTICAL);
@@ -199,7 +198,6 @@ public class Cource extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Throwable t) {
-                String message = t.getMessage();
             }
         });
     }
@@ -221,7 +219,7 @@ public class Cource extends AppCompatActivity {
             public void onResponse(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Response<GetDiscountedOffterForCtrlItems> response) {
                 Runnable SuggestionProcess = () -> {
                     try {
-                        ArrayList<GetDiscountedOffterForCtrl> items = (ArrayList<GetDiscountedOffterForCtrl>) response.body().items;
+                        ArrayList<GetDiscountedOffterForCtrl> items = response.body().items;
                         ArrayList<CategoryItem> category=new ArrayList<>();
                         TitleFour.setText("پشنهادات");
 
@@ -265,7 +263,6 @@ public class Cource extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<GetDiscountedOffterForCtrlItems> call, Throwable t) {
-                String message = t.getMessage();
             }
         });
     }

@@ -35,7 +35,6 @@ import ir.pritatec.sepehrelectric.db.User;
 import ir.pritatec.sepehrelectric.db.UserData;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import ir.pritatec.sepehrelectric.utilites.Addresses;
 
 public class EventPage extends Fragment {
@@ -81,7 +80,7 @@ public class EventPage extends Fragment {
                 getActivity().onBackPressed();
             }
         });
-        b.setOnClickListener(v13 -> {
+        b.setOnClickListener(view -> {
         });
         return v;
     }
@@ -135,7 +134,6 @@ public class EventPage extends Fragment {
             @Override
             public void onResponse(String response) {
                 try {
-                    ArrayList<UserData> ldata = new ArrayList<>();
 
                     BuyData buyData = new BuyData();
 
@@ -167,7 +165,7 @@ public class EventPage extends Fragment {
 
     }
 
-    public void Teacher(String url) {
+    public void Teacher(String teacherId) {
 
         RequestQueue requestQueue = Volley.newRequestQueue(myContext);
         Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -178,13 +176,12 @@ public class EventPage extends Fragment {
             }
         };
 
-        String url1 = Addresses.events() + "/GetTeacherInfoByID?TeacherID=" + url + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
+        String url = Addresses.events() + "/GetTeacherInfoByID?TeacherID=" + teacherId + "&auth=" + "AUTH_TOKEN_PLACEHOLDER";
 
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
-                    ArrayList<UserData> ldata = new ArrayList<>();
 
                     GetTeacher items = new Gson().fromJson(response, GetTeacher.class);
                     if (items.GetTeacherInfoByIDResult.Name != null)
@@ -198,7 +195,7 @@ public class EventPage extends Fragment {
         };
 
         final int method = Request.Method.GET;
-        StringRequest stringRequest = new StringRequest(method, url1, listener, errorListener) {
+        StringRequest stringRequest = new StringRequest(method, url, listener, errorListener) {
 
         };
 
