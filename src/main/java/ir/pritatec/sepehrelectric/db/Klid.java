@@ -2,10 +2,10 @@ package ir.pritatec.sepehrelectric.db;
 
 import com.orm.SugarRecord;
 import com.orm.dsl.Column;
-import com.orm.dsl.Table_2;
+import com.orm.dsl.Table;
 import com.orm.dsl.Unique;
 
-@Table_2
+@Table
 public class Klid extends SugarRecord {
 
     @Column(name = "mobile")

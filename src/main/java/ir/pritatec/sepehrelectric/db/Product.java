@@ -2,13 +2,13 @@ package ir.pritatec.sepehrelectric.db;
 
 import com.orm.SugarRecord;
 import com.orm.dsl.Column;
-import com.orm.dsl.Table_2;
+import com.orm.dsl.Table;
 import com.orm.dsl.Unique;
 
 /**
  * Sugar ORM entity. ProductID is its own column, separate from the id that SugarRecord manages.
  */
-@Table_2
+@Table
 public class Product extends SugarRecord {
     /**
      * Unique constraint, so no two rows may hold the same ProductID.

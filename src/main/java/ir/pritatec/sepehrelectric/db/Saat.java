@@ -2,14 +2,14 @@ package ir.pritatec.sepehrelectric.db;
 
 import com.orm.SugarRecord;
 import com.orm.dsl.Column;
-import com.orm.dsl.Table_2;
+import com.orm.dsl.Table;
 import com.orm.dsl.Unique;
 
 /**
  * Sugar ORM entity. The public fields and their getters share storage, so either path changes the
  * same column.
  */
-@Table_2
+@Table
 public class Saat extends SugarRecord {
 
     /**

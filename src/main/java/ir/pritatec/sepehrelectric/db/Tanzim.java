@@ -2,13 +2,13 @@ package ir.pritatec.sepehrelectric.db;
 
 import com.orm.SugarRecord;
 import com.orm.dsl.Column;
-import com.orm.dsl.Table_2;
+import com.orm.dsl.Table;
 import com.orm.dsl.Unique;
 
 /**
  * Sugar ORM entity. TanzimID is a unique column kept apart from the id that SugarRecord manages.
  */
-@Table_2
+@Table
 public class Tanzim extends SugarRecord {
 
     /**
