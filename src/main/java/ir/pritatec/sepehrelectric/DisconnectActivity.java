@@ -28,8 +28,8 @@ public class DisconnectActivity extends AppCompatActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_disconnect_handling);
         Instance = this;
-        text_error=(TextView) findViewById(R.id.text_error);
-        Button try_button=(Button)findViewById(R.id.try_button);
+        text_error=findViewById(R.id.text_error);
+        Button try_button=findViewById(R.id.try_button);
         try_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ public class ProductTourFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without that argument the id is -1, which is no valid layout, so newInstance must be
         // used.
-        return (ViewGroup) inflater.inflate(
+        return inflater.inflate(
                 getArguments().getInt(LAYOUT_ID, -1), container, false);
     }
 }

@@ -79,7 +79,7 @@ public class ProductTourMainPageActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_tutorial);
 
-        skip = (Button) Button.class.cast(findViewById(R.id.skip));
+        skip = findViewById(R.id.skip);
         skip.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -88,7 +88,7 @@ public class ProductTourMainPageActivity extends AppCompatActivity {
             }
         });
 
-        next = (TextView) TextView.class.cast(findViewById(R.id.next));
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,7 +97,7 @@ public class ProductTourMainPageActivity extends AppCompatActivity {
             }
         });
 
-        done = (Button) Button.class.cast(findViewById(R.id.done));
+        done = findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -107,7 +107,7 @@ public class ProductTourMainPageActivity extends AppCompatActivity {
         });
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -153,7 +153,7 @@ public class ProductTourMainPageActivity extends AppCompatActivity {
     }
 
     private void buildCircles() {
-        circles = (LinearLayout) LinearLayout.class.cast(findViewById(R.id.circles));
+        circles = findViewById(R.id.circles);
 
         float scale = getResources().getDisplayMetrics().density;
         int padding = (int) (5 * scale + 0.5f);
