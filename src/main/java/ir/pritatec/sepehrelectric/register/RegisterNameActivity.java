@@ -166,7 +166,6 @@ public class RegisterNameActivity extends AppCompatActivity {
 
                 User user = FastSave.getInstance().getObject("User", User.class);
                 try {
-                    Gson g = new Gson();
                     user.Register = 2;
                     user.name =name+" "+family;
 
@@ -184,9 +183,8 @@ public class RegisterNameActivity extends AppCompatActivity {
                         SettingsMain.hideDilog();
                         try {
                             Gson g = new Gson();
-                            GetItemServer user1 = new GetItemServer();
-                            user1 = g.fromJson(response.toString(), GetItemServer.class);
-                            user.CustomerID = user1.data.ID;
+                            GetItemServer reply = g.fromJson(response.toString(), GetItemServer.class);
+                            user.CustomerID = reply.data.ID;
                             user.Register = 2;
 
 
