@@ -82,7 +82,7 @@ public class Set_new_pass extends Activity {
     public static Set_new_pass Instance;
     ListView m_list;
     static String new_user,new_pass;
-    static TextView t1;
+    static TextView hintText;
     public Boolean vasl=false;
     static ArrayList<String> child = new ArrayList<>();
 
@@ -95,8 +95,8 @@ public class Set_new_pass extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_new_pass);
 
-        m_list = (ListView) findViewById(R.id.listView1);
-        t1=(TextView)findViewById(R.id.TextView01);
+        m_list = findViewById(R.id.listView1);
+        hintText=findViewById(R.id.TextView01);
         Instance = this;
 
         SettingsMain.showDilog2(Set_new_pass.this);
@@ -107,7 +107,7 @@ public class Set_new_pass extends Activity {
 
         final TextView Toff_on = (TextView) findViewById(R.id.textoff_on);
 
-        Button b=(Button)findViewById(R.id.ok_btn_id);
+        Button okButton=findViewById(R.id.ok_btn_id);
 
         WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
@@ -117,12 +117,12 @@ public class Set_new_pass extends Activity {
         int id = wifiManager.addNetwork(configuration);
         wifiManager.enableNetwork(id, true);
 
-        b.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        okButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
             {
-                int h=b.getHeight();
+                int h=okButton.getHeight();
                 MainTask.lp = new LinearLayout.LayoutParams(h,h);
                 MainTask.lp.setMargins(0, 0, 20, 0);
             }});
@@ -130,7 +130,7 @@ public class Set_new_pass extends Activity {
         final EditText e1=(EditText)findViewById(R.id.editText02);
 
 
-        t1.setText(R.string.user0);
+        hintText.setText(R.string.user0);
 
         child = new ArrayList<>();
 
@@ -170,8 +170,8 @@ public class Set_new_pass extends Activity {
             {
                 // put the selected network name into the name field and hide the list
 
-                EditText ed1=(EditText)findViewById(R.id.EditText01);
-                ed1.setText(child.toArray(new String[0])[pos]);
+                EditText ssidEdit=findViewById(R.id.EditText01);
+                ssidEdit.setText(child.toArray(new String[0])[pos]);
                 m_list.setVisibility(View.GONE);
 
 
@@ -203,19 +203,19 @@ public class Set_new_pass extends Activity {
                  public void onClickOK(View v) {
 
 
-                     EditText ed1 = (EditText)findViewById(R.id.EditText01);
-                     if (( (ed1).getText().toString()).trim().equalsIgnoreCase(""))
+                     EditText ssidEdit = findViewById(R.id.EditText01);
+                     if (( (ssidEdit).getText().toString()).trim().equalsIgnoreCase(""))
                      {
-                         (ed1).setError( "حداقل یک کاراکتر وارد کنید" );
+                         (ssidEdit).setError( "حداقل یک کاراکتر وارد کنید" );
                          return;
                      }
-                     EditText ed2 = (EditText)findViewById(R.id.editText02);
-                     if ((ed2).getText().length() < 8) {
-                         (ed2).setError("حداقل 8 کاراکتر وارد کنید");
+                     EditText passEdit = findViewById(R.id.editText02);
+                     if ((passEdit).getText().length() < 8) {
+                         (passEdit).setError("حداقل 8 کاراکتر وارد کنید");
                          return;
                      }
-                     String user = (ed1).getText().toString();
-                     String pass = (ed2).getText().toString();
+                     String user = (ssidEdit).getText().toString();
+                     String pass = (passEdit).getText().toString();
 
                      new_user=user;
                      new_pass=pass;
