@@ -25,12 +25,12 @@ public class Util {
      */
     public static boolean isLeapYear(int year) {
         if (year > 0) {
-            double md = ((double)((year + 38) % 2820))*0.24219 + 0.025;
-            double mdA = ((double)((year + 39) % 2820))*0.24219 + 0.025;
+            double md = ((year + 38) % 2820)*0.24219 + 0.025;
+            double mdA = ((year + 39) % 2820)*0.24219 + 0.025;
             return (((int)((md - (int)md)*1000)) <= 266 && ((int)((mdA - (int)mdA)*1000)) > 266);
         } else if (year < 0) {
-            double mdp = ((double)((year + 39) % 2820))*0.24219 + 0.025;
-            double mdAp = ((double)((year + 40) % 2820))*0.24219 + 0.025;
+            double mdp = ((year + 39) % 2820)*0.24219 + 0.025;
+            double mdAp = ((year + 40) % 2820)*0.24219 + 0.025;
             return (((int)((mdp - (int)mdp)*1000)) <= 266 && ((int)((mdAp - (int)mdAp)*1000)) > 266);
         } else {
             return false;
