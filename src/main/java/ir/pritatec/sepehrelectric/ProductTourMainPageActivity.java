@@ -61,7 +61,7 @@ public class ProductTourMainPageActivity extends AppCompatActivity {
         User user;
         try {
             user = new User();
-            user = (User) FastSave.getInstance().getObject("User", user.getClass());
+            user = FastSave.getInstance().getObject("User", user.getClass());
             if (user != null && user.Register != 0 )
             {
                 //go to registration
