@@ -105,7 +105,6 @@ public class Set_new_pass extends Activity {
 
         labeledSwitch = findViewById(R.id.switch2_ussd);
 
-        final TextView Toff_on = (TextView) findViewById(R.id.textoff_on);
 
         Button okButton=findViewById(R.id.ok_btn_id);
 
@@ -127,7 +126,6 @@ public class Set_new_pass extends Activity {
                 MainTask.lp.setMargins(0, 0, 20, 0);
             }});
 
-        final EditText e1=(EditText)findViewById(R.id.editText02);
 
 
         hintText.setText(R.string.user0);
