@@ -78,7 +78,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     SupportAdapter adapter;
 
     private void hideSystemUI() {
-        this.myContext.getWindow().getDecorView().setSystemUiVisibility(3846);
+        this.myContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private void InitializeComponentUI(View view) {
