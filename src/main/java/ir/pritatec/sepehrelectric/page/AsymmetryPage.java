@@ -56,7 +56,7 @@ public class AsymmetryPage extends Fragment {
     public static String finalStrReceived = "nulled";
     static ToggleButton tog_b_2;
     public static boolean backSave = false;
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     public static ToggleButton tb1;
     public InetAddress serverAddress;
     public int number;
@@ -178,10 +178,10 @@ public class AsymmetryPage extends Fragment {
 
 
         // key2 picks the command: 12Zz when false, 02Zz when true. The choice overwrites the
-        // static NICKNAME.
-        if (!MainTask.key2) NICKNAME = "12Zz";
-        else NICKNAME = "02Zz";
-         sendToServer(NICKNAME);
+        // static COMMAND.
+        if (!MainTask.key2) COMMAND = "12Zz";
+        else COMMAND = "02Zz";
+         sendToServer(COMMAND);
 }
 
 
@@ -251,9 +251,9 @@ public class AsymmetryPage extends Fragment {
      * Every reply is kept in MainTask.asymmetryTask, complete or not, so onResume can show it
      * later.
      */
-    private void sendToServer(String NICKNAME) {
+    private void sendToServer(String command) {
 
-        MainTask.connectWIthSocket.ConnectSocketWithParram(MainTask.Instance, NICKNAME, new RunningSocket() {
+        MainTask.connectWIthSocket.ConnectSocketWithParram(MainTask.Instance, command, new RunningSocket() {
             @Override
             public void Run(String s) {
 
@@ -283,7 +283,7 @@ public class AsymmetryPage extends Fragment {
 
         // A complete reply kept from an earlier send is shown first, then 56Zz asks again. Cutting
         // the marker off in place keeps it from being posted twice.
-        NICKNAME = "56Zz";
+        COMMAND = "56Zz";
         if ((MainTask.asymmetryTask!= null) && (MainTask.asymmetryTask.length()>0))
             if (MainTask.asymmetryTask.substring(MainTask.asymmetryTask.length() - 1).equals("s")) {
                 if (MainTask.creatVoltage == 0) {
@@ -291,7 +291,7 @@ public class AsymmetryPage extends Fragment {
                     UIupdater.obtainMessage(0, 0, -1, MainTask.asymmetryTask).sendToTarget();
                 }
             }
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
 
 
 

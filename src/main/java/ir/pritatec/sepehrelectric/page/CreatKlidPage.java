@@ -92,7 +92,7 @@ public class CreatKlidPage extends Fragment {
     CommsThread_modiriat_z commsThread;
     public static SharedPreferences setting;
     public static String ErrorFrequencyString;
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     public static boolean backSave = false;
     public InetAddress serverAddress;
     private ArrayList<Object> childItems = new ArrayList();

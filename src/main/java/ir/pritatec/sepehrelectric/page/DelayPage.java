@@ -142,15 +142,15 @@ public class DelayPage extends Fragment {
     }
 
     public static Activity fa;
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     public static boolean get_zamanbandi_feli = true;
 
     @Override
     public void onResume() {
         super.onResume();
-        NICKNAME = "17Zz";
+        COMMAND = "17Zz";
 
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
 
     }
 

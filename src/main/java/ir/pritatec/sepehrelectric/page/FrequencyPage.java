@@ -65,7 +65,7 @@ public class FrequencyPage extends Fragment {
 
     public static String ErrorFrequencyString;
     public static String FrequencyString;
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     public static Activity fa;
     public static String finalStrReceived = "nulled";
     ExpandableListView expListView;
@@ -135,14 +135,14 @@ public class FrequencyPage extends Fragment {
     }
 
     /**
-     * The last command sent is kept in the static NICKNAME, which onResume overwrites.
+     * The last command sent is kept in the static COMMAND, which onResume overwrites.
      */
     public void onClicksync(View view) {
         if (!MainTask.key2)
-            NICKNAME = "12Zz";
+            COMMAND = "12Zz";
         else
-            NICKNAME = "02Zz";
-        sendToServer(NICKNAME);
+            COMMAND = "02Zz";
+        sendToServer(COMMAND);
     }
 
 
@@ -310,8 +310,8 @@ public class FrequencyPage extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        NICKNAME = "32Zz";
-        sendToServer(NICKNAME);
+        COMMAND = "32Zz";
+        sendToServer(COMMAND);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ModiriatZamangMainPage extends Fragment {
     public Handler mainHandlerCategory = new Handler(Looper.getMainLooper());
     public InetAddress serverAddress;
     public FragmentActivity myContext;
-    public static String NICKNAME="GzamPPP";
+    public static String COMMAND="GzamPPP";
     public Button ersalB;
     ExpandableListView expListView;
     List<String> groupList;
@@ -244,14 +244,14 @@ public class ModiriatZamangMainPage extends Fragment {
         backSave=false;
         // The prefix depends on MainTask.key2: "01Zz" when it is set, "11Zz" when it is not.
         if(!MainTask.key2) {
-            NICKNAME = "11Zz";
+            COMMAND = "11Zz";
         }else {
-            NICKNAME = "01Zz";
+            COMMAND = "01Zz";
         }
         // The outgoing frame is a 4-character prefix, a 2-digit count, each record followed by
         // "-", and then "Uu". Two records give 6 + 2*19 + 2 = 46 characters. A count above 99
         // would widen the count field, and add_butt keeps it at 50 or less.
-        String message = NICKNAME + String.format(Locale.US,"%02d",LoadRunI("tedade_zamanha"));
+        String message = COMMAND + String.format(Locale.US,"%02d",LoadRunI("tedade_zamanha"));
 
         while (z<LoadRunI("tedade_zamanha")){
             z++;
@@ -287,11 +287,11 @@ public class ModiriatZamangMainPage extends Fragment {
     }
     public void onClicksync(View view) {
         if(!MainTask.key2) {
-            NICKNAME = "12ZzUu";
+            COMMAND = "12ZzUu";
         }else {
-            NICKNAME = "02ZzUu";
+            COMMAND = "02ZzUu";
         }
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
     }
     public void onClickdefault(View view) {
         onCreateDialog(0).show();
@@ -342,11 +342,11 @@ public class ModiriatZamangMainPage extends Fragment {
         // sync button is sent, and the reply fills the list through UIupdater.
         if (MainTask.creatZaman1==0){
             if(!MainTask.key2) {
-                NICKNAME = "12ZzUu";
+                COMMAND = "12ZzUu";
             }else {
-                NICKNAME = "02ZzUu";
+                COMMAND = "02ZzUu";
             }
-            sendToServer(NICKNAME);
+            sendToServer(COMMAND);
         }
     }
     private void sendToServer(String str) {

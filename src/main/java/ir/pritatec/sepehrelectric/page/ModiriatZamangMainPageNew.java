@@ -121,7 +121,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
     };
     String[] gh_b = {"پیش", "پس"};
     ArrayList<String> child = new ArrayList<String>();
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     int ersal = 0;
 
     @Override
@@ -375,11 +375,11 @@ public class ModiriatZamangMainPageNew extends Fragment {
         backSave = false;
         String k = "";
         if (MainTask.key2 ) {
-            NICKNAME = "11Zz";
+            COMMAND = "11Zz";
         } else{
-            NICKNAME = "01Zz";
+            COMMAND = "01Zz";
         }
-        k = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha_ussd"));
+        k = COMMAND + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha_ussd"));
         for (int i = 0; i < LoadRunI("tedade_zamanha_ussd"); i++) {
             String key = "zaman_ussd" + Integer.toString(i + 1);
             String FileKey = LoadRunS(key);
@@ -420,11 +420,11 @@ public class ModiriatZamangMainPageNew extends Fragment {
      */
     public void onClicksync(View v) {
         if (MainTask.key2 ) {
-            NICKNAME = "12ZzUu";
+            COMMAND = "12ZzUu";
         } else{
-            NICKNAME = "02ZzUu";
+            COMMAND = "02ZzUu";
         }
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
     }
 
     public void onClickdefault(View v) {       onCreateDialog(0).show(); }

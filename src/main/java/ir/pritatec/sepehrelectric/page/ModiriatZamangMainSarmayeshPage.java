@@ -66,7 +66,7 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
     public static ExpandableListAdapter expListAdapter;
     public Button ersalB;
     public int number;
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     public static boolean get_zamanbandi_feli = true;
 
     public static Activity fa;
@@ -319,14 +319,14 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
         backSave = false;
 
         if (!MainTask.key2) {
-            NICKNAME = "11Zz";
+            COMMAND = "11Zz";
         } else {
-            NICKNAME = "01Zz";
+            COMMAND = "01Zz";
         }
         // Builds the message as prefix, two-digit count, each 18-char record followed by "-", then
         // "Uu". With 2 entries that is 6 + 2 × 19 + 2 = 46 characters. The 50-entry cap keeps the
         // count within two digits.
-        String message = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha"));
+        String message = COMMAND + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha"));
         // The count is re-read from preferences on every iteration.
         for (int i = 0; i < LoadRunI("tedade_zamanha"); i++) {
 
@@ -364,11 +364,11 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
     public void onClicksync(View v) {
 
         if (!MainTask.key2) {
-            NICKNAME = "12ZzUu";
+            COMMAND = "12ZzUu";
         } else {
-            NICKNAME = "02ZzUu";
+            COMMAND = "02ZzUu";
         }
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
 
     }
 
@@ -513,11 +513,11 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
 
 
             if (!MainTask.key2) {
-                NICKNAME = "12ZzUu";
+                COMMAND = "12ZzUu";
             } else {
-                NICKNAME = "02ZzUu";
+                COMMAND = "02ZzUu";
             }
-            sendToServer(NICKNAME);
+            sendToServer(COMMAND);
 
         }
     }

@@ -51,7 +51,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
 
 
     public static ModiriatZamangMonthMainPage Instance;
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
     public static Activity fa;
     public static ExpandableMonthListAdapter expListAdapter;
     public static boolean backSave;
@@ -314,15 +314,15 @@ public class ModiriatZamangMonthMainPage extends Fragment {
         backSave = false;
 
         if ((MainTask.key2 == false)) {
-            NICKNAME = "11Zz";
+            COMMAND = "11Zz";
         } else {
-            NICKNAME = "01Zz";
+            COMMAND = "01Zz";
         }
         String z;
         // Locale.US keeps the count in ASCII digits whatever the device locale is. The count is
         // always two digits, so counts above 99 do not fit this format.
         z = String.format(Locale.US, "%02d", LoadRunI("ttedade_zamanha"));//دو رقمی کردن عدد
-        z = NICKNAME + z;
+        z = COMMAND + z;
 
         int i1;
 
@@ -357,11 +357,11 @@ public class ModiriatZamangMonthMainPage extends Fragment {
         if ((!MainTask.key2)) {
             // This requests the stored schedule. The prefix depends on key2, and the reply is
             // applied through UIupdater.
-            NICKNAME = "12ZzUu";
+            COMMAND = "12ZzUu";
         } else {
-            NICKNAME = "02ZzUu";
+            COMMAND = "02ZzUu";
         }
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
 
     }
 
@@ -468,11 +468,11 @@ public class ModiriatZamangMonthMainPage extends Fragment {
         if ((MainTask.creatZaman1 == 0)) {
 
             if ((!MainTask.key2)) {
-                NICKNAME = "12ZzUu";
+                COMMAND = "12ZzUu";
             } else {
-                NICKNAME = "02ZzUu";
+                COMMAND = "02ZzUu";
             }
-            sendToServer(NICKNAME);
+            sendToServer(COMMAND);
         }
 
     }

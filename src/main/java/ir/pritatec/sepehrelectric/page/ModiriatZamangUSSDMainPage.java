@@ -106,7 +106,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
         return client;
     }
 
-    public static String NICKNAME = "GzamPPP";
+    public static String COMMAND = "GzamPPP";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -379,13 +379,13 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
         backSave = false;
 
 		if (MainTask.key2) {
-			NICKNAME = "11Zz";
+			COMMAND = "11Zz";
 		} else {
-			NICKNAME = "01Zz";
+			COMMAND = "01Zz";
 		}
 
         // Locale.US keeps the padded digits ASCII whatever the device locale is.
-        String toSend = NICKNAME + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha_ussd"));
+        String toSend = COMMAND + String.format(Locale.US, "%02d", LoadRunI("tedade_zamanha_ussd"));
         for (int i = 0; i < LoadRunI("tedade_zamanha_ussd"); i++) {
             toSend = toSend + LoadRunS("zaman_ussd" + Integer.toString(i + 1)) + "-";
         }
@@ -421,11 +421,11 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
      */
     public void onClicksync(View v) {
 		if (MainTask.key2) {
-			NICKNAME = "12ZzUu";
+			COMMAND = "12ZzUu";
 		} else {
-			NICKNAME = "02ZzUu";
+			COMMAND = "02ZzUu";
 		}
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
     }
 
     public void onClickdefault(View v) {

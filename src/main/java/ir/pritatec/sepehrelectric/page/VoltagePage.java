@@ -55,7 +55,7 @@ public class VoltagePage extends Fragment {
     public static ToggleButton tb1;
     public static String
             finalStrReceived = "nulled",
-            NICKNAME = "GzamPPP",
+            COMMAND = "GzamPPP",
             Max, Min, VoltageR, VoltageS, VoltageT;
 
     public static Activity fa;
@@ -204,7 +204,7 @@ public class VoltagePage extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        NICKNAME = "43Zz";
+        COMMAND = "43Zz";
         SettingsMain.showDilog2(getContext());
         if (MainTask.VoltageTask != null) {
             if (MainTask.VoltageTask.length() > 0) {
@@ -217,7 +217,7 @@ public class VoltagePage extends Fragment {
                 }
             }
         }
-        sendToServer(NICKNAME);
+        sendToServer(COMMAND);
     }
 
     @Override
