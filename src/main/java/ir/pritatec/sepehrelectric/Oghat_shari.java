@@ -19,7 +19,7 @@ import java.util.Locale;
 
 public class Oghat_shari extends Activity implements View.OnClickListener{
     SharedPreferences setting;
-    String[] web = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب",
+    String[] prayerTimes = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب",
                     "اذان مغرب"};
     String[] gh_b = {"پیش از","پس از"};
     public static int pos1 = 10;
@@ -62,7 +62,7 @@ public class Oghat_shari extends Activity implements View.OnClickListener{
 
                 sp2=(Spinner)findViewById(R.id.spinner2);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
-                android.R.layout.simple_dropdown_item_1line, web);
+                android.R.layout.simple_dropdown_item_1line, prayerTimes);
 
                 adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 sp2.setAdapter(adapter2);

@@ -65,7 +65,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 	boolean saving=true , saving2=true;
 	public int number;
 	public String[] gh_b ={"پیش از","پس از"} ;
-	public String[]  web = {"اذان صبح","طلوع آفتاب","اذان ظهر","غروب آفتاب","اذان مغرب"} ;
+	public String[]  prayerTimes = {"اذان صبح","طلوع آفتاب","اذان ظهر","غروب آفتاب","اذان مغرب"} ;
 
 	//weak reference to the shared instance
 	private static WeakReference<ModiriatZamanMonthPage> weakInstance = null;
@@ -153,7 +153,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp_next.setAdapter(adapter2);
 		sp2 = (Spinner) V.findViewById(R.id.spinner2);
-		ArrayAdapter<String> adapter5 = new ArrayAdapter<String> (MainTask.Instance,android.R.layout.simple_dropdown_item_1line,web);
+		ArrayAdapter<String> adapter5 = new ArrayAdapter<String> (MainTask.Instance,android.R.layout.simple_dropdown_item_1line,prayerTimes);
 		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp2.setAdapter(adapter5);
 		ed1 = (EditText) V.findViewById(R.id.editText02);
@@ -180,7 +180,7 @@ public class ModiriatZamanMonthPage extends Fragment {
 			}
 		});
 		sp2_next = (Spinner) V.findViewById(R.id.spinner2_next);
-		ArrayAdapter<String> adapter6 = new ArrayAdapter<String> (MainTask.Instance,android.R.layout.simple_dropdown_item_1line,web);
+		ArrayAdapter<String> adapter6 = new ArrayAdapter<String> (MainTask.Instance,android.R.layout.simple_dropdown_item_1line,prayerTimes);
 		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		sp2_next.setAdapter(adapter6);
 		ed1_next = (EditText) V.findViewById(R.id.editText02_next);
@@ -708,9 +708,9 @@ public class ModiriatZamanMonthPage extends Fragment {
 			if (nn.equals("1")) {
 				int on_off = Integer.parseInt(sharedFile.getString(zaman, "").substring(1, 4));
 				if (on_off == 0) {
-					buton.setText("همزمان با \n" + web[Integer.parseInt(String.valueOf(t[5]))]);
+					buton.setText("همزمان با \n" + prayerTimes[Integer.parseInt(String.valueOf(t[5]))]);
 				} else {
-					buttf.setText(String.format(locale1, "%d", Integer.parseInt(sharedFile.getString(zaman, "").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(t[4]))] + "\n" + " از " + web[Integer.parseInt(String.valueOf(t[5]))]);
+					buttf.setText(String.format(locale1, "%d", Integer.parseInt(sharedFile.getString(zaman, "").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(t[4]))] + "\n" + " از " + prayerTimes[Integer.parseInt(String.valueOf(t[5]))]);
 				}
 			}
 		}catch (Exception e){

@@ -74,7 +74,7 @@ public class ModiriatZamanPage extends Fragment
     public static String text_b_off = "";
     public static String text_b_on = "";
     static boolean oghat_saat;
-    public  String[] web = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
+    public  String[] prayerTimes = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
     public  String[] gh_b = {"پیش از", "پس از"};
 
     public TimePickerDialog tpd;
@@ -209,7 +209,7 @@ public class ModiriatZamanPage extends Fragment
         sp2 = ( Spinner ) V.findViewById( R.id.spinner2 );
         ArrayAdapter<String> adapter2 =
             new ArrayAdapter<>( MainTask.Instance , android.R.layout.simple_dropdown_item_1line ,
-                web
+                prayerTimes
             );
         adapter2.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
         sp2.setAdapter( adapter2 );
@@ -250,7 +250,7 @@ public class ModiriatZamanPage extends Fragment
         sp2_next = ( Spinner ) V.findViewById( R.id.spinner2_next );
         ArrayAdapter<String> adapter3 =
             new ArrayAdapter<>( MainTask.Instance , android.R.layout.simple_dropdown_item_1line ,
-                web
+                prayerTimes
             );
         adapter3.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
         sp2_next.setAdapter( adapter3 );
@@ -1165,7 +1165,7 @@ public class ModiriatZamanPage extends Fragment
                 {
                     buton.setText(
                         "همزمان با \n" +
-                            web[ Integer.parseInt(
+                            prayerTimes[ Integer.parseInt(
                             String.valueOf(
                                 digits[ 5 ]
                                           )
@@ -1190,7 +1190,7 @@ public class ModiriatZamanPage extends Fragment
                                 digits[ 4 ]
                                           )
                                                   ) ] +
-                            "\n از " + web[ Integer.parseInt(
+                            "\n از " + prayerTimes[ Integer.parseInt(
                             String.valueOf( digits[ 5 ] )
                                                                     ) ]
                                  );

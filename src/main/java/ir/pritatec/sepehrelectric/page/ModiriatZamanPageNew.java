@@ -95,7 +95,7 @@ public class ModiriatZamanPageNew extends Fragment {
     SharedPreferences setting;
     EditText ed1, ed1_next;
     public String[]
-            web =
+            prayerTimes =
             {
                     "اذان صبح",
                     "طلوع آفتاب",
@@ -210,7 +210,7 @@ public class ModiriatZamanPageNew extends Fragment {
 
             sp2 = (Spinner) V.findViewById(R.id.spinner2);
             ArrayAdapter<String> spinAdapter = new ArrayAdapter<String>
-                    (MainTask.Instance, android.R.layout.simple_dropdown_item_1line, web);
+                    (MainTask.Instance, android.R.layout.simple_dropdown_item_1line, prayerTimes);
             spinAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp2.setAdapter(spinAdapter);
 
@@ -258,7 +258,7 @@ public class ModiriatZamanPageNew extends Fragment {
 
             sp2_next = (Spinner) V.findViewById(R.id.spinner2_next);
             ArrayAdapter<String> spinAdapter3 = new ArrayAdapter<String>
-                    (MainTask.Instance, android.R.layout.simple_dropdown_item_1line, web);
+                    (MainTask.Instance, android.R.layout.simple_dropdown_item_1line, prayerTimes);
             spinAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             sp2_next.setAdapter(spinAdapter3);
 
@@ -1140,9 +1140,9 @@ public class ModiriatZamanPageNew extends Fragment {
                 // An offset of 0 reads as "simultaneous with" the event and goes on buton.
                 // Otherwise the minutes, before/after (chars[4]) and event (chars[5]) go on buttf.
                 if(Integer.parseInt(setting2.getString(recordKey,"").substring(1, 4))==0)
-                    buton.setText("همزمان با \n"+web[Integer.parseInt(String.valueOf(chars[5]))]);
+                    buton.setText("همزمان با \n"+prayerTimes[Integer.parseInt(String.valueOf(chars[5]))]);
                 else
-                    buttf.setText(String.format(locale1,"%d",Integer.parseInt(setting2.getString(recordKey,"").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(chars[4]))]+"\n از "+web[Integer.parseInt(String.valueOf(chars[5]))]);
+                    buttf.setText(String.format(locale1,"%d",Integer.parseInt(setting2.getString(recordKey,"").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(chars[4]))]+"\n از "+prayerTimes[Integer.parseInt(String.valueOf(chars[5]))]);
             } catch (Exception e) {
             }
         super.onResume();

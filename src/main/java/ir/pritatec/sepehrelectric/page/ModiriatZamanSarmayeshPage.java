@@ -68,7 +68,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
     View V;
     LinearLayout startTime, endTime , layoutGhable, LayoutNext;
     RadioButton radioOghatButton, radioTimeButton;
-    public String[] web = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
+    public String[] prayerTimes = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
     public String[] gh_b = {"پیش از", "پس از"};
     SharedPreferences setting;
     public RecyclerView CategoryProductRecycler;
@@ -188,7 +188,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
 
         sp2 = (Spinner) V.findViewById(R.id.spinner2);
 
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(MainTask.Instance, android.R.layout.simple_dropdown_item_1line, web);
+        ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(MainTask.Instance, android.R.layout.simple_dropdown_item_1line, prayerTimes);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp2.setAdapter(adapter2);
 
@@ -217,7 +217,7 @@ public class ModiriatZamanSarmayeshPage extends Fragment
 
         sp2_next = (Spinner) V.findViewById(R.id.spinner2_next);
 
-        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(MainTask.Instance, android.R.layout.simple_dropdown_item_1line, web);
+        ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(MainTask.Instance, android.R.layout.simple_dropdown_item_1line, prayerTimes);
         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp2_next.setAdapter(adapter3);
 
@@ -517,9 +517,9 @@ public class ModiriatZamanSarmayeshPage extends Fragment
 
     /**
      * Shared state for the on/off pair: two 9-char halves, chars 0-8 for switching on and 9-17 for
-     * switching off. Char 0 of a half is '0' for an offset from an entry of web, or '1' for a
+     * switching off. Char 0 of a half is '0' for an offset from an entry of prayerTimes, or '1' for a
      * clock time. A '0' half holds the offset in minutes as three digits, then the positions of
-     * the before/after and web spinners; a '1' half holds "HH:mm". The last three chars of each
+     * the before/after and prayerTimes spinners; a '1' half holds "HH:mm". The last three chars of each
      * half are a day mask, where 127 means every day. Example: "001513005" is a 15-minute offset,
      * positions 1 and 3, on items[0] and items[2].
      */
@@ -888,11 +888,11 @@ public class ModiriatZamanSarmayeshPage extends Fragment
             try {
 
                 // An offset of zero shows the "simultaneous with" label. Otherwise the text is
-                // built from the offset minutes, gh_b[char 4] and web[char 5].
+                // built from the offset minutes, gh_b[char 4] and prayerTimes[char 5].
                 if (Integer.parseInt(cds_top.toString().substring(1, 4)) == 0) {
-                    buton.setText("همزمان با \n" + web[Integer.parseInt(String.valueOf(temp[5]))]);
+                    buton.setText("همزمان با \n" + prayerTimes[Integer.parseInt(String.valueOf(temp[5]))]);
                 } else
-                    buttf.setText(String.format(locale1, "%d", Integer.parseInt(cds_top.toString().substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(temp[4]))] + "\n" + " از " + web[Integer.parseInt(String.valueOf(temp[5]))]);
+                    buttf.setText(String.format(locale1, "%d", Integer.parseInt(cds_top.toString().substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(temp[4]))] + "\n" + " از " + prayerTimes[Integer.parseInt(String.valueOf(temp[5]))]);
 
 
 

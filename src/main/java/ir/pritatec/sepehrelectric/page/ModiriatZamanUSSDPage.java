@@ -99,7 +99,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
     boolean saving = true, saving2 = true;
     private static final int REQUEST_PHONE_CALL = 1;
 
-    public String[] web = {
+    public String[] prayerTimes = {
             "اذان صبح",
             "طلوع آفتاب",
             "اذان ظهر",
@@ -189,7 +189,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
 
         Spinner spinner3 = (Spinner) V.findViewById(R.id.spinner2);
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(MainTask.Instance,
-                android.R.layout.simple_dropdown_item_1line, web);
+                android.R.layout.simple_dropdown_item_1line, prayerTimes);
         adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner3.setAdapter(adapter3);
         sp2 = (Spinner) spinner3;
@@ -213,7 +213,7 @@ public class ModiriatZamanUSSDPage extends Fragment {
 
         Spinner spinner3_n = (Spinner) V.findViewById(R.id.spinner2_next);
         ArrayAdapter<String> adapter3_n = new ArrayAdapter<String>(MainTask.Instance,
-                android.R.layout.simple_dropdown_item_1line, web);
+                android.R.layout.simple_dropdown_item_1line, prayerTimes);
         adapter3_n.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner3_n.setAdapter(adapter3_n);
         sp2_next = (Spinner) spinner3_n;
@@ -859,11 +859,11 @@ public class ModiriatZamanUSSDPage extends Fragment {
             // Chars 1-3 hold the minute offset. 0 means simultaneous with the prayer time, as
             // onClickB's hint states, and then only the prayer name is shown.
             if (Integer.parseInt(settings3.getString(number_save_str, "").substring(1, 4)) == 0) {
-                // web is indexed by char 5 and gh_b by char 4, the order onClickB and onClickOK
+                // prayerTimes is indexed by char 5 and gh_b by char 4, the order onClickB and onClickOK
                 // write them in.
-                buton.setText("همزمان با \n" + web[Integer.parseInt(String.valueOf(items_temp[5]))]);
+                buton.setText("همزمان با \n" + prayerTimes[Integer.parseInt(String.valueOf(items_temp[5]))]);
             } else
-                buttf.setText(String.format(locale1, "%d", Integer.parseInt(settings3.getString(number_save_str, "").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(items_temp[4]))] + "\n از " + web[Integer.parseInt(String.valueOf(items_temp[5]))]);
+                buttf.setText(String.format(locale1, "%d", Integer.parseInt(settings3.getString(number_save_str, "").substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(items_temp[4]))] + "\n از " + prayerTimes[Integer.parseInt(String.valueOf(items_temp[5]))]);
         } catch (Exception e) {
         }
 

@@ -69,7 +69,7 @@ public class ModiriatZamangMainPage extends Fragment {
     public static boolean backSave=false;
     private ArrayList<Object> childItems = new ArrayList<>();
     CharSequence[] items = {"\u0634\u0646\u0628\u0647", "\u06cc\u06a9\u0634\u0646\u0628\u0647","\u062f\u0648\u0634\u0646\u0628\u0647", "\u0633\u0647 \u0634\u0646\u0628\u0647", "\u0686\u0647\u0627\u0631 \u0634\u0646\u0628\u0647", "\u067e\u0646\u062c \u0634\u0646\u0628\u0647","\u062c\u0645\u0639\u0647",};
-    String[] web = {"\u0627\u0630\u0627\u0646 \u0635\u0628\u062d", "\u0637\u0644\u0648\u0639 \u0622\u0641\u062a\u0627\u0628","\u0627\u0630\u0627\u0646 \u0638\u0647\u0631","\u063a\u0631\u0648\u0628 \u0622\u0641\u062a\u0627\u0628", "\u0627\u0630\u0627\u0646 \u0645\u063a\u0631\u0628" };
+    String[] prayerTimes = {"\u0627\u0630\u0627\u0646 \u0635\u0628\u062d", "\u0637\u0644\u0648\u0639 \u0622\u0641\u062a\u0627\u0628","\u0627\u0630\u0627\u0646 \u0638\u0647\u0631","\u063a\u0631\u0648\u0628 \u0622\u0641\u062a\u0627\u0628", "\u0627\u0630\u0627\u0646 \u0645\u063a\u0631\u0628" };
     String[] gh_b = {"\u067e\u06cc\u0634","\u067e\u0633"};
     ArrayList<String> child = new ArrayList<>();
     int ersal= 0;
@@ -123,7 +123,7 @@ public class ModiriatZamangMainPage extends Fragment {
             // so currentsetting3 is written to both stores.
             savesetting("currentsetting3","0");
             // This is the seed for a new record in slot 0. Both halves use form 0 with offset 000,
-            // which is "same time as" web[0], and mask 127, which is every day.
+            // which is "same time as" prayerTimes[0], and mask 127, which is every day.
             SaveRunS("zaman0","000000127000000127" );
             get_zamanbandi_feli=false;
             MainTask.creatZaman=0;
@@ -430,7 +430,7 @@ public class ModiriatZamangMainPage extends Fragment {
             String zaman= LoadRunS("zaman"+ Integer.toString(b));
             // Each record is 18 digits: two 9-digit halves in the same layout, the second starting
             // at index 9. Digit 0 picks the form. If it is 0, digits 1-3 are a minute offset,
-            // digit 4 indexes gh_b and digit 5 indexes web. Otherwise digits 1-2 and 4-5 are shown
+            // digit 4 indexes gh_b and digit 5 indexes prayerTimes. Otherwise digits 1-2 and 4-5 are shown
             // as hh:mm. Digits 6-8 hold the day mask. A slot that is missing loads as "" and fails
             // here, so slots 1..tedade_zamanha must all hold full records.
             char digits[]= zaman.toCharArray();
@@ -438,14 +438,14 @@ public class ModiriatZamangMainPage extends Fragment {
             String padt1 ;
             if(Integer.parseInt(String.valueOf(digits[0]))==0) {
                 if (Integer.parseInt(zaman.substring(1, 4)) == 0) {
-                    padt1 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + web[Integer.parseInt(String.valueOf(digits[5]))];
+                    padt1 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + prayerTimes[Integer.parseInt(String.valueOf(digits[5]))];
                 } else {
                     padt1 = null;
                     try {
                         // If this parsing fails, padt1 stays null, and the concatenation below
                         // then renders it as the text "null".
                         padt1 = String.format(locale ,"%d",Integer.parseInt(zaman.substring(1, 4)))
-                                +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(digits[4]))]+" \u0627\u0632 "+web[Integer.parseInt(String.valueOf(digits[5]))];
+                                +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(digits[4]))]+" \u0627\u0632 "+prayerTimes[Integer.parseInt(String.valueOf(digits[5]))];
                     } catch (Exception ignore) {
                     }
                 }
@@ -481,10 +481,10 @@ public class ModiriatZamangMainPage extends Fragment {
             String padt2 ;
             if(Integer.parseInt(String.valueOf(digits[9]))==0) {
                 if (Integer.parseInt(zaman.substring(10, 13)) == 0) {
-                    padt2 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + web[Integer.parseInt(String.valueOf(digits[14]))];
+                    padt2 = "\u0647\u0645\u0632\u0645\u0627\u0646 \u0628\u0627 " + prayerTimes[Integer.parseInt(String.valueOf(digits[14]))];
                 } else {
                     padt2 = String.format(locale ,"%d",Integer.parseInt(zaman.substring(10, 13)))
-                            +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(digits[13]))]+" \u0627\u0632 "+web[Integer.parseInt(String.valueOf(digits[14]))];
+                            +" \u062f\u0642\u06cc\u0642\u0647 "+gh_b[Integer.parseInt(String.valueOf(digits[13]))]+" \u0627\u0632 "+prayerTimes[Integer.parseInt(String.valueOf(digits[14]))];
                 }
             }else{
                 padt2= "\u0631\u0623\u0633 \u0633\u0627\u0639\u062a "+String.format(locale,"%02d",Integer.parseInt(zaman.substring(10,12)))+":"+String.format(locale,"%02d",Integer.parseInt(zaman.substring(13,15)));

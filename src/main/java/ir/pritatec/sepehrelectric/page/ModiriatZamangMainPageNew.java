@@ -116,7 +116,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
 
     public static ToggleButton tb1;
 
-    String[] web = {
+    String[] prayerTimes = {
             "اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"
     };
     String[] gh_b = {"پیش", "پس"};
@@ -556,7 +556,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
                                         } else if (even2.equals("1") || even2.equals("2") || even2.equals("3")
                                                 || even2.equals("4") || even2.equals("5")) {//برحسب دقيقه از طلوع يا غروب آفتاب
                                             // Anchor digits 1 to 5 are stored minus one, as an
-                                            // index into web. When the hour slot is "00", the
+                                            // index into prayerTimes. When the hour slot is "00", the
                                             // minute slot gives the offset and the before/after
                                             // index is 1; otherwise the hour slot gives the offset
                                             // and the index is 0. Example: times "0015....",
@@ -824,7 +824,7 @@ public class ModiriatZamangMainPageNew extends Fragment {
     /**
      * Rebuilds the list from stored Saat rows of the current type. Each data string holds two
      * 9-character events. Character 0 is '0' for a sun-relative event and anything else for a
-     * fixed time. Relative events keep the minutes in 1-3, the gh_b index in 4 and the web index
+     * fixed time. Relative events keep the minutes in 1-3, the gh_b index in 4 and the prayerTimes index
      * in 5. Fixed events keep HH in 1-2 and MM in 4-5. Characters 6-8 hold the day mask, and the
      * second event uses the same offsets plus 9.
      */
@@ -865,11 +865,11 @@ public class ModiriatZamangMainPageNew extends Fragment {
                 if (Integer.parseInt(String.valueOf(digits[0])) == 0) {
                     // A zero offset uses the anchor-only wording and never reads the gh_b index.
                     if (Integer.parseInt(snac.substring(1, 4)) == 0) {
-                        s = ("همزمان با " + web[Integer.parseInt(String.valueOf(digits[5]))]);
+                        s = ("همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(digits[5]))]);
                     } else {
                         try {
                             s = (String.format(localeFA, "%d", Integer.parseInt(snac.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(digits[4]))]
-                                    + " از " + web[Integer.parseInt(String.valueOf(digits[5]))]
+                                    + " از " + prayerTimes[Integer.parseInt(String.valueOf(digits[5]))]
                             );
                         } catch (Exception e) {
                             s = null;
@@ -913,8 +913,8 @@ public class ModiriatZamangMainPageNew extends Fragment {
 
                     if (Integer.parseInt(String.valueOf(offDigits[9])) == 0) {
                         s1 = Integer.parseInt(snac.substring(10, 13)) == 0 ?
-                                "همزمان با " + web[Integer.parseInt(String.valueOf(offDigits[14]))] :
-                                String.format(localeFA, "%d", Integer.parseInt(snac.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(offDigits[13]))] + " از " + web[Integer.parseInt(String.valueOf(offDigits[14]))]
+                                "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(offDigits[14]))] :
+                                String.format(localeFA, "%d", Integer.parseInt(snac.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(offDigits[13]))] + " از " + prayerTimes[Integer.parseInt(String.valueOf(offDigits[14]))]
                         ;
                     } else {
                         s1 = ("رأس ساعت " + String.format(localeFA, "%02d", Integer.parseInt(snac.substring(10, 12))) + ":" + String.format(localeFA, "%02d", Integer.parseInt(snac.substring(13, 15))));

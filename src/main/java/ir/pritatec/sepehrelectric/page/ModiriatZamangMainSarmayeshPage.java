@@ -72,7 +72,7 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
     public static Activity fa;
 
     CharSequence items[] = new CharSequence[]{"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهار شنبه", "پنج شنبه", "جمعه"};
-    String web[] = new String[]{"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
+    String prayerTimes[] = new String[]{"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
     String gh_b[] = new String[]{"پیش", "پس"};
     CommsThread_modiriat_z commsThread;
 
@@ -561,15 +561,15 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
             char[] z = zaman.toCharArray();
 
             // Mode digit 0 means relative to an event. Digits 1 to 3 are minutes, digit 4 indexes
-            // gh_b and digit 5 indexes web, and 000 minutes means "at the event". Any other mode
+            // gh_b and digit 5 indexes prayerTimes, and 000 minutes means "at the event". Any other mode
             // reads the hour from digits 1 to 2 and the minute from digits 4 to 5.
             if (Integer.parseInt(String.valueOf(z[0])) == 0) {
                 if (Integer.parseInt(zaman.substring(1, 4)) == 0) {
 
-                    property = "همزمان با " + web[Integer.parseInt(String.valueOf(z[5]))];
+                    property = "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(z[5]))];
                 } else {
                     try {
-                        property = String.format(persianLocale, "%d", Integer.parseInt(zaman.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(z[4]))] + " از " + web[Integer.parseInt(String.valueOf(z[5]))];
+                        property = String.format(persianLocale, "%d", Integer.parseInt(zaman.substring(1, 4))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(z[4]))] + " از " + prayerTimes[Integer.parseInt(String.valueOf(z[5]))];
                     } catch (Exception ignored) {
 
                     }
@@ -610,9 +610,9 @@ public class ModiriatZamangMainSarmayeshPage extends Fragment {
             // The second half repeats the first half's layout, shifted by 9 characters.
             if (Integer.parseInt(String.valueOf(z[9])) == 0) {
                 if (Integer.parseInt(zaman.substring(10, 13)) == 0) {
-                    property = "همزمان با " + web[Integer.parseInt(String.valueOf(z[14]))];
+                    property = "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(z[14]))];
                 } else {
-                    property = String.format(persianLocale, "%d", Integer.parseInt(zaman.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(z[13]))] + " از " + web[Integer.parseInt(String.valueOf(z[14]))];
+                    property = String.format(persianLocale, "%d", Integer.parseInt(zaman.substring(10, 13))) + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(z[13]))] + " از " + prayerTimes[Integer.parseInt(String.valueOf(z[14]))];
                 }
             } else {
                 property = "رأس ساعت " + String.format(persianLocale, "%02d", Integer.parseInt(zaman.substring(10, 12))) + ":" + String.format(persianLocale, "%02d", Integer.parseInt(zaman.substring(13, 15)));

@@ -93,7 +93,7 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             "19", "20", "21", "22", "23", "24",
             "25", "26", "27", "28", "29", "30", "31"};
 
-    String[] web = {"اذان صبح",
+    String[] prayerTimes = {"اذان صبح",
             "طلوع آفتاب",
             "اذان ظهر",
             "غروب آفتاب",
@@ -524,23 +524,23 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             String h2 = "فقط برای یک بار";
             int var;
 
-            // A 0 in the first character means the time is an offset from one of the web entries:
-            // three digits of minutes, then an index into gh_b, then an index into web. Any other
+            // A 0 in the first character means the time is an offset from one of the prayerTimes entries:
+            // three digits of minutes, then an index into gh_b, then an index into prayerTimes. Any other
             // value means a fixed hour in characters 1-2 and a minute in characters 4-5.
             if (Integer.parseInt(String.valueOf(ch[0])) == 0) {//با اذان
 
                 int minutes = Integer.parseInt(opt.substring(1, 4));
                 if (minutes == 0) {
-                    z = "همزمان با " + web[Integer.parseInt(String.valueOf(ch[5]))];
+                    z = "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(ch[5]))];
                 } else {
 
                     z = null;
-                    // If the offset fields fall outside gh_b or web, z stays null and the line
+                    // If the offset fields fall outside gh_b or prayerTimes, z stays null and the line
                     // shows "null". The second half below has no such guard, so a bad value there
                     // ends the whole loop, and callers keep only the groups built so far.
                     try {
                         String xx = String.format(locale, "%d", Integer.parseInt(opt.substring(1, 4)));
-                        z = xx + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(ch[4]))] + " از " + web[Integer.parseInt(String.valueOf(ch[5]))];
+                        z = xx + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(ch[4]))] + " از " + prayerTimes[Integer.parseInt(String.valueOf(ch[5]))];
                     } catch (Exception e) {
 
                     }
@@ -576,11 +576,11 @@ public class ModiriatZamangMonthMainPage extends Fragment {
             if (Integer.parseInt(String.valueOf(ch[16])) == 0) {//با اذان
                 int minutes = Integer.parseInt(opt.substring(17, 20));
                 if (minutes == 0) {
-                    z2 = "همزمان با " + web[Integer.parseInt(String.valueOf(ch[21]))];
+                    z2 = "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(ch[21]))];
                 } else {
 
                     String xx = String.format(locale, "%d", Integer.parseInt(opt.substring(17, 20)));
-                    z2 = xx + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(ch[20]))] + " از " + web[Integer.parseInt(String.valueOf(ch[21]))];
+                    z2 = xx + " دقیقه " + gh_b[Integer.parseInt(String.valueOf(ch[20]))] + " از " + prayerTimes[Integer.parseInt(String.valueOf(ch[21]))];
 
                 }
 

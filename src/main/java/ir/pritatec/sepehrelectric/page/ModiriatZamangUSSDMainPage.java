@@ -76,7 +76,7 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
     ExpandableListView expListView;
     public static ToggleButton tb1;
     CharSequence[] items = {"شنبه", "یکشنبه", "دوشنبه", "سه شنبه", "چهار شنبه", "پنج شنبه", "جمعه"};
-    String[] web = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
+    String[] prayerTimes = {"اذان صبح", "طلوع آفتاب", "اذان ظهر", "غروب آفتاب", "اذان مغرب"};
     String[] gh_b = {"پیش", "پس"};
     ArrayList<String> child = new ArrayList<>();
     List<String> groupList;
@@ -566,12 +566,12 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
                 // An offset of 000 means the time falls on the event itself, so the before/after
                 // digit is not read.
                 if (Integer.parseInt(dataS.substring(1, 4)) == 0) {
-                    st2 = "همزمان با " + web[Integer.parseInt(String.valueOf(digits[5]))];
+                    st2 = "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(digits[5]))];
                 } else
                     try {
                         st2 = String.format(locale, "%d", Integer.parseInt(dataS.substring(1, 4))) + " دقیقه "
                                 + gh_b[Integer.parseInt(String.valueOf(digits[4]))] + " از "
-                                + web[Integer.parseInt(String.valueOf(digits[5]))];
+                                + prayerTimes[Integer.parseInt(String.valueOf(digits[5]))];
                     } catch (Exception ignored) {
                     }
             } else {//روش ساعت و دقیقه
@@ -609,11 +609,11 @@ public class ModiriatZamangUSSDMainPage extends Fragment {
             // The second half uses the same layout, shifted by 9 characters.
             if (Integer.parseInt(String.valueOf(digits[9])) == 0) {//زمان نسبت به اذان یا طلوع و غروب
                 if (Integer.parseInt(dataS.substring(10, 13)) == 0) {
-                    st4 = "همزمان با " + web[Integer.parseInt(String.valueOf(digits[14]))];
+                    st4 = "همزمان با " + prayerTimes[Integer.parseInt(String.valueOf(digits[14]))];
                 } else
                     st4 = String.format(locale, "%d", Integer.parseInt(dataS.substring(10, 13))) + " دقیقه "
                             + gh_b[Integer.parseInt(String.valueOf(digits[13]))] + " از "
-                            + web[Integer.parseInt(String.valueOf(digits[14]))];
+                            + prayerTimes[Integer.parseInt(String.valueOf(digits[14]))];
             } else {//روش ساعت و دقیقه
                 st4 = "رأس ساعت " + String.format(locale, "%02d", Integer.parseInt(dataS.substring(10, 12))) + ":"
                         + String.format(locale, "%02d", Integer.parseInt(dataS.substring(13, 15)));

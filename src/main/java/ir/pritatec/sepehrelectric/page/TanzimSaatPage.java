@@ -180,9 +180,9 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             arz = (EditText) layout.findViewById(R.id.edit_arrz);
             toggle_b = (ToggleButton) layout.findViewById(R.id.textshow);
             Spinner spinner = (Spinner) layout.findViewById(R.id.spinner33);
-            // The spinner position indexes web, arzCodes and toolCodes alike. Entry 0 of web is the
+            // The spinner position indexes cities, arzCodes and toolCodes alike. Entry 0 of cities is the
             // placeholder, and both tables hold "00" there.
-            ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, web);
+            ArrayAdapter aa = new ArrayAdapter(getActivity(), android.R.layout.simple_dropdown_item_1line, cities);
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(aa);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -400,7 +400,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
     /**
      * Spinner labels. Index 0 is the placeholder that sync rejects when Radio00 is checked.
      */
-    String[] web = {"\u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u0647\u0631...",
+    String[] cities = {"\u0627\u0646\u062a\u062e\u0627\u0628 \u0634\u0647\u0631...",
             "\u0622\u0628\u0627\u062f\u0627\u0646", "\u0627\u0634\u0646\u0648\u064a\u0647",
             "\u0622\u0628\u0627\u062f\u0647", "\u0627\u0635\u0641\u0647\u0627\u0646",
             "\u0622\u0630\u0631\u0634\u0647\u0631", "\u0627\u0642\u0644\u064a\u062f",
@@ -564,7 +564,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             "\u064a\u0632\u062f", "\u064a\u0627\u0633\u0648\u062c"};
 
     /**
-     * Indexed in parallel with web. Each entry is sent as-is in the frame's arz position.
+     * Indexed in parallel with cities. Each entry is sent as-is in the frame's arz position.
      */
     String[] arzCodes = {"00", "30", "37", "31", "32", "37", "30", "37", "33", "38", "33", "33", "37", "37", "36", "34",
             "33", "30", "32", "36", "27", "35", "38", "31", "28", "36", "31", "34", "31", "38", "27", "33", "33", "30",
@@ -589,7 +589,7 @@ public class TanzimSaatPage extends Fragment implements Thread.UncaughtException
             "34", "30", "31", "36", "31", "30"};
 
     /**
-     * Indexed in parallel with web. Each entry is sent as-is in the frame's tool position.
+     * Indexed in parallel with cities. Each entry is sent as-is in the frame's tool position.
      */
     String[] toolCodes = {"00", "48", "45", "52", "51", "45", "52", "55", "48", "55", "49", "49", "50", "49", "52", "50",
             "53", "49", "48", "52", "54", "49", "47", "53", "51", "49", "48", "49", "49", "48", "60", "52", "46", "51",

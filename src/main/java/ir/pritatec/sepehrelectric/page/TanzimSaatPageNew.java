@@ -145,7 +145,7 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
      * The position also indexes toolCodes and arzCodes, so all three arrays must keep the same
      * order and length.
      */
-    String[] web = {
+    String[] cities = {
             "انتخاب شهر...",
             "آبادان",
             "اشنويه",
@@ -673,7 +673,7 @@ public class TanzimSaatPageNew extends Fragment implements Thread.UncaughtExcept
             toggle_b = view.findViewById(R.id.textshow);
 
             Spinner spinner = view.findViewById(R.id.spinner33);
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_dropdown_item_1line, web);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getActivity(), android.R.layout.simple_dropdown_item_1line, cities);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

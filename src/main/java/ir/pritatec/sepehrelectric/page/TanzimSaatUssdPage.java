@@ -118,7 +118,7 @@ public class TanzimSaatUssdPage extends Fragment implements Thread.UncaughtExcep
      * Position 0 is the prompt row, not a city. sync treats pos 0 as "no city chosen" and stops
      * early.
      */
-    final String[] web = { "انتخاب شهر...", "آبادان", "اشنويه", "آباده", "اصفهان", "آذرشهر"
+    final String[] cities = { "انتخاب شهر...", "آبادان", "اشنويه", "آباده", "اصفهان", "آذرشهر"
 
 
             , "اقليد","آزادشهر","الشتر","آستارا","اليگودرز", "آستانه","املش"
@@ -191,7 +191,7 @@ public class TanzimSaatUssdPage extends Fragment implements Thread.UncaughtExcep
             "هشتگرد","هفتگل","هفشجان","همدان","هنديجان","هويزه","هيدج",
             "يزد","ياسوج"};
     /**
-     * Indexed by the same spinner position as web. sync copies the entry at pos into Lon. Entry 0
+     * Indexed by the same spinner position as cities. sync copies the entry at pos into Lon. Entry 0
      * belongs to the prompt row and is never read, because sync returns before indexing when pos
      * is 0.
      */
@@ -217,7 +217,7 @@ public class TanzimSaatUssdPage extends Fragment implements Thread.UncaughtExcep
             "51", "51", "51", "53", "48", "54", "58", "60", "52", "51", "51", "47", "47", "48", "47", "50", "49", "50",
             "48", "49", "48", "49", "54", "51"};
     /**
-     * Parallel to longitudeCodes and web by position. sync copies the entry at pos into Lat.
+     * Parallel to longitudeCodes and cities by position. sync copies the entry at pos into Lat.
      */
     final String[] latitudeCodes = {"00", "30", "37", "31", "32", "37", "30", "37", "33", "38", "33", "33", "37", "37", "36", "34",
             "33", "30", "32", "36", "27", "35", "38", "31", "28", "36", "31", "34", "31", "38", "27", "33", "33", "30",
@@ -369,7 +369,7 @@ sa.apply();
 
     Spinner spinner3 = view.findViewById(R.id.spinner33);
     ArrayAdapter<String> adapter3 = new ArrayAdapter<>(getActivity(),
-            android.R.layout.simple_dropdown_item_1line, web);
+            android.R.layout.simple_dropdown_item_1line, cities);
     adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
     spinner3.setAdapter(adapter3);

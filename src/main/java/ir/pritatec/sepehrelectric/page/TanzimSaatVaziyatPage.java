@@ -84,7 +84,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
      * Spinner entries. Index 0 is the "..." placeholder, and the city index from the response is
      * used as a position in this array.
      */
-    String[] web = {
+    String[] cities = {
             "...",
             "آبادان",
             "اشنويه",
@@ -1303,7 +1303,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
 
 
         sp = (Spinner) rootView.findViewById(R.id.spinner33);
-        ArrayAdapter<String> lang = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, web);
+        ArrayAdapter<String> lang = new ArrayAdapter<>(getActivity(), android.R.layout.simple_dropdown_item_1line, cities);
         lang.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp.setAdapter(lang);
 
@@ -1370,7 +1370,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                     radioGroup1.check(R.id.Radio01);
 
                 } else {
-                    // A non-zero index selects that entry of web and clears tool and arz,
+                    // A non-zero index selects that entry of cities and clears tool and arz,
                     // overriding the values just set from the response.
                     sp.setSelection(Integer.parseInt(toggle_b.getText().toString()));
                     tool.setText("");
@@ -1610,7 +1610,7 @@ public class TanzimSaatVaziyatPage extends Fragment implements Thread.UncaughtEx
                                     sp.setEnabled(false);
 
                                 }
-                                // The city index is used as a position in web, whose entry 0 is
+                                // The city index is used as a position in cities, whose entry 0 is
                                 // the "..." placeholder.
                                 sp.setSelection(Integer.parseInt(toggle_b.getText().toString()));
                                 // The toggle text must be set before this call, because the
