@@ -154,39 +154,39 @@ public class MainPageMonthSelect extends Fragment {
         // visibility.
         if(MainTask.vaziyathaftegi==4){
             try {
-                GetDiscountedOffterForCtrl obj=new GetDiscountedOffterForCtrl();
-                obj.caption="تنظیمات اولیه";
-                obj.id=1;
-                obj.logo=R.drawable.settings ;
-                MainTask.Instance.chosenLessen.add(obj);
-                 obj=new GetDiscountedOffterForCtrl();
-                 obj.caption="ساعت زمانبندی ماهانه";
-                 obj.id=4;
-                obj.logo=R.drawable.stopwatch ;
-                MainTask.Instance.chosenLessen.add(obj);
+                GetDiscountedOffterForCtrl tile=new GetDiscountedOffterForCtrl();
+                tile.caption="تنظیمات اولیه";
+                tile.id=1;
+                tile.logo=R.drawable.settings ;
+                MainTask.Instance.chosenLessen.add(tile);
+                 tile=new GetDiscountedOffterForCtrl();
+                 tile.caption="ساعت زمانبندی ماهانه";
+                 tile.id=4;
+                tile.logo=R.drawable.stopwatch ;
+                MainTask.Instance.chosenLessen.add(tile);
             }catch (Exception e){}
             first.setVisibility(View.VISIBLE);
             second.setVisibility(View.INVISIBLE);
         }
         else if(MainTask.vaziyathaftegi==5){
             try {
-                GetDiscountedOffterForCtrl obj=new GetDiscountedOffterForCtrl();
-                obj.caption="تنظیمات اولیه";
-                obj.id=1;
-                obj.logo=R.drawable.settings ;
-                MainTask.Instance.chosenLessen.add(obj);
+                GetDiscountedOffterForCtrl tile=new GetDiscountedOffterForCtrl();
+                tile.caption="تنظیمات اولیه";
+                tile.id=1;
+                tile.logo=R.drawable.settings ;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                 obj=new GetDiscountedOffterForCtrl();
-                 obj.caption="ساعت زمانبندی ماهانه";
-                 obj.id=4;
-                obj.logo=R.drawable.stopwatch ;
-                MainTask.Instance.chosenLessen.add(obj);
+                 tile=new GetDiscountedOffterForCtrl();
+                 tile.caption="ساعت زمانبندی ماهانه";
+                 tile.id=4;
+                tile.logo=R.drawable.stopwatch ;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                obj=new GetDiscountedOffterForCtrl();
-                obj.caption="ساعت زمانبندی نجومی";
-                obj.logo=R.drawable.stargazing ;
-                obj.id=5;
-                MainTask.Instance.chosenLessen.add(obj);
+                tile=new GetDiscountedOffterForCtrl();
+                tile.caption="ساعت زمانبندی نجومی";
+                tile.logo=R.drawable.stargazing ;
+                tile.id=5;
+                MainTask.Instance.chosenLessen.add(tile);
             }catch (Exception e){}
             first.setVisibility(View.VISIBLE);
             second.setVisibility(View.VISIBLE);
@@ -196,17 +196,17 @@ public class MainPageMonthSelect extends Fragment {
             first.setVisibility(View.INVISIBLE);
             second.setVisibility(View.VISIBLE);
             try {
-                GetDiscountedOffterForCtrl obj=new GetDiscountedOffterForCtrl();
-                obj.caption="تنظیمات اولیه";
-                obj.id=1;
-                obj.logo=R.drawable.settings ;
-                MainTask.Instance.chosenLessen.add(obj);
+                GetDiscountedOffterForCtrl tile=new GetDiscountedOffterForCtrl();
+                tile.caption="تنظیمات اولیه";
+                tile.id=1;
+                tile.logo=R.drawable.settings ;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                obj=new GetDiscountedOffterForCtrl();
-                obj.caption="ساعت زمانبندی نجومی";
-                obj.id=5;
-                obj.logo=R.drawable.stargazing ;
-                MainTask.Instance.chosenLessen.add(obj);
+                tile=new GetDiscountedOffterForCtrl();
+                tile.caption="ساعت زمانبندی نجومی";
+                tile.id=5;
+                tile.logo=R.drawable.stargazing ;
+                MainTask.Instance.chosenLessen.add(tile);
             }catch (Exception e){}
         }
 

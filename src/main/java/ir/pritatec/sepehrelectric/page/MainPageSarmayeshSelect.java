@@ -139,45 +139,45 @@ public class MainPageSarmayeshSelect extends Fragment {
         // and the rows as laid out.
         if(MainTask.vaziyathaftegi==1){
             try {
-                GetDiscountedOffterForCtrl obj=new GetDiscountedOffterForCtrl();
-                obj.caption="تنظیمات اولیه";
-                obj.id=1;
-                obj.logo=R.drawable.settings ;
-                MainTask.Instance.chosenLessen.add(obj);
-                 obj=new GetDiscountedOffterForCtrl();
-                 obj.caption="ساعت زمانبندی خروجی 1";
-                 obj.id=2;
-                obj.logo=R.drawable.stopwatch ;
-                MainTask.Instance.chosenLessen.add(obj);
+                GetDiscountedOffterForCtrl tile=new GetDiscountedOffterForCtrl();
+                tile.caption="تنظیمات اولیه";
+                tile.id=1;
+                tile.logo=R.drawable.settings ;
+                MainTask.Instance.chosenLessen.add(tile);
+                 tile=new GetDiscountedOffterForCtrl();
+                 tile.caption="ساعت زمانبندی خروجی 1";
+                 tile.id=2;
+                tile.logo=R.drawable.stopwatch ;
+                MainTask.Instance.chosenLessen.add(tile);
             }catch (Exception e){}
             first.setVisibility(View.INVISIBLE);
             second.setVisibility(View.INVISIBLE);
         }
         else if(MainTask.vaziyathaftegi==2){
             try {
-                GetDiscountedOffterForCtrl obj=new GetDiscountedOffterForCtrl();
-                obj.caption="تنظیمات اولیه";
-                obj.id=1;
-                obj.logo=R.drawable.settings ;
-                MainTask.Instance.chosenLessen.add(obj);
+                GetDiscountedOffterForCtrl tile=new GetDiscountedOffterForCtrl();
+                tile.caption="تنظیمات اولیه";
+                tile.id=1;
+                tile.logo=R.drawable.settings ;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                 obj=new GetDiscountedOffterForCtrl();
-                 obj.caption="ساعت زمانبندی خروجی 1";
-                 obj.id=19;
-                obj.logo=R.drawable.stopwatch ;
-                MainTask.Instance.chosenLessen.add(obj);
+                 tile=new GetDiscountedOffterForCtrl();
+                 tile.caption="ساعت زمانبندی خروجی 1";
+                 tile.id=19;
+                tile.logo=R.drawable.stopwatch ;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                obj=new GetDiscountedOffterForCtrl();
-                obj.caption="ساعت زمانبندی خروجی 2";
-                obj.logo=R.drawable.stargazing ;
-                obj.id=20;
-                MainTask.Instance.chosenLessen.add(obj);
+                tile=new GetDiscountedOffterForCtrl();
+                tile.caption="ساعت زمانبندی خروجی 2";
+                tile.logo=R.drawable.stargazing ;
+                tile.id=20;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                 obj=new GetDiscountedOffterForCtrl();
-                 obj.caption="فرمان دستی";
-                 obj.logo=R.drawable.displace ;
-                 obj.id=18;
-                MainTask.Instance.chosenLessen.add(obj);
+                 tile=new GetDiscountedOffterForCtrl();
+                 tile.caption="فرمان دستی";
+                 tile.logo=R.drawable.displace ;
+                 tile.id=18;
+                MainTask.Instance.chosenLessen.add(tile);
 
             }catch (Exception e){}
             first.setVisibility(View.INVISIBLE);
@@ -188,17 +188,17 @@ public class MainPageSarmayeshSelect extends Fragment {
             first.setVisibility(View.INVISIBLE);
             second.setVisibility(View.INVISIBLE);
             try {
-                GetDiscountedOffterForCtrl obj=new GetDiscountedOffterForCtrl();
-                obj.caption="تنظیمات اولیه";
-                obj.id=1;
-                obj.logo=R.drawable.settings ;
-                MainTask.Instance.chosenLessen.add(obj);
+                GetDiscountedOffterForCtrl tile=new GetDiscountedOffterForCtrl();
+                tile.caption="تنظیمات اولیه";
+                tile.id=1;
+                tile.logo=R.drawable.settings ;
+                MainTask.Instance.chosenLessen.add(tile);
 
-                obj=new GetDiscountedOffterForCtrl();
-                obj.caption="ساعت زمانبندی خروجی 2";
-                obj.id=3;
-                obj.logo=R.drawable.stargazing ;
-                MainTask.Instance.chosenLessen.add(obj);
+                tile=new GetDiscountedOffterForCtrl();
+                tile.caption="ساعت زمانبندی خروجی 2";
+                tile.id=3;
+                tile.logo=R.drawable.stargazing ;
+                MainTask.Instance.chosenLessen.add(tile);
 
             }catch (Exception e){}
 
