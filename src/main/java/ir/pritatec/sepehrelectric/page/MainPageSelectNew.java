@@ -140,17 +140,17 @@ public class MainPageSelectNew extends Fragment
         // visible.
         if(MainTask.vaziyathaftegi==1){
             try{
-                GetDiscountedOffterForCtrl registerOfferUsers1 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers1.caption = "تنظیمات اولیه";
-                registerOfferUsers1.id=1;
-                registerOfferUsers1.logo = R.drawable.settings;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers1);
+                GetDiscountedOffterForCtrl tile1 = new GetDiscountedOffterForCtrl();
+                tile1.caption = "تنظیمات اولیه";
+                tile1.id=1;
+                tile1.logo = R.drawable.settings;
+                MainTask.Instance.chosenLessen.add(tile1);
 
-                GetDiscountedOffterForCtrl registerOfferUsers2 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers2.caption = "ساعت زمانبندی هفتگی";
-                registerOfferUsers2.id=2;
-                registerOfferUsers2.logo = R.drawable.stopwatch;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers2);
+                GetDiscountedOffterForCtrl tile2 = new GetDiscountedOffterForCtrl();
+                tile2.caption = "ساعت زمانبندی هفتگی";
+                tile2.id=2;
+                tile2.logo = R.drawable.stopwatch;
+                MainTask.Instance.chosenLessen.add(tile2);
             }catch (Exception ignored){}
             layout1.setVisibility(View.INVISIBLE);
             layout2.setVisibility(View.INVISIBLE);
@@ -158,39 +158,39 @@ public class MainPageSelectNew extends Fragment
             layout1.setVisibility(View.INVISIBLE);
             layout2.setVisibility(View.INVISIBLE);
             try{
-                GetDiscountedOffterForCtrl registerOfferUsers1 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers1.caption = "تنظیمات اولیه";
-                registerOfferUsers1.id=21;
-                registerOfferUsers1.logo= R.drawable.settings;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers1);
+                GetDiscountedOffterForCtrl tile1 = new GetDiscountedOffterForCtrl();
+                tile1.caption = "تنظیمات اولیه";
+                tile1.id=21;
+                tile1.logo= R.drawable.settings;
+                MainTask.Instance.chosenLessen.add(tile1);
 
-                GetDiscountedOffterForCtrl registerOfferUsers3 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers3.caption = "ساعت زمانبندی نجومی";
-                registerOfferUsers3.logo = R.drawable.stargazing;
-                registerOfferUsers3.id=22;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers3);
+                GetDiscountedOffterForCtrl tile3 = new GetDiscountedOffterForCtrl();
+                tile3.caption = "ساعت زمانبندی نجومی";
+                tile3.logo = R.drawable.stargazing;
+                tile3.id=22;
+                MainTask.Instance.chosenLessen.add(tile3);
 
-                GetDiscountedOffterForCtrl registerOfferUsers4 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers4.caption = "فرمان دستی";
-                registerOfferUsers4.logo = R.drawable.displace;
-                registerOfferUsers4.id=24;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers4);
+                GetDiscountedOffterForCtrl tile4 = new GetDiscountedOffterForCtrl();
+                tile4.caption = "فرمان دستی";
+                tile4.logo = R.drawable.displace;
+                tile4.id=24;
+                MainTask.Instance.chosenLessen.add(tile4);
             }catch (Exception ignored){}
         }else if (MainTask.vaziyathaftegi==3){
             layout1.setVisibility(View.INVISIBLE);
             layout2.setVisibility(View.INVISIBLE);
             try{
-                GetDiscountedOffterForCtrl registerOfferUsers1 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers1.caption = "تنظیمات اولیه";
-                registerOfferUsers1.id=1;
-                registerOfferUsers1.logo = R.drawable.settings;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers1);
+                GetDiscountedOffterForCtrl tile1 = new GetDiscountedOffterForCtrl();
+                tile1.caption = "تنظیمات اولیه";
+                tile1.id=1;
+                tile1.logo = R.drawable.settings;
+                MainTask.Instance.chosenLessen.add(tile1);
 
-                GetDiscountedOffterForCtrl registerOfferUsers2 = new GetDiscountedOffterForCtrl();
-                registerOfferUsers2.caption = "ساعت زمانبندی نجومی";
-                registerOfferUsers2.id=3;
-                registerOfferUsers2.logo = R.drawable.stargazing;
-                MainTask.Instance.chosenLessen.add(registerOfferUsers2);
+                GetDiscountedOffterForCtrl tile2 = new GetDiscountedOffterForCtrl();
+                tile2.caption = "ساعت زمانبندی نجومی";
+                tile2.id=3;
+                tile2.logo = R.drawable.stargazing;
+                MainTask.Instance.chosenLessen.add(tile2);
             }catch (Exception ignored){}
         }
 
