@@ -625,7 +625,7 @@ public class ModiriatZamanPage extends Fragment
                     // index 1 and prayer index 2 gives "001512".
                     savesetting(
                         "zaman0" ,
-                        "0" + String.format( Locale.US , "%03d" , ( int ) bb ) +
+                        "0" + String.format( Locale.US , "%03d" , bb ) +
                             sp.getSelectedItemPosition() + sp2.getSelectedItemPosition()
                                );
                     savesetting( "currentsetting3" , "1" );
@@ -635,7 +635,7 @@ public class ModiriatZamanPage extends Fragment
                         GetInstance();
                         // Rewrites chars 0-5 and keeps chars 6-17, so the length stays 18.
                         zaman =
-                            "0" + String.format( Locale.US , "%03d" , ( int ) bb ) +
+                            "0" + String.format( Locale.US , "%03d" , bb ) +
                                 sp.getSelectedItemPosition()
                                 + sp2.getSelectedItemPosition() +
                                 zaman.substring( 6 , 18 );
@@ -646,7 +646,7 @@ public class ModiriatZamanPage extends Fragment
                         GetInstance();
                         // Rewrites chars 9-14 and keeps the on half and the off-day mask.
                         zaman = zaman.substring( 0 , 9 ) +
-                            "0" + String.format( Locale.US , "%03d" , ( int ) bb ) +
+                            "0" + String.format( Locale.US , "%03d" , bb ) +
                             sp_next.getSelectedItemPosition() + sp2_next.getSelectedItemPosition() +
                                     zaman.substring( 15 , 18
                                                    );
@@ -713,8 +713,8 @@ public class ModiriatZamanPage extends Fragment
                     // The label uses the "fa" locale for display. The stored string below always
                     // uses Locale.US, so its digits stay ASCII.
                     buttf.setText(
-                        String.format( locale1 , "%02d" , ( int ) hourOfDay ) + ":" +
-                            String.format( locale1 , "%02d" , ( int ) minuteOfDay ) );
+                        String.format( locale1 , "%02d" , hourOfDay ) + ":" +
+                            String.format( locale1 , "%02d" , minuteOfDay ) );
                     hour = hourOfDay;
                     minute = minuteOfDay;
                     showPickedTime();
@@ -727,9 +727,9 @@ public class ModiriatZamanPage extends Fragment
                     {
                         // The on side becomes '1' + HH:MM, e.g. 7:05 gives "107:05", keeping chars
                         // 6-17.
-                        zaman = "1" + String.format( Locale.US , "%02d" , ( int ) hour ) +
+                        zaman = "1" + String.format( Locale.US , "%02d" , hour ) +
                             ":" + String.format(
-                            Locale.US , "%02d" , ( int ) minute ) +
+                            Locale.US , "%02d" , minute ) +
                             zaman.substring( 6 , 18 );
                         sp2.setEnabled( true );
 
@@ -740,8 +740,8 @@ public class ModiriatZamanPage extends Fragment
                         // to the on-day mask and is rewritten from itemsChecked in onClickOK
                         // before saving.
                         zaman = zaman.substring( 0 , 8 ) + "11" +
-                            String.format( Locale.US , "%02d" , ( int ) hour ) + ":" +
-                            String.format( Locale.US , "%02d" , ( int ) minute ) +
+                            String.format( Locale.US , "%02d" , hour ) + ":" +
+                            String.format( Locale.US , "%02d" , minute ) +
                             zaman.substring( 15 , 18 );
                         tekrraarr.setEnabled( true );
                         ok.setEnabled( true );
@@ -797,8 +797,8 @@ public class ModiriatZamanPage extends Fragment
                 {
 
                     buton.setText(
-                        String.format( locale1 , "%02d" , ( int ) hourOfDay ) + ":" +
-                            String.format( locale1 , "%02d" , ( int ) minuteOfDay ) );
+                        String.format( locale1 , "%02d" , hourOfDay ) + ":" +
+                            String.format( locale1 , "%02d" , minuteOfDay ) );
                     hour = hourOfDay;
                     minute = minuteOfDay;
                     showPickedTime();
@@ -806,9 +806,9 @@ public class ModiriatZamanPage extends Fragment
 
                     if( on_off == true )
                     {
-                        zaman = "1" + String.format( Locale.US , "%02d" , ( int ) hour ) +
+                        zaman = "1" + String.format( Locale.US , "%02d" , hour ) +
                             ":" + String.format(
-                            Locale.US , "%02d" , ( int ) minute ) +
+                            Locale.US , "%02d" , minute ) +
                             zaman.substring( 6 , 18 );
                         sp2.setEnabled( true );
                         buton.setEnabled( true );
@@ -816,8 +816,8 @@ public class ModiriatZamanPage extends Fragment
                     else
                     {
                         zaman = zaman.substring( 0 , 8 ) + "11" +
-                            String.format( Locale.US , "%02d" , ( int ) hour ) + ":" +
-                            String.format( Locale.US , "%02d" , ( int ) minute ) +
+                            String.format( Locale.US , "%02d" , hour ) + ":" +
+                            String.format( Locale.US , "%02d" , minute ) +
                             zaman.substring( 15 , 18 );
                         tekrraarr.setEnabled( true );
                         buton.setEnabled( true );
@@ -1177,7 +1177,7 @@ public class ModiriatZamanPage extends Fragment
 
                     buttf.setText(
                         String.format(
-                            locale1 , "%d" , ( int ) Integer.parseInt(
+                            locale1 , "%d" , Integer.parseInt(
                                 recordPrefs.getString( recordKey , "" ).
                                     substring(
                                         1 ,
@@ -1262,7 +1262,7 @@ public class ModiriatZamanPage extends Fragment
                 mask += 1;
             }
         }
-        return String.format( Locale.US , "%03d" , ( int ) mask );
+        return String.format( Locale.US , "%03d" , mask );
     }
 
 
@@ -1287,7 +1287,7 @@ public class ModiriatZamanPage extends Fragment
 
             ed1.setText(
                 String.format(
-                    locale1 , "%d" , ( int ) Integer.parseInt( zaman.substring( 1 , 4 ) )
+                    locale1 , "%d" , Integer.parseInt( zaman.substring( 1 , 4 ) )
                              )
                        );
 
@@ -1300,10 +1300,10 @@ public class ModiriatZamanPage extends Fragment
             radiot1.setChecked( true );
             buton.setText(
                 String.format(
-                    locale1 , "%02d" , ( int ) Integer.parseInt( zaman.substring( 1 , 3 ) )
+                    locale1 , "%02d" , Integer.parseInt( zaman.substring( 1 , 3 ) )
                              ) +
                     ":" + String.format(
-                    locale1 , "%02d" , ( int ) Integer.parseInt( zaman.substring( 4 , 6 ) )
+                    locale1 , "%02d" , Integer.parseInt( zaman.substring( 4 , 6 ) )
                                        )
                          );
 
@@ -1365,7 +1365,7 @@ public class ModiriatZamanPage extends Fragment
             ed1_next.setText(
                 String.format(
                     locale1 , "%d" ,
-                    ( int ) Integer.parseInt( zaman.substring( 10 , 13 ) )
+                    Integer.parseInt( zaman.substring( 10 , 13 ) )
                              )
                             );
 
@@ -1378,11 +1378,11 @@ public class ModiriatZamanPage extends Fragment
             radiot2.setChecked( true );
             buttf.setText(
                 String.format(
-                    locale1 , "%02d" , ( int ) Integer.parseInt( zaman.substring( 10 , 12 )
+                    locale1 , "%02d" , Integer.parseInt( zaman.substring( 10 , 12 )
                                                                )
                              ) +
                     ":" + String.format(
-                    locale1 , "%02d" , ( int ) Integer.parseInt( zaman.substring( 13 , 15 ) )
+                    locale1 , "%02d" , Integer.parseInt( zaman.substring( 13 , 15 ) )
                                        )
             );
 
